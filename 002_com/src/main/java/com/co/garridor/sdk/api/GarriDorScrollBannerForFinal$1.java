@@ -1,0 +1,74 @@
+package com.co.garridor.sdk.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import com.co.garridor.sdk.SdkClassLoader;
+import com.co.garridor.sdk.util.L;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Loads the no-fill scroll banner variant into the owner's fields and adds its view on the main
+ * thread.
+ */
+final class GarriDorScrollBannerForFinal$1 implements Runnable {
+	final GarriDorScrollBannerForFinal owner;
+	private final GarriDorScrollBanner.GarriDorListener listener;
+
+	GarriDorScrollBannerForFinal$1(GarriDorScrollBannerForFinal owner, GarriDorScrollBanner.GarriDorListener listener) {
+		this.owner = owner;
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		try {
+
+			// With no loader available the run only logs and the listener is never called.
+			if (SdkClassLoader.getLoader(owner.context) == null) {
+				Log.e("", "ClassLoader is null");
+				L.e("ClassLoader is null");
+			} else {
+				owner.clazz = SdkClassLoader.getLoader(owner.context)
+						.loadClass("com.garridor.sdk.ext.scrollbanner.GarriDorScrollBannerForNoFill");
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+					@Override
+					public void run() {
+						try {
+							// The owner's clazz is read here, so it must still hold the class set
+							// just before this was posted.
+							Constructor<?> ctor = owner.clazz.getConstructor(new Class[] { Context.class });
+							owner.banner = (GarriDorScrollBanner.wrapperScrollBannerWork) ctor.newInstance(new Object[] { owner.context });
+						} catch (IllegalAccessException e) {
+							e.printStackTrace();
+						} catch (IllegalArgumentException e) {
+							e.printStackTrace();
+						} catch (InvocationTargetException e) {
+							e.printStackTrace();
+						} catch (NoSuchMethodException e) {
+							e.printStackTrace();
+						} catch (InstantiationException e) {
+							e.printStackTrace();
+						}
+						try {
+							// If construction above failed, banner is null or stale, and the
+							// resulting NullPointerException is not caught here.
+							LinearLayout ad = owner.banner.showScrollBanner(listener);
+							owner.addView(ad);
+						} catch (IllegalArgumentException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+			}
+		} catch (ClassNotFoundException e1) {
+			e1.printStackTrace();
+		}
+	}
+}

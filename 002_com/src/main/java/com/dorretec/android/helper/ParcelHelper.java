@@ -1,0 +1,7 @@
+package com.dorretec.android.helper;
+
+/**
+ * Has no members.
+ */
+public class ParcelHelper {
+}

@@ -1,0 +1,23 @@
+package com.dorvilix.doodledoodle.activity.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards each click to the fragment's _lambda$flowcon_setting_dialog$13. Every factory call
+ * creates a new listener, and no instance is cached.
+ */
+final class FlowconFragment$$Lambda$14 implements View.OnClickListener {
+    private final FlowconFragment arg$1;
+
+    private FlowconFragment$$Lambda$14(FlowconFragment flowconFragment) {
+        this.arg$1 = flowconFragment;
+    }
+
+    public static View.OnClickListener lambdaFactory$(FlowconFragment $this) {
+        return new FlowconFragment$$Lambda$14($this);
+    }
+
+    public void onClick(View view) {
+        this.arg$1._lambda$flowcon_setting_dialog$13(view);
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorvilix.doodledoodle.activity.fragment;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that forwards each click to the captured adapter's _lambda$null$4, carrying no
+ * position.
+ */
+final class FlowconFragment$DropAdapter$$Lambda$4 implements View.OnClickListener {
+    private final FlowconFragment.DropAdapter arg$1;
+
+    private FlowconFragment$DropAdapter$$Lambda$4(FlowconFragment.DropAdapter dropAdapter) {
+        this.arg$1 = dropAdapter;
+    }
+
+    /**
+     * A new listener is built per call, each bound to the adapter passed in.
+     */
+    public static View.OnClickListener lambdaFactory$(FlowconFragment.DropAdapter dropAdapter) {
+        return new FlowconFragment$DropAdapter$$Lambda$4(dropAdapter);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        this.arg$1._lambda$null$4(view);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorvilix.doodledoodle.activity.fragment;
+
+import android.view.View;
+
+/**
+ * Click listener attached while the fragment's view is created; it forwards the clicked view.
+ */
+final class MakeBellFragmentOnCreateViewClick6 implements View.OnClickListener {
+    private final MakeBellFragment fragment;
+
+    private MakeBellFragmentOnCreateViewClick6(MakeBellFragment makeBellFragment) {
+        this.fragment = makeBellFragment;
+    }
+
+    public static View.OnClickListener lambdaFactory$(MakeBellFragment makeBellFragment) {
+        return new MakeBellFragmentOnCreateViewClick6(makeBellFragment);
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment._lambda$onCreateView$6(view);
+    }
+}

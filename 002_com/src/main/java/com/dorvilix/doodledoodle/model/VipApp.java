@@ -1,0 +1,7 @@
+package com.dorvilix.doodledoodle.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class VipApp {
+}

@@ -1,0 +1,7 @@
+package com.dorvilix.doodledoodle.model.listener;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface LimitTheme {
+}
