@@ -1,5 +1,6 @@
 package com.peldatia.punchpangpang;
 
+import com.dorvilix.doodledoodle.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,5 +1,6 @@
 package com.telredex.activity;
 
+import com.dorvilix.doodledoodle.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.telredex.ad;
 
+import com.dorvilix.doodledoodle.R;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;

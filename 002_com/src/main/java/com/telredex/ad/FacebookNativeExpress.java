@@ -1,5 +1,6 @@
 package com.telredex.ad;
 
+import com.dorvilix.doodledoodle.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;

@@ -1,5 +1,6 @@
 package com.telredex.lock;
 
+import com.dorvilix.doodledoodle.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;

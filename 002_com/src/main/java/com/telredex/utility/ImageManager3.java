@@ -1,5 +1,6 @@
 package com.telredex.utility;
 
+import com.dorvilix.doodledoodle.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;

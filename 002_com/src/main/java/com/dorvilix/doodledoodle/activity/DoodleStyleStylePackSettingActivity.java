@@ -59,7 +59,7 @@ import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 import com.dorvilix.doodledoodle.model.StylepackIconInfo;
 import com.dorvilix.doodledoodle.model.app_info;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

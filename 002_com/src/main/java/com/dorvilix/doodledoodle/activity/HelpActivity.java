@@ -29,7 +29,7 @@ import com.dorvilix.doodledoodle.common.utils.FontConfigurationManager;
 import com.dorvilix.doodledoodle.common.utils.SearchUtils;
 import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 import com.dorvilix.doodledoodle.model.Notice;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 
 import java.io.BufferedReader;
 import java.io.File;

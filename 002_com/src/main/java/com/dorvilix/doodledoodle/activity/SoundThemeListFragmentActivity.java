@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.activity;
 
+import com.dorvilix.doodledoodle.R;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.activity;
 
+import com.dorvilix.doodledoodle.R;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;

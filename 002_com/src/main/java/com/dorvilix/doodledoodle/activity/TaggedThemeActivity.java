@@ -53,7 +53,7 @@ import com.dorvilix.doodledoodle.model.ThemeInfo;
 import com.dorvilix.doodledoodle.model.Today;
 import com.dorvilix.doodledoodle.model.Wallpaper;
 import com.dorvilix.doodledoodle.model.service.CastService;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

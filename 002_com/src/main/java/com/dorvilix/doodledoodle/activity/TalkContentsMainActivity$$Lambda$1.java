@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards every click to the activity's initView handler; it holds the
@@ -19,7 +18,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$1 implements View.O
         return new TalkContentsMainActivity$$Lambda$1(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The clicked view is passed through unchanged.
         this.activity._lambda$initView$2(view);

@@ -1,6 +1,5 @@
 package com.dorvilix.doodledoodle.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable bound to one activity instance; running it calls the activity's reply-complete step, so
@@ -17,7 +16,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$10 implements Runna
         return new TalkContentsMainActivity$$Lambda$10(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public void run() {
         this.activity._lambda$onGetReplyComplete$15();
     }

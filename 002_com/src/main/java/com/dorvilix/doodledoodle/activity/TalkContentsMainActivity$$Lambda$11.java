@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener for the picker; each factory call makes a new instance bound to the given
@@ -19,7 +18,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$11 implements View.
         return new TalkContentsMainActivity$$Lambda$11(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.activity._lambda$picker$16(view);
     }

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Second picker click listener, routed to a different activity handler than the other picker
@@ -19,7 +18,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$12 implements View.
         return new TalkContentsMainActivity$$Lambda$12(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.activity._lambda$picker$17(view);
     }

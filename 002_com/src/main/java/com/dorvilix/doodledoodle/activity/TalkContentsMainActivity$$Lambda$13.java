@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import com.google.android.youtube.player.YouTubePlayer;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * YouTube player fullscreen listener; the flag is the player's new fullscreen state and is handed
@@ -19,7 +18,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$13 implements YouTu
         return new TalkContentsMainActivity$$Lambda$13(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public void onFullscreen(boolean fullscreen) {
         // Passing the flag on untouched keeps true meaning entering and false meaning leaving
         // fullscreen.

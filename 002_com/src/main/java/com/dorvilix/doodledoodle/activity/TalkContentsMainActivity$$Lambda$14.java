@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.ArrayList;
 
 /**
@@ -26,7 +25,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$14 implements View.
         return new TalkContentsMainActivity$$Lambda$14(talkContentsMainActivity, view, arrayList, index);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The captured index may no longer match the list if items were removed after this
         // listener was made.

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener with no captured state; it forwards the clicked view to the activity handler.
@@ -18,7 +17,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$15 implements View.
         return new TalkContentsMainActivity$$Lambda$15(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.activity._lambda$null$10(view);
     }

@@ -1,6 +1,5 @@
 package com.dorvilix.doodledoodle.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable holding only the activity reference; each run calls the same activity handler again, so
@@ -17,7 +16,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$16 implements Runna
         return new TalkContentsMainActivity$$Lambda$16(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public void run() {
         this.activity._lambda$null$6();
     }

@@ -1,6 +1,5 @@
 package com.dorvilix.doodledoodle.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable holding only the activity reference; it carries no arguments, so any data must already
@@ -17,7 +16,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$17 implements Runna
         return new TalkContentsMainActivity$$Lambda$17(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public void run() {
         this.activity._lambda$null$4();
     }

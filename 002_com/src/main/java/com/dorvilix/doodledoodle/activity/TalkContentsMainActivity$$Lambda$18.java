@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.ArrayList;
 
 /**
@@ -22,7 +21,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$18 implements View.
         return new TalkContentsMainActivity$$Lambda$18(talkContentsMainActivity, arrayList);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The list comes first, then the clicked view.
         this.activity._lambda$null$0(this.list, view);

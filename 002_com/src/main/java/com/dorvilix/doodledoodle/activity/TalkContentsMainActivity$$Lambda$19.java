@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless click listener bound to one activity; it forwards only the clicked view.
@@ -18,7 +17,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$19 implements View.
         return new TalkContentsMainActivity$$Lambda$19(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.activity._lambda$null$1(view);
     }

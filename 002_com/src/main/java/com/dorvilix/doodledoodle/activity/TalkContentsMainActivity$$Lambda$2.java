@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener for another initView handler; it differs from the first only in the activity
@@ -19,7 +18,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$2 implements View.O
         return new TalkContentsMainActivity$$Lambda$2(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.activity._lambda$initView$3(view);
     }

@@ -3,7 +3,6 @@ package com.dorvilix.doodledoodle.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Touch listener whose return value comes straight from the activity; true consumes the event, so
@@ -20,7 +19,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$3 implements View.O
         return new TalkContentsMainActivity$$Lambda$3(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public boolean onTouch(View view, MotionEvent motionEvent) {
         return this.activity._lambda$initView$5(view, motionEvent);
     }

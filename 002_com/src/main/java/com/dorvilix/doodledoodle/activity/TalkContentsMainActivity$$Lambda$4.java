@@ -3,7 +3,6 @@ package com.dorvilix.doodledoodle.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Second touch listener from initView; its result likewise decides whether the touch is consumed
@@ -20,7 +19,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$4 implements View.O
         return new TalkContentsMainActivity$$Lambda$4(talkContentsMainActivity);
     }
 
-    @LambdaForm$Hidden
     public boolean onTouch(View view, MotionEvent motionEvent) {
         return this.activity._lambda$initView$7(view, motionEvent);
     }

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.ArrayList;
 
 /**
@@ -26,7 +25,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$6 implements View.O
         return new TalkContentsMainActivity$$Lambda$6(talkContentsMainActivity, view, arrayList, index);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Argument order must match the handler: row view, list, index, then the clicked view.
         this.activity._lambda$onGetReplyComplete$11(this.itemView, this.list, this.index, view);

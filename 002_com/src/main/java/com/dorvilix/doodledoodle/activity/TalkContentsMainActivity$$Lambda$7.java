@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.ArrayList;
 
 /**
@@ -24,7 +23,6 @@ final /* synthetic */ class TalkContentsMainActivity$$Lambda$7 implements View.O
         return new TalkContentsMainActivity$$Lambda$7(talkContentsMainActivity, arrayList, index);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.activity._lambda$onGetReplyComplete$12(this.list, this.index, view);
     }

@@ -30,7 +30,7 @@ import com.dorvilix.doodledoodle.common.utils.FontConfigurationManager;
 import com.dorvilix.doodledoodle.common.utils.MediaScanningUtils;
 import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 import com.dorvilix.doodledoodle.model.listener.OnHttpCompleteListener;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 
 import java.io.File;
 

@@ -17,7 +17,7 @@ import com.dorvilix.doodledoodle.common.core.AppContext;
 import com.dorvilix.doodledoodle.common.utils.FontConfigurationManager;
 import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.model.Bell;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import app.dorvilix.doodledoodle.R;
+import com.dorvilix.doodledoodle.R;
 
 import com.dorvilix.doodledoodle.activity.DoodleDoodleFragmentActivity;
 import com.dorvilix.doodledoodle.activity.FavoriteActivity;

@@ -63,7 +63,7 @@ import com.dorvilix.doodledoodle.view.component.CustomSelectDialog;
 import com.peldatia.punchpangpang.ImageCropActivity;
 import com.peldatia.punchpangpang.ImageIconDecorateActivity;
 import com.peldatia.utillity.imageeditor.ImageUtil;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards every click to the fragment's _lambda$flowcon_setting_dialog$61,
@@ -23,7 +22,6 @@ final class FlowconFragment$$Lambda$62 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$flowcon_setting_dialog$61(view);
     }

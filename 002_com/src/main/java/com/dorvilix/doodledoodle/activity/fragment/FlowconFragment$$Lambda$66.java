@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.dorvilix.doodledoodle.view.component.CustomQuestionDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that captures a fragment, a question dialog, two ints and a context at creation,
@@ -35,7 +34,6 @@ final class FlowconFragment$$Lambda$66 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Argument order must match the target method: dialog, first int, second int, context,
         // then the clicked view.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dorvilix.doodledoodle.view.component.CustomQuestionDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener holding only a question dialog; it calls the static _lambda$goDownload$88, so no
@@ -22,7 +21,6 @@ final class FlowconFragment$$Lambda$71 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Static call: no fragment instance is involved.
         FlowconFragment._lambda$goDownload$88(this.arg$1, view);

@@ -3,7 +3,6 @@ package com.dorvilix.doodledoodle.activity.fragment;
 import android.content.Context;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that captures a context and three ints at creation and passes them to the
@@ -33,7 +32,6 @@ final class FlowconFragment$$Lambda$72 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Argument order must match the target: context, then the three ints in capture order,
         // then the view.

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards each click to the bound fragment's _lambda$flowcon_apply1$95,
@@ -20,7 +19,6 @@ final class FlowconFragment$$Lambda$73 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$flowcon_apply1$95(view);
     }

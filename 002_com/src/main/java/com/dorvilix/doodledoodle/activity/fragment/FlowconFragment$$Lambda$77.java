@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dorvilix.doodledoodle.view.component.CustomSelect_4_Dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that binds a fragment and a select dialog and forwards clicks to
@@ -27,7 +26,6 @@ final class FlowconFragment$$Lambda$77 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$favorite_button_click$99(this.arg$2, view);
     }

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity.fragment;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dismiss listener that hands the dismissed dialog to the fragment's
@@ -23,7 +22,6 @@ final class FlowconFragment$$Lambda$78 implements DialogInterface.OnDismissListe
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onDismiss(DialogInterface dialogInterface) {
         this.arg$1._lambda$favorite_button_click$100(dialogInterface);
     }

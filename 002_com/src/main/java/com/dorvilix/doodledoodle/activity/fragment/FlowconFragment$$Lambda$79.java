@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.dorvilix.doodledoodle.view.component.CustomSearchDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Key listener that binds a fragment and a search dialog and delegates key events to
@@ -25,7 +24,6 @@ final class FlowconFragment$$Lambda$79 implements View.OnKeyListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // The returned boolean is passed through unchanged; true consumes the key event, false
         // lets normal handling continue.

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless click listener that calls the static _lambda$flowcon_setting_dialog$7; one shared
@@ -22,7 +21,6 @@ final class FlowconFragment$$Lambda$8 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         FlowconFragment._lambda$flowcon_setting_dialog$7(view);
     }

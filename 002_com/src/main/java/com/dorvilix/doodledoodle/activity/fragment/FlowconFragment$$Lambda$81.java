@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dorvilix.doodledoodle.view.component.CustomSearchDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener holding only a search dialog; it calls the static
@@ -22,7 +21,6 @@ final class FlowconFragment$$Lambda$81 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Static call: no fragment instance is involved.
         FlowconFragment._lambda$onOptionsItemSelected$103(this.arg$1, view);

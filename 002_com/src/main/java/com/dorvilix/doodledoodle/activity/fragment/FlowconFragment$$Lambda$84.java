@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.dorvilix.doodledoodle.view.component.CustomQuestionDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that captures a question dialog and a context and calls the static
@@ -25,7 +24,6 @@ final class FlowconFragment$$Lambda$84 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Argument order must match the target: dialog, context, then the view.
         FlowconFragment._lambda$null$91(this.arg$1, this.arg$2, view);

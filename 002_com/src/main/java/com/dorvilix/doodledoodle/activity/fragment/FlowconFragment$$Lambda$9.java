@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless click listener: it captures nothing, so one shared instance serves every caller.
@@ -21,7 +20,6 @@ final class FlowconFragment$$Lambda$9 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Static target; no fragment instance is involved in handling the click.
         FlowconFragment._lambda$flowcon_setting_dialog$8(view);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dorvilix.doodledoodle.view.component.CustomQuestionDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that captures only a dialog and passes it, with the view, to a static fragment
@@ -25,7 +24,6 @@ final class FlowconFragment$$Lambda$98 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Static target, so the handler does not hold a reference to any fragment instance.
         FlowconFragment._lambda$null$65(this.arg$1, view);

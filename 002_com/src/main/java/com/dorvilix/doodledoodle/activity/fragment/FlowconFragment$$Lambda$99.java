@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dorvilix.doodledoodle.view.component.CustomQuestionDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener binding both a fragment and a dialog; the click calls the fragment's
@@ -27,7 +26,6 @@ final class FlowconFragment$$Lambda$99 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The dialog is passed before the view, matching the target's parameter order.
         this.arg$2._lambda$null$66(this.arg$1, view);

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener created for a Download2 task; the click runs that task's _lambda$onPreExecute$0
@@ -23,7 +22,6 @@ final class FlowconFragment$Download2$$Lambda$1 implements View.OnClickListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$onPreExecute$0(view);
     }

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener for one adapter row; the position is captured when the listener is built.
@@ -25,7 +24,6 @@ final class FlowconFragment$DropAdapter$$Lambda$2 implements View.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Passes the captured position first, then the view.
         this.arg$1._lambda$getView$5(this.arg$2, view);

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards each click to the captured adapter's _lambda$null$4, carrying no
@@ -23,7 +22,6 @@ final class FlowconFragment$DropAdapter$$Lambda$4 implements View.OnClickListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$null$4(view);
     }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dorvilix.doodledoodle.view.component.CustomQuestionDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener binding a receiver and a dialog; the click calls the receiver's
@@ -27,7 +26,6 @@ final class FlowconFragment$FlowconReceiver$$Lambda$1 implements View.OnClickLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The dialog is passed before the view, so both reach the handler from a single click.
         this.arg$2._lambda$onReceive$0(this.arg$1, view);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dorvilix.doodledoodle.view.component.CustomQuestionDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that captures only a dialog and hands it, with the view, to a static receiver
@@ -25,7 +24,6 @@ final class FlowconFragment$FlowconReceiver$$Lambda$4 implements View.OnClickLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Static target, so this listener keeps no reference to a receiver instance.
         FlowconFragment.FlowconReceiver._lambda$onReceive$3(this.arg$1, view);

@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.activity.fragment;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards each click to the captured receiver's _lambda$onReceive$5 with the
@@ -23,7 +22,6 @@ final class FlowconFragment$FlowconReceiver$$Lambda$6 implements View.OnClickLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$onReceive$5(view);
     }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.common.utils.FontConfigurationManager;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 
 /**
  * Non-cancelable progress dialog with a transparent background and a settable title.

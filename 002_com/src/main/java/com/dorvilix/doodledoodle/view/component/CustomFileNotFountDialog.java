@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.common.utils.FontConfigurationManager;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 
 /**
  * Non-cancelable notice whose button dismisses it and, unless error is set, ends the app's

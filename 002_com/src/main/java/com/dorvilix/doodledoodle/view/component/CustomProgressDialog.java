@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.common.utils.DorviLixUtils;
 import com.dorvilix.doodledoodle.common.utils.FontConfigurationManager;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 
 /**
  * Non-cancelable progress dialog with a transparent window, a 0 to 100 progress bar and one button

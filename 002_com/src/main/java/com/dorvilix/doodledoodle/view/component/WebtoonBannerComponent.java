@@ -24,7 +24,7 @@ import com.dorvilix.doodledoodle.common.utils.BLog;
 import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 import com.dorvilix.doodledoodle.model.DoodleAd;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 import com.google.gson.reflect.TypeToken;
 import com.igaworks.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
-import com.facebook.R;
+import com.dorvilix.doodledoodle.R;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.fsn.cauly.CaulyAdInfo;
