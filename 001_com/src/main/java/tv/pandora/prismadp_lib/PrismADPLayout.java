@@ -957,7 +957,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
 
                     adClickURL = mAdInfo.getCreatives().get(0).getVideoClicksInfo().getClickThrough();
                     // layout_click is created only in onPrepared, so it can still be null here.
-                    if (adClickURL == null || adClickURL.length() == 0) {
+                    if ((adClickURL == null || adClickURL.length() == 0) && layout_click != null) {
                         layout_click.setVisibility(View.GONE);
                     }
 
@@ -2384,7 +2384,6 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                 } else {
                     aq.id(layout_click).image(url, true, true, 0, 0);
                 }
-            }
             layout_click.setLayoutParams(params);
 
             int delay = 0;
@@ -2399,6 +2398,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                     mOverlayLayout.addView(layout_click);
                 }
             }, delay);
+            }
         } else {
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(getDpToPixel(40), getDpToPixel(40));
             params1.gravity = Gravity.BOTTOM | Gravity.LEFT;
