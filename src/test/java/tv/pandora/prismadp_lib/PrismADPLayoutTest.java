@@ -132,11 +132,14 @@ public class PrismADPLayoutTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertFalse(events.toString(), events.toString().contains("clicked"));
 
-        replaceLayout(new PrismADPLayout(activity, "<prism><sound width=\"30\" height=\"30\" marginX=\"4\" marginY=\"4\" opacity=\"1\"><align>TL</align></sound></prism>"));
+        replaceLayout(new PrismADPLayout(activity, "<prism><sound width=\"30\" height=\"30\" marginX=\"4\" marginY=\"4\" opacity=\"1\">"
+                + "<align>TL</align><onImage>http://vast.prismadp.example/prism_sound_on.png</onImage>"
+                + "<offImage>http://vast.prismadp.example/prism_sound_off.png</offImage></sound></prism>"));
+        assertEquals("skin's sound button added", 4, layout.getChildCount());
         playAd(AD);
         advance(2000);
         await(() -> events.contains("start"));
-        assertEquals(0, ((ViewGroup) layout.getChildAt(2)).getChildCount());
+        assertEquals("no click button without a click entry", 0, ((ViewGroup) layout.getChildAt(2)).getChildCount());
     }
 
     @Test

@@ -369,6 +369,7 @@ private String getXml(Context context, String _file) {
 private CustomData parsing(String xml) {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             // 외부 엔티티는 읽지 않는다

@@ -14,8 +14,9 @@ import java.io.IOException;
  * Video view of the ad: a TextureView that shows the shared MediaPlayer (MyMediaPlayer). The
  * player is opened at once and gets the view's surface whenever the surface exists.
  * setVideoURIAsync prepares in the background and starts when prepared; setVideoURI prepares at
- * once so that start() plays right away. Once the shared player has been cleared or taken for
- * another view, this view has no player: it reports not playing, position 0, duration -1.
+ * once so that start() plays right away. Once the shared player has been released and cleared
+ * (PrismADPLayout.clearMediaPlayer), this view has no player: it reports not playing, position 0,
+ * duration -1, until it opens a video again.
  */
 public class PrismADPTextureView extends TextureView implements MediaController.MediaPlayerControl {
     private static final int STATE_ERROR = -1;
@@ -188,7 +189,7 @@ public class PrismADPTextureView extends TextureView implements MediaController.
         }
     };
 
-    /** This view's player while it is still the shared one, else null. */
+    /** This view's player while it is still the shared one (not cleared), else null. */
     private MediaPlayer player() {
         return mMediaPlayer != null && mMediaPlayer == MyMediaPlayer.getMediaPlayer() ? mMediaPlayer : null;
     }
