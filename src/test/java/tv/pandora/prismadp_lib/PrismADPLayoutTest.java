@@ -64,7 +64,7 @@ public class PrismADPLayoutTest {
     @Before
     public void setUp() throws Exception {
         http("POST", "http://stub.backend.example/_stub/reset");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://vast.prismadp.example/media/prism_ad.mp4"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://vast.prismadp.example/media/ad.mp4"),
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -127,7 +127,7 @@ public class PrismADPLayoutTest {
         await(() -> reports().contains("/click ad=prism-1&vid=prismvid01&gaid="));
 
         replaceLayout(new PrismADPLayout(activity));
-        playAd(AD + "&vast=vast_noclick");
+        playAd("http://vast.prismadp.example/ad_noclick?zone=video");
         clickButton().performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertFalse(events.toString(), events.toString().contains("clicked"));
@@ -151,9 +151,9 @@ public class PrismADPLayoutTest {
         assertTrue(reports().contains("/error code=4001&type=&tag=noad%3Fzone%3Dvideo"));
 
         replaceLayout(new PrismADPLayout(activity));
-        layout.requestAd(AD + "&vast=vast_broken", true, false, listener, "preroll");
+        layout.requestAd("http://vast.prismadp.example/ad_broken?zone=video", true, false, listener, "preroll");
         await(() -> events.contains("fail XML Parsing error"));
-        await(() -> reports().contains("/error code=1001&type=preroll&tag=ad%3Fzone%3Dvideo%26vast%3Dvast_broken"));
+        await(() -> reports().contains("/error code=1001&type=preroll&tag=ad_broken%3Fzone%3Dvideo"));
         assertFalse(events.contains("prepared"));
     }
 
@@ -161,7 +161,7 @@ public class PrismADPLayoutTest {
     public void listLayoutGivesItsItemsAndShowsTheChosenOne() throws Exception {
         PrismADPListLayout list = new PrismADPListLayout(activity);
         activity.setContentView(list);
-        list.requestAd(AD + "&vast=vast_list", false, listener);
+        list.requestAd("http://vast.prismadp.example/ad_list?zone=video", false, listener);
         await(() -> events.contains("item prism-l2 true"));
         assertEquals("item prism-l1 false", events.get(0));
         await(() -> reports().contains("/track ad=prism-l2&ev=creativeView&auto=0"));
