@@ -32,7 +32,6 @@ import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 import com.dorvilix.doodledoodle.common.utils.ViewUnbindHelper;
 import com.dorvilix.doodledoodle.view.component.CustomCircleProgressDialog;
 import com.edmodo.cropper.CropImageView;
-import com.edmodo.cropper.cropwindow.CropOverlayView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -235,7 +234,7 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
                 isScrolling = true;
 
-                CropOverlayView.setFixedEnabled();
+                cropImageView.setFixedAspectRatio(true);
             }
         });
 
@@ -272,7 +271,7 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
                 isScrolling = true;
 
-                CropOverlayView.setFixedEnabled();
+                cropImageView.setFixedAspectRatio(true);
             }
         });
 
@@ -306,7 +305,7 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
                 isScrolling = false;
 
-                CropOverlayView.setFixedEnabled();
+                cropImageView.setFixedAspectRatio(true);
             }
         });
 
@@ -342,7 +341,7 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
                 isScrolling = false;
 
-                CropOverlayView.setFixedEnabled();
+                cropImageView.setFixedAspectRatio(true);
             }
         });
 
@@ -376,9 +375,8 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
                     isScrolling = true;
 
-                    // This static call on CropOverlayView switches the overlay out of fixed mode.
-                    // It affects every overlay instance, not just this one.
-                    CropOverlayView.setFixedDisabled();
+                    // The crop window starts at the image's ratio and may then be resized freely.
+                    cropImageView.setFixedAspectRatio(false);
                 }
             }
         });
@@ -416,7 +414,7 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
                     isScrolling = true;
 
-                    CropOverlayView.setFixedDisabled();
+                    cropImageView.setFixedAspectRatio(false);
                 }
             }
         });
@@ -606,7 +604,7 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
             mAdContainer = null;
         }
 
-        cropImageView.recycle();
+        cropImageView.setImageBitmap(null);
 
         RecycleUtils.recursiveRecycle(getWindow().getDecorView());
         ViewUnbindHelper.unbindReferences(this, R.id.main);
@@ -726,7 +724,7 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
             isScrolling = true;
 
-            CropOverlayView.setFixedEnabled();
+            cropImageView.setFixedAspectRatio(true);
         }
     }
 

@@ -35,7 +35,7 @@ import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 import com.dorvilix.doodledoodle.common.utils.ViewUnbindHelper;
 import com.dorvilix.doodledoodle.model.Banner;
 import com.google.gson.reflect.TypeToken;
-import com.igaworks.gson.Gson;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
