@@ -154,7 +154,7 @@ class Jobs {
     /**
      * The list engine. Options: f=param[:column],... filters (a param that is empty, "all" or "-1" is no filter);
      * w=column:value fixed filters; pg=page|after says how `num` pages (page number, or items below that num);
-     * sort=column to fix the order. The request's value/search/k/namer is searched in the text columns;
+     * sort=column to fix the order, keep for the table's order. The request's value/search/k/namer is searched in the text columns;
      * order/state/sort/l_type chooses 0 newest, 1 downloads, 2 clicks, 3 bookmarks; length_count is the offset,
      * limit the page size (default 20).
      */
@@ -188,7 +188,7 @@ class Jobs {
         int order = -1;
         for (String k : new String[]{"order", "state", "sort", "l_type"}) if (!q.get(k).isEmpty()) order = q.num(k, 0);
         String[] by = o.containsKey("sort") ? new String[]{o.get("sort")} : order == 1 ? DOWN : order == 2 ? CLICK : order == 3 ? MARKS : new String[]{"num"};
-        if (o.containsKey("sort") || order >= 0 || rows.size() > 0 && rows.get(0).containsKey("num")) {
+        if (!o.containsKey("keep") && (o.containsKey("sort") || order >= 0 || rows.size() > 0 && rows.get(0).containsKey("num"))) {
             Comparator<Map<String, String>> c = Comparator.comparingInt(r -> {
                 String col = first(r, by);
                 return col == null ? 0 : Store.toInt(r.get(col));
@@ -218,12 +218,10 @@ class Jobs {
         if (row.containsKey("isbookmark")) j.addProperty("isbookmark", bookmark ? "1" : "0");
         if (row.containsKey("is_like")) j.addProperty("is_like", like ? "T" : "F");
         if (row.containsKey("total_count")) j.addProperty("total_count", String.valueOf(total));
-        if (row.containsKey("reply_count") || row.containsKey("reply_cnt")) {
-            int n = 0;
-            String cat = row.containsKey("theme_category") ? row.get("theme_category") : CODES.getOrDefault(t, t);
-            for (Map<String, String> r : s().table("reply")) if (r.get("cat").equals(cat) && r.get("parent").equals(num)) n++;
-            j.addProperty(row.containsKey("reply_count") ? "reply_count" : "reply_cnt", String.valueOf(n));
-        }
+        String cat = row.containsKey("theme_category") ? row.get("theme_category") : CODES.getOrDefault(t, t);
+        int n = 0;
+        for (Map<String, String> r : s().table("reply")) if (r.get("cat").equals(cat) && r.get("parent").equals(num)) n++;
+        for (String c : new String[]{"reply_count", "reply_cnt", "reply"}) if (row.containsKey(c)) j.addProperty(c, String.valueOf(n));
         return j;
     }
 

@@ -241,7 +241,8 @@ class Special {
                 v.put("u_name", u.get("name"));
                 v.put("thumb", u.get("thumb"));
                 v.put("ptr", u.get("ptr"));
-                v.put("good", "0");
+                for (String k : new String[]{"good", "rank", "fan_rank", "reply_cnt", "reply", "row_count"}) v.put(k, "0");
+                v.put("level", "1");
                 v.put("wr_time", Jobs.now());
                 return Res.text(s().insert("talk", v).get("num"));
             }
@@ -323,6 +324,8 @@ class Special {
                 if (!f.isFile()) return Res.of(404, "text/plain", new byte[0]);
                 JsonObject d = req.has("data") && req.get("data").isJsonObject() ? req.getAsJsonObject("data") : new JsonObject();
                 for (Map.Entry<String, JsonElement> e : d.entrySet()) if (e.getValue().isJsonPrimitive()) q.p.put(e.getKey(), e.getValue().getAsString());
+                // a completed VIP offer makes its user VIP for 5 days (vipUserCheck, vipHistoryCheck)
+                if (type.equals("REQUEST_AD_COMPLETE") && user(q.get("user_idx")) != null) user(q.get("user_idx")).put("vip_duration", "5");
                 return Jobs.file(q, "packets/" + type + ".json");
             }
             case "track": {
