@@ -95,11 +95,12 @@ class Jobs {
                 return Res.text(col != null ? row.get(col) : on ? "1" : "0");
             }
             case "rec": {
-                List<Map<String, String>> rows = new ArrayList<>();
+                // the other items, those of the excepted item's category first
                 Map<String, String> self = s().find(t, "num", q.get("except").isEmpty() ? key : q.get("except"));
-                for (Map<String, String> r : s().table(t))
-                    if (r != self && (self == null || !r.containsKey("category") || r.get("category").equals(self.get("category")) || rows.size() < 2))
-                        rows.add(r);
+                List<Map<String, String>> rows = new ArrayList<>(s().table(t));
+                rows.remove(self);
+                String cat = self == null ? null : self.get("category");
+                rows.sort(Comparator.comparing(r -> cat == null || !cat.equals(r.get("category"))));
                 JsonArray a = new JsonArray();
                 for (Map<String, String> r : rows) a.add(withUser(t, r, q.users(), rows.size()));
                 return Res.json(a);

@@ -420,6 +420,19 @@ class Special {
                 byte[] b = s().uploads.get(q.path.replaceAll(".*/", ""));
                 return b == null ? Res.of(404, "text/plain", new byte[0]) : Res.of(200, "image/png", b);
             }
+            case "video": {
+                Map<String, String> v = s().find("video", "id", q.path.replaceAll(".*/", ""));
+                if (v == null) return Res.of(404, "text/plain", new byte[0]);
+                JsonObject g = new JsonObject();
+                g.add("media$description", JsonParser.parseString("{\"$t\":\"" + v.get("author") + "\"}"));
+                g.add("media$title", JsonParser.parseString("{\"$t\":\"" + v.get("title") + "\"}"));
+                g.add("media$thumbnail", JsonParser.parseString("[{\"url\":\"" + v.get("thumbnail") + "\"}]"));
+                JsonObject e = new JsonObject();
+                e.add("media$group", g);
+                JsonObject j = new JsonObject();
+                j.add("entry", e);
+                return Res.json(j);
+            }
             case "reports": return Res.json(s().reports.getOrDefault(q.get("kind"), new JsonArray()));
             case "reset":
                 s().reports.clear();

@@ -176,7 +176,7 @@ public class StubServer {
 
         static Res text(String s) {
             Res r = new Res();
-            r.body = s.getBytes(StandardCharsets.US_ASCII);
+            r.body = s.getBytes(java.nio.charset.Charset.forName("EUC-KR"));
             return r;
         }
 
@@ -234,9 +234,14 @@ public class StubServer {
         try {
             ex.getResponseHeaders().set("Content-Type", res.type);
             if (res.location != null) ex.getResponseHeaders().set("Location", res.location);
-            ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(res.body);
+            if (ex.getRequestMethod().equals("HEAD")) {
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(res.body.length));
+                ex.sendResponseHeaders(res.status, -1);
+            } else {
+                ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(res.body);
+                }
             }
         } catch (Exception ignore) {
             // the client went away
