@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.co.garridor.sdk.util.L;
-import com.garridor.android.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.garridor.sdk.ext.banner.model.dto.ImageInfo;
 import com.garridor.sdk.ext.banner.view.gif.GifImageView;
 import com.garridor.sdk.ext.common.ImagePagerAdapter;
@@ -183,7 +183,7 @@ public class BannerDialog extends Dialog {
     private void setupViewPager() {
         viewPager = new ViewPager(context);
         viewPager.setAdapter(new ImagePagerAdapter(context, imageViews));
-        viewPager.setOnPageChangeListener(new ViewPager.PageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 ((RadioButton) indicatorGroup.getChildAt(position)).setChecked(true);

@@ -39,7 +39,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.co.garridor.sdk.activity.GarriDorActivity;
 import com.co.garridor.sdk.util.L;
-import com.garridor.android.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.garridor.sdk.ext.banner.model.dto.ImageInfo;
 import com.garridor.sdk.ext.banner.view.ShoppingView;
 import com.garridor.sdk.ext.banner.view.gif.GifImageView;
@@ -1279,7 +1279,7 @@ public class InterstitialView extends RelativeLayout implements GarriDorActivity
 		indicatorGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				viewPager.a(checkedId - 5310);
+				viewPager.setCurrentItem(checkedId - 5310);
 			}
 		});
 	
@@ -1305,30 +1305,30 @@ public class InterstitialView extends RelativeLayout implements GarriDorActivity
 	
 	private void setupViewPager(){
 		viewPager = new ViewPager(activity);
-		viewPager.a(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int index) {		
+			public void onPageScrollStateChanged(int index) {		
 			}
 			
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void a(int index) {
+			public void onPageSelected(int index) {
 						RadioButton rd = (RadioButton) indicatorGroup.getChildAt(index);
 						rd.setChecked(true);
 					if(imageViews[index] instanceof GifImageView) {
 							MojiseBitmapLoader bLoader = new MojiseBitmapLoader(activity);
 							File f = new File(bLoader.loadName(imageNames[index]));
-							if(!((GifImageView)imageViews[index]).b()) {
-								((GifImageView)imageViews[index]).a(AdContentUtil.readGifData(f));
+							if(!((GifImageView)imageViews[index]).isAnimating()) {
+								((GifImageView)imageViews[index]).setBytes(AdContentUtil.readGifData(f));
 							}
 					}
 			}
 		});
 
-		viewPager.a(new ImagePagerAdapter(activity, imageViews, bitmaps));
+		viewPager.setAdapter(new ImagePagerAdapter(activity, imageViews, bitmaps));
 	}
 	
 	private void attachIndicator(LinearLayout bannerLayout, RelativeLayout parentRelativeLayout){
@@ -1563,8 +1563,8 @@ public class InterstitialView extends RelativeLayout implements GarriDorActivity
 				else {
 					if(AdContentUtil.isGif(imgArr.get(i))) {
 						File f = new File(bLoader.loadName(imgArr.get(i)));
-						if(!((GifImageView)imageViews[i]).b()) {
-							((GifImageView)imageViews[i]).a(AdContentUtil.readGifData(f));
+						if(!((GifImageView)imageViews[i]).isAnimating()) {
+							((GifImageView)imageViews[i]).setBytes(AdContentUtil.readGifData(f));
 						}
 					}
 					else {
@@ -2059,7 +2059,7 @@ public class InterstitialView extends RelativeLayout implements GarriDorActivity
 			for (int i = 0; i < imageViews.length; i++) {
 				try {
 					if(imageViews[i] instanceof GifImageView) {
-						((GifImageView) imageViews[i]).d();
+						((GifImageView) imageViews[i]).stopAnimation();
 					}
 				} catch (Exception e) {
 					L.printStackTrace(e);

@@ -1,0 +1,5 @@
+package com.garridor.sdk.ext.banner.view.web;
+
+public interface WebViewListener {
+	void onClose();
+}

@@ -1,0 +1,26 @@
+package com.co.garridor.sdk.api;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/**
+ * Layout that hosts the no-fill scroll banner of the SDK body. Holds no anonymous class: the
+ * loading runnable is the top-level GarriDorScrollBannerForFinal$1.
+ */
+public class GarriDorScrollBannerForFinal extends LinearLayout {
+
+	Class<?> clazz;
+	GarriDorScrollBanner.wrapperScrollBannerWork banner;
+	Context context;
+
+	public GarriDorScrollBannerForFinal(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	/** Returns this layout at once; the banner view is added when loaded. */
+	public LinearLayout showScrollBanner(GarriDorScrollBanner.GarriDorListener listener) {
+		new Thread(new GarriDorScrollBannerForFinal$1(this, listener)).start();
+		return this;
+	}
+}

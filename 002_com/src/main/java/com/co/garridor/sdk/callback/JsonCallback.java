@@ -1,0 +1,7 @@
+package com.co.garridor.sdk.callback;
+
+import org.json.JSONObject;
+
+public interface JsonCallback {
+	void onResult(JSONObject json);
+}
