@@ -180,8 +180,12 @@ public class AdContentUtil {
 			Logger.d("image not cached : " + name);
 			return false;
 		}
-		return TextUtils.isEmpty(checksum)
-				|| Utils.checkCheckSum(new File(StorageUtils.getMojiseImgCacheDir(), name).getPath(), checksum);
+		if (!TextUtils.isEmpty(checksum)
+				&& !Utils.checkCheckSum(new File(StorageUtils.getMojiseImgCacheDir(), name).getPath(), checksum)) {
+			Logger.d("image checksum differs : " + name);
+			return false;
+		}
+		return true;
 	}
 
 	public static boolean isGif(String url) {
