@@ -420,6 +420,14 @@ class Special {
                 byte[] b = s().uploads.get(q.path.replaceAll(".*/", ""));
                 return b == null ? Res.of(404, "text/plain", new byte[0]) : Res.of(200, "image/png", b);
             }
+            case "stickernames": {
+                // the installed sets, named by their zip's base name, in the order asked
+                JsonArray a = new JsonArray();
+                for (String n : q.get("namer").split(";"))
+                    for (Map<String, String> r : s().table("sticker"))
+                        if (r.get("down_addr").endsWith("/" + n + ".zip")) a.add(s().json(r));
+                return Res.json(a);
+            }
             case "video": {
                 Map<String, String> v = s().find("video", "id", q.path.replaceAll(".*/", ""));
                 if (v == null) return Res.of(404, "text/plain", new byte[0]);

@@ -222,7 +222,7 @@ public class StubServer {
             q.query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
             q.raw = readAll(ex.getRequestBody());
             q.body = new String(q.raw, StandardCharsets.UTF_8);
-            parse(q.query.replace(";", ""), q.p);
+            parse(q.query, q.p);
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (!q.body.trim().startsWith("{") && !q.body.trim().startsWith("<") && !ct.startsWith("multipart")
                     && !ct.startsWith("image") && !ct.startsWith("application/octet")) parse(q.body, q.p);
