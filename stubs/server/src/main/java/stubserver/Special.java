@@ -441,6 +441,7 @@ class Special {
                 j.add("entry", e);
                 return Res.json(j);
             }
+            case "whoami": return Res.text(StubServer.data.getPath());
             case "reports": return Res.json(s().reports.getOrDefault(q.get("kind"), new JsonArray()));
             case "reset":
                 s().reports.clear();

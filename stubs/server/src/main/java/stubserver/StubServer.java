@@ -59,6 +59,10 @@ public class StubServer {
     public static synchronized void ensureStarted() {
         if (System.getProperty("stubserver.running") != null) return;
         try {
+            String mine = new File(System.getProperty("stubserver.data", "stubs/server/data")).getAbsolutePath();
+            // ports held by another checkout's server (tests of another worktree): wait for them to be freed
+            for (int i = 0; i < 1200 && answers() && !mine.equals(whoami()); i++) Thread.sleep(100);
+            if (answers() && !mine.equals(whoami())) throw new IllegalStateException("the ports stay held by another server");
             if (!answers()) {
                 String keys = System.getProperty("stubserver.keystore", "target/stubserver/server.p12");
                 child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
@@ -74,6 +78,14 @@ public class StubServer {
             System.setProperty("stubserver.running", "true");
         } catch (Exception e) {
             throw new IllegalStateException("stub backend failed to start", e);
+        }
+    }
+
+    private static String whoami() {
+        try (InputStream in = new java.net.URL("http://127.0.0.1/_stub/whoami").openConnection(java.net.Proxy.NO_PROXY).getInputStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
         }
     }
 
