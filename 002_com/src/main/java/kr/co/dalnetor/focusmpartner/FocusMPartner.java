@@ -188,6 +188,7 @@ public class FocusMPartner extends BroadcastReceiver {
                 if (!result) {
                     handler.sendMessage(handler.obtainMessage(1, IFMInitializeListener.IFMErrorCode.ERROR_GOOGLE_ADID_INITIALIZE_FAIL));
                 } else {
+                    state = 0;
                     JSONObject jobj = new JSONObject();
                     try {
                         jobj.put("mid", mid);
