@@ -1,0 +1,152 @@
+package com.dorretec.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import admodules.Stub;
+
+import com.dorretec.android.listner.ManAdListner;
+import com.dorretec.android.view_old.AdView_old;
+import com.dorretec.android.view_old.AlertNotiView_old;
+import com.dorretec.android.view_old.MultimediaView_old;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdViewTest {
+
+    private final List<Integer> codes = new ArrayList<Integer>();
+    private final List<Boolean> chargeable = new ArrayList<Boolean>();
+    private Activity activity;
+
+    @BeforeClass
+    public static void server() {
+        stubserver.StubServer.ensureStarted();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Stub.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private <T extends AdView> T start(T view, String section) throws Exception {
+        view.setAD_Infomation("1225", "30532", section);
+        view.setManAdListner(new ManAdListner() {
+            public void onFailedToReceive(View adView, int errorCode) {
+                codes.add(errorCode);
+            }
+
+            public void onChargeableBannerType(View adView, boolean isChargeableAd) {
+                chargeable.add(isChargeableAd);
+            }
+        });
+        activity.setContentView(view);
+        return view;
+    }
+
+    private void waitForCodes(int n) throws Exception {
+        Stub.waitUntil(() -> codes.size() >= n);
+    }
+
+    private static boolean has(JSONArray reports, String path) throws Exception {
+        for (int i = 0; i < reports.length(); i++) {
+            if (reports.getJSONObject(i).getString("path").equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theBannerShowsTheServedAdAndReportsItsImpressionAndClick() throws Exception {
+        AdView view = start(new AdView(activity, "", 0, 0, 0), "801299");
+        view.StartService();
+        waitForCodes(1);
+        assertEquals(0, (int) codes.get(0));
+        assertEquals(Boolean.TRUE, chargeable.get(0));
+        ImageView image = (ImageView) view.getChildAt(0);
+        assertNotNull(image.getDrawable());
+        assertTrue(has(Stub.waitForReports("dorretec", 2), "/adsinfo/imp"));
+
+        image.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://landing.dorretec.example/banner", opened.getDataString());
+        assertTrue(has(Stub.waitForReports("dorretec", 3), "/adsinfo/click"));
+        view.StopService();
+    }
+
+    @Test
+    public void theBannerAsksAgainEveryRotateTimeUntilStopped() throws Exception {
+        AdView view = start(new AdView(activity, "", 0, 0, 0), "801299");
+        view.StartService();
+        waitForCodes(1);
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(30));
+        waitForCodes(2);
+        view.StopService();
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(30));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, codes.size());
+    }
+
+    @Test
+    public void aSectionWithoutAdsIsReportedAsNoAd() throws Exception {
+        start(new AdView(activity, "", 0, 0, 0), "000000").StartService();
+        waitForCodes(1);
+        assertEquals(AdView.ERROR_NO_AD, (int) codes.get(0));
+        assertTrue(chargeable.isEmpty());
+    }
+
+    @Test
+    public void theEndingAdShowsOnceAndItsTapOpensTheWebPopup() throws Exception {
+        EndingAdView view = start(new EndingAdView(activity), "801301");
+        view.initalize("");
+        view.startEndingAdView("flexible");
+        waitForCodes(1);
+        assertEquals(0, (int) codes.get(0));
+        assertEquals(Boolean.FALSE, chargeable.get(0));
+
+        view.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlertNotiView_old.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://landing.dorretec.example/ending", opened.getStringExtra("weburl"));
+        assertEquals(AdView.AD_CLICKED, (int) codes.get(1));
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(120));
+        assertEquals(2, codes.size());
+    }
+
+    @Test
+    public void theOldXmlBannerSavesItsImageAndOpensTheVideo() throws Exception {
+        AdView_old view = start(new AdView_old(activity), "801299");
+        view.StartService();
+        waitForCodes(1);
+        assertEquals(0, (int) codes.get(0));
+        assertTrue(new java.io.File(activity.getCacheDir(), "meba_old.png").isFile());
+        view.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultimediaView_old.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://media.dorretec.example/ad.mp4", opened.getStringExtra("mediaURL"));
+        assertTrue(has(Stub.waitForReports("dorretec", 2), "/adsinfo/imp"));
+        view.StopService();
+    }
+}

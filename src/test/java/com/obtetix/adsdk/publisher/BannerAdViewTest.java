@@ -1,0 +1,103 @@
+package com.obtetix.adsdk.publisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import admodules.Stub;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdViewTest {
+
+    private final List<Object> events = new ArrayList<Object>();
+    private Activity activity;
+
+    @BeforeClass
+    public static void server() {
+        stubserver.StubServer.ensureStarted();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Stub.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+    }
+
+    private BannerAdView banner(String inventoryId) {
+        BannerAdView banner = new BannerAdView(activity);
+        banner.setPublisherId("ADSQ");
+        banner.setInventoryId(inventoryId);
+        banner.setRefreshInterval(30);
+        banner.setOnAdLoadedListener(() -> events.add("loaded"));
+        banner.setOnAdFailedListener((error, msg) -> events.add(error));
+        banner.setOnAdClickedListener(() -> events.add("clicked"));
+        banner.setOnAdClosedListener(() -> events.add("closed"));
+        activity.setContentView(banner);
+        return banner;
+    }
+
+    @Test
+    public void theBannerLoadsTheServedPageAndHandlesTapAndClose() throws Exception {
+        BannerAdView banner = banner("229");
+        Stub.waitUntil(() -> !events.isEmpty());
+        assertEquals("loaded", events.get(0));
+        WebView web = (WebView) banner.getChildAt(0);
+        ShadowWebView shadow = shadowOf(web);
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("tpmn_android.close()"));
+        Uri asked = Uri.parse("http://x/?" + Stub.reports("tpmn").getJSONObject(0).getString("query"));
+        assertEquals("229", asked.getQueryParameter("ii"));
+        assertEquals("ADSQ", asked.getQueryParameter("pi"));
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(activity).getId(), asked.getQueryParameter("googleadid"));
+
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://landing.tpmn.example/shop"));
+        assertEquals("clicked", events.get(1));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://landing.tpmn.example/shop", opened.getDataString());
+
+        ((BannerAndroidBridge) shadow.getJavascriptInterface("tpmn_android")).close();
+        ShadowLooper.idleMainLooper();
+        assertEquals("closed", events.get(2));
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void anInventoryWithoutAdFailsTheRequest() throws Exception {
+        banner("999");
+        Stub.waitUntil(() -> !events.isEmpty());
+        assertEquals(AdError.AD_DOWNLOAD_ERROR_HTTPFAILED, events.get(0));
+    }
+
+    @Test
+    public void withoutTheNetworkPermissionsTheBannerFailsAndSaysWhy() {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        banner("229");
+        assertEquals(AdError.AD_DOWNLOAD_ERROR_PERMISSION_DENIED, events.get(0));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Tpmn Android SDK", shadowOf(dialog).getTitle().toString());
+    }
+}

@@ -1,0 +1,115 @@
+package kr.co.dalnetor.focusmpartner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import admodules.Stub;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FocusMPartnerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> results = new ArrayList<Object>();
+
+    @BeforeClass
+    public static void server() {
+        stubserver.StubServer.ensureStarted();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Stub.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field field = FocusMPartner.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The SDK has no setter for its listener: the test sets the field to see the result. */
+    private void init(String mid) throws Exception {
+        setStatic("mid", mid);
+        setStatic("initListener", new IFMInitializeListener() {
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            public void onError(IFMErrorCode errorCode) {
+                results.add(errorCode);
+            }
+        });
+        FocusMPartner.InitFocusm(app);
+        Stub.waitUntil(() -> !results.isEmpty());
+    }
+
+    @Test
+    public void initialisingLoadsTheCampaignsAndTheirImages() throws Exception {
+        init("AD0000000000");
+        assertEquals("success", results.get(0));
+        JSONArray asked = Stub.reports("focusm_campaign");
+        assertEquals("AD0000000000", asked.getJSONObject(0).getString("mid"));
+        String adid = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
+        assertEquals(adid, DeviceInfo.getAdid(app)[0]);
+    }
+
+    @Test
+    public void aMediaWithoutCampaignsReportsNoCampaign() throws Exception {
+        init("AD9999999999");
+        assertEquals(IFMInitializeListener.IFMErrorCode.ERROR_NO_CAMPAIGN, results.get(0));
+    }
+
+    private void installed(String pkg) {
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anInstallAfterAClickIsReportedOnce() throws Exception {
+        FocusMPartner.SetClick(app, "A17", "AD0000000000", "com.example.game", "u5", 4);
+        installed("com.example.game");
+        JSONObject report = Stub.waitForReports("focusm_install", 1).getJSONObject(0);
+        assertEquals("A17", report.getString("aid"));
+        assertEquals("u5", report.getString("uid"));
+        assertEquals("com.example.game", report.getString("pkg"));
+        assertEquals(4, report.getInt("type"));
+        assertEquals(FocusMPartner.GetPuid(app), report.getString("puid"));
+
+        installed("com.example.game");
+        Thread.sleep(300);
+        assertEquals(1, Stub.reports("focusm_install").length());
+    }
+
+    @Test
+    public void aClickOlderThanADayIsDroppedWithoutReport() throws Exception {
+        app.getSharedPreferences("FocusM_Partner_prefs", Context.MODE_PRIVATE).edit()
+                .putString("FocusM_Partner_click", "/A1;AD0000000000;com.example.old;u;2000-01-01 10:00:00;1;/").commit();
+        installed("com.example.old");
+        assertEquals("", app.getSharedPreferences("FocusM_Partner_prefs", Context.MODE_PRIVATE).getString("FocusM_Partner_click", null));
+        Thread.sleep(300);
+        assertEquals(0, Stub.reports("focusm_install").length());
+    }
+}
