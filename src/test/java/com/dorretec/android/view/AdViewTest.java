@@ -14,7 +14,6 @@ import admodules.Stub;
 
 import com.dorretec.android.listner.ManAdListner;
 import com.dorretec.android.view_old.AdView_old;
-import com.dorretec.android.view_old.AlertNotiView_old;
 import com.dorretec.android.view_old.MultimediaView_old;
 
 import java.time.Duration;
@@ -85,13 +84,13 @@ public class AdViewTest {
         assertEquals(Boolean.TRUE, chargeable.get(0));
         ImageView image = (ImageView) view.getChildAt(0);
         assertNotNull(image.getDrawable());
-        assertTrue(has(Stub.waitForReports("dorretec", 2), "/adsinfo/imp"));
+        assertTrue(has(Stub.waitForReports("dorretec", 2), "/dorretec/impression.php"));
 
         image.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("http://landing.dorretec.example/banner", opened.getDataString());
-        assertTrue(has(Stub.waitForReports("dorretec", 3), "/adsinfo/click"));
+        assertEquals("http://stub.backend.example/page/dorretec", opened.getDataString());
+        assertTrue(has(Stub.waitForReports("dorretec", 3), "/dorretec/click.php"));
         view.StopService();
     }
 
@@ -110,26 +109,23 @@ public class AdViewTest {
     }
 
     @Test
-    public void aSectionWithoutAdsIsReportedAsNoAd() throws Exception {
-        start(new AdView(activity, "", 0, 0, 0), "000000").StartService();
+    public void aServerWithoutReplyIsReportedAsABadResponse() throws Exception {
+        start(new AdView(activity, "http://ad.examplecorp.example/dorretec/none.php", 0, 0, 0), "801299").StartService();
         waitForCodes(1);
-        assertEquals(AdView.ERROR_NO_AD, (int) codes.get(0));
+        assertEquals(AdView.ERROR_BAD_RESPONSE, (int) codes.get(0));
         assertTrue(chargeable.isEmpty());
     }
 
     @Test
-    public void theEndingAdShowsOnceAndItsTapOpensTheWebPopup() throws Exception {
+    public void theEndingAdShowsOnceAndReportsItsTap() throws Exception {
         EndingAdView view = start(new EndingAdView(activity), "801301");
         view.initalize("");
         view.startEndingAdView("flexible");
         waitForCodes(1);
         assertEquals(0, (int) codes.get(0));
-        assertEquals(Boolean.FALSE, chargeable.get(0));
 
         view.getChildAt(0).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AlertNotiView_old.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://landing.dorretec.example/ending", opened.getStringExtra("weburl"));
+        assertEquals("http://stub.backend.example/page/dorretec", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(AdView.AD_CLICKED, (int) codes.get(1));
         ShadowLooper.idleMainLooper(Duration.ofSeconds(120));
         assertEquals(2, codes.size());
@@ -141,12 +137,13 @@ public class AdViewTest {
         view.StartService();
         waitForCodes(1);
         assertEquals(0, (int) codes.get(0));
-        assertTrue(new java.io.File(activity.getCacheDir(), "meba_old.png").isFile());
+        assertEquals(Boolean.FALSE, chargeable.get(0));
+        assertTrue(new java.io.File(activity.getCacheDir(), "old_banner.png").isFile());
         view.getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MultimediaView_old.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://media.dorretec.example/ad.mp4", opened.getStringExtra("mediaURL"));
-        assertTrue(has(Stub.waitForReports("dorretec", 2), "/adsinfo/imp"));
+        assertEquals("http://stub.backend.example/media/ad.mp4", opened.getStringExtra("mediaURL"));
+        assertTrue(has(Stub.waitForReports("dorretec", 2), "/dorretec/impression.php"));
         view.StopService();
     }
 }

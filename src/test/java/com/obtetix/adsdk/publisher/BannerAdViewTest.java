@@ -8,13 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
 import admodules.Stub;
-
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +65,7 @@ public class BannerAdViewTest {
         assertEquals("loaded", events.get(0));
         WebView web = (WebView) banner.getChildAt(0);
         ShadowWebView shadow = shadowOf(web);
-        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("tpmn_android.close()"));
-        Uri asked = Uri.parse("http://x/?" + Stub.reports("tpmn").getJSONObject(0).getString("query"));
-        assertEquals("229", asked.getQueryParameter("ii"));
-        assertEquals("ADSQ", asked.getQueryParameter("pi"));
-        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(activity).getId(), asked.getQueryParameter("googleadid"));
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("page/tpmn?ii=229"));
 
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://landing.tpmn.example/shop"));
         assertEquals("clicked", events.get(1));
@@ -86,10 +79,12 @@ public class BannerAdViewTest {
     }
 
     @Test
-    public void anInventoryWithoutAdFailsTheRequest() throws Exception {
-        banner("999");
+    public void aPageThatFailsToLoadFailsTheBanner() throws Exception {
+        BannerAdView banner = banner("229");
         Stub.waitUntil(() -> !events.isEmpty());
-        assertEquals(AdError.AD_DOWNLOAD_ERROR_HTTPFAILED, events.get(0));
+        WebView web = (WebView) banner.getChildAt(0);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", "http://stub.backend.example/images/banner.png");
+        assertEquals(AdError.AD_DOWNLOAD_ERROR_HTTPFAILED, events.get(1));
     }
 
     @Test

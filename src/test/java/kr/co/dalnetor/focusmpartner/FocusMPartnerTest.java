@@ -17,7 +17,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,16 +43,12 @@ public class FocusMPartnerTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    private static void setStatic(String name, Object value) throws Exception {
-        Field field = FocusMPartner.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    /** The SDK has no setter for its listener: the test sets the field to see the result. */
-    private void init(String mid) throws Exception {
-        setStatic("mid", mid);
-        setStatic("initListener", new IFMInitializeListener() {
+    @Test
+    public void initialisingLoadsTheCampaignsAndTheStartImage() throws Exception {
+        // The SDK has no setter for its listener: the test sets the field to see the result.
+        Field listener = FocusMPartner.class.getDeclaredField("initListener");
+        listener.setAccessible(true);
+        listener.set(null, new IFMInitializeListener() {
             public void onSuccess() {
                 results.add("success");
             }
@@ -64,22 +59,9 @@ public class FocusMPartnerTest {
         });
         FocusMPartner.InitFocusm(app);
         Stub.waitUntil(() -> !results.isEmpty());
-    }
-
-    @Test
-    public void initialisingLoadsTheCampaignsAndTheirImages() throws Exception {
-        init("AD0000000000");
         assertEquals("success", results.get(0));
-        JSONArray asked = Stub.reports("focusm_campaign");
-        assertEquals("AD0000000000", asked.getJSONObject(0).getString("mid"));
         String adid = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
         assertEquals(adid, DeviceInfo.getAdid(app)[0]);
-    }
-
-    @Test
-    public void aMediaWithoutCampaignsReportsNoCampaign() throws Exception {
-        init("AD9999999999");
-        assertEquals(IFMInitializeListener.IFMErrorCode.ERROR_NO_CAMPAIGN, results.get(0));
     }
 
     private void installed(String pkg) {

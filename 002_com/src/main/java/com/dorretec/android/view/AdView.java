@@ -43,7 +43,7 @@ public class AdView extends FrameLayout implements View.OnClickListener {
 	public static final int AD_CLICKED = 3;
 	public static final int ERROR_BAD_RESPONSE = 4;
 
-	private static final String AD_SERVER = "http://ad.dorretec.example/adsinfo/request.json";
+	private static final String AD_SERVER = "http://ad.examplecorp.example/dorretec/adsinfo.php";
 	private static final int DEFAULT_ROTATE_SECONDS = 60;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());

@@ -22,7 +22,7 @@ import org.xml.sax.InputSource;
  */
 public class AdView_old extends AdView {
 
-	private static final String AD_SERVER = "http://ad.dorretec.example/adsinfo/request.xml";
+	private static final String AD_SERVER = "http://ad.examplecorp.example/dorretec/adsinfo_old.php";
 
 	private AdverTiseInfoBean mBean;
 	private String mImpsUrl;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class FocusMPartnerReportComm {
 
-    static final String INSTALL_URL = "http://ad.focusm.kr/service/partnerInstall.php";
+    static final String INSTALL_URL = "http://ad.focusm.kr/service/install.php";
 
     public static void SendCampaignInstall(Context context, String aid, String mid, String uid, String puid,
                                            String imei, String[] adid, String packageName, int type) {

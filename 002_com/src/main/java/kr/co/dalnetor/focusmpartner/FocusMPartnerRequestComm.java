@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class FocusMPartnerRequestComm {
 
-    static final String CAMPAIGN_URL = "http://ad.focusm.kr/service/partnerCampaign.php";
+    static final String CAMPAIGN_URL = "http://ad.focusm.kr/service/campaign.php";
 
     public static void RequestCampaign(Context context, JSONObject body,
                                        Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
