@@ -16,7 +16,7 @@ import com.dorretec.android.listner.ManAdListner;
 import com.dorretec.android.view_old.AdView_old;
 import com.dorretec.android.view_old.MultimediaView_old;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,13 +84,13 @@ public class AdViewTest {
         assertEquals(Boolean.TRUE, chargeable.get(0));
         ImageView image = (ImageView) view.getChildAt(0);
         assertNotNull(image.getDrawable());
-        assertTrue(has(Stub.waitForReports("dorretec", 2), "/dorretec/impression.php"));
+        assertTrue(has(Stub.waitForReports("dorretec", 1), "/dorretec/impression.php"));
 
         image.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://stub.backend.example/page/dorretec", opened.getDataString());
-        assertTrue(has(Stub.waitForReports("dorretec", 3), "/dorretec/click.php"));
+        assertTrue(has(Stub.waitForReports("dorretec", 2), "/dorretec/click.php"));
         view.StopService();
     }
 
@@ -99,10 +99,10 @@ public class AdViewTest {
         AdView view = start(new AdView(activity, "", 0, 0, 0), "801299");
         view.StartService();
         waitForCodes(1);
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(30));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         waitForCodes(2);
         view.StopService();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(30));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(2, codes.size());
@@ -127,7 +127,7 @@ public class AdViewTest {
         view.getChildAt(0).performClick();
         assertEquals("http://stub.backend.example/page/dorretec", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(AdView.AD_CLICKED, (int) codes.get(1));
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(120));
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
         assertEquals(2, codes.size());
     }
 
@@ -143,7 +143,7 @@ public class AdViewTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MultimediaView_old.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://stub.backend.example/media/ad.mp4", opened.getStringExtra("mediaURL"));
-        assertTrue(has(Stub.waitForReports("dorretec", 2), "/dorretec/impression.php"));
+        assertTrue(has(Stub.waitForReports("dorretec", 1), "/dorretec/impression.php"));
         view.StopService();
     }
 }

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import admodules.Stub;
@@ -24,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FocusMPartnerTest {
@@ -64,9 +65,11 @@ public class FocusMPartnerTest {
         assertEquals(adid, DeviceInfo.getAdid(app)[0]);
     }
 
-    private void installed(String pkg) {
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-        ShadowLooper.idleMainLooper();
+    /** The system's install broadcast, handed to the receiver that the manifest names for it. */
+    private void installed(String pkg) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0);
+        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
     }
 
     @Test
