@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import admodules.Stub;
+import com.garridor.sdk.ext.interstitial.SdkTestSupport;
 
 import com.dorretec.android.listner.ManAdListner;
 import com.dorretec.android.view_old.AdView_old;
@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,8 +42,7 @@ public class AdViewTest {
 
     @Before
     public void setUp() throws Exception {
-        Stub.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = SdkTestSupport.freshHost();
     }
 
     private <T extends AdView> T start(T view, String section) throws Exception {
@@ -63,7 +61,7 @@ public class AdViewTest {
     }
 
     private void waitForCodes(int n) throws Exception {
-        Stub.waitUntil(() -> codes.size() >= n);
+        SdkTestSupport.await("reply", () -> codes.size() >= n);
     }
 
     private static boolean has(JSONArray reports, String path) throws Exception {
@@ -84,13 +82,13 @@ public class AdViewTest {
         assertEquals(Boolean.TRUE, chargeable.get(0));
         ImageView image = (ImageView) view.getChildAt(0);
         assertNotNull(image.getDrawable());
-        assertTrue(has(Stub.waitForReports("dorretec", 1), "/dorretec/impression.php"));
+        assertTrue(has(SdkTestSupport.reports("dorretec", 1), "/dorretec/impression.php"));
 
         image.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://stub.backend.example/page/dorretec", opened.getDataString());
-        assertTrue(has(Stub.waitForReports("dorretec", 2), "/dorretec/click.php"));
+        assertTrue(has(SdkTestSupport.reports("dorretec", 2), "/dorretec/click.php"));
         view.StopService();
     }
 
@@ -143,7 +141,7 @@ public class AdViewTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MultimediaView_old.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://stub.backend.example/media/ad.mp4", opened.getStringExtra("mediaURL"));
-        assertTrue(has(Stub.waitForReports("dorretec", 1), "/dorretec/impression.php"));
+        assertTrue(has(SdkTestSupport.reports("dorretec", 1), "/dorretec/impression.php"));
         view.StopService();
     }
 }

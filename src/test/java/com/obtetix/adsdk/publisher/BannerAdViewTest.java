@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import admodules.Stub;
+import com.garridor.sdk.ext.interstitial.SdkTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,8 +38,7 @@ public class BannerAdViewTest {
 
     @Before
     public void setUp() throws Exception {
-        Stub.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = SdkTestSupport.freshHost();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
     }
@@ -61,7 +59,7 @@ public class BannerAdViewTest {
     @Test
     public void theBannerLoadsTheServedPageAndHandlesTapAndClose() throws Exception {
         BannerAdView banner = banner("229");
-        Stub.waitUntil(() -> !events.isEmpty());
+        SdkTestSupport.await("reply", () -> !events.isEmpty());
         assertEquals("loaded", events.get(0));
         WebView web = (WebView) banner.getChildAt(0);
         ShadowWebView shadow = shadowOf(web);
@@ -81,7 +79,7 @@ public class BannerAdViewTest {
     @Test
     public void aPageThatFailsToLoadFailsTheBanner() throws Exception {
         BannerAdView banner = banner("229");
-        Stub.waitUntil(() -> !events.isEmpty());
+        SdkTestSupport.await("reply", () -> !events.isEmpty());
         WebView web = (WebView) banner.getChildAt(0);
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", "http://stub.backend.example/images/banner.png");
         assertEquals(AdError.AD_DOWNLOAD_ERROR_HTTPFAILED, events.get(1));

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import admodules.Stub;
+import com.garridor.sdk.ext.interstitial.SdkTestSupport;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -40,7 +40,7 @@ public class FocusMPartnerTest {
 
     @Before
     public void setUp() throws Exception {
-        Stub.reset();
+        SdkTestSupport.freshHost();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -59,7 +59,7 @@ public class FocusMPartnerTest {
             }
         });
         FocusMPartner.InitFocusm(app);
-        Stub.waitUntil(() -> !results.isEmpty());
+        SdkTestSupport.await("reply", () -> !results.isEmpty());
         assertEquals("success", results.get(0));
         String adid = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
         assertEquals(adid, DeviceInfo.getAdid(app)[0]);
@@ -76,7 +76,7 @@ public class FocusMPartnerTest {
     public void anInstallAfterAClickIsReportedOnce() throws Exception {
         FocusMPartner.SetClick(app, "A17", "AD0000000000", "com.example.game", "u5", 4);
         installed("com.example.game");
-        JSONObject report = Stub.waitForReports("focusm_install", 1).getJSONObject(0);
+        JSONObject report = SdkTestSupport.reports("focusm_install", 1).getJSONObject(0);
         assertEquals("A17", report.getString("aid"));
         assertEquals("u5", report.getString("uid"));
         assertEquals("com.example.game", report.getString("pkg"));
@@ -85,7 +85,7 @@ public class FocusMPartnerTest {
 
         installed("com.example.game");
         Thread.sleep(300);
-        assertEquals(1, Stub.reports("focusm_install").length());
+        assertEquals(1, SdkTestSupport.reports("focusm_install", 0).length());
     }
 
     @Test
@@ -95,6 +95,6 @@ public class FocusMPartnerTest {
         installed("com.example.old");
         assertEquals("", app.getSharedPreferences("FocusM_Partner_prefs", Context.MODE_PRIVATE).getString("FocusM_Partner_click", null));
         Thread.sleep(300);
-        assertEquals(0, Stub.reports("focusm_install").length());
+        assertEquals(0, SdkTestSupport.reports("focusm_install", 0).length());
     }
 }
