@@ -1,0 +1,100 @@
+package kr.co.dalnetor.focusmpartner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.garridor.sdk.ext.interstitial.SdkTestSupport;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FocusMPartnerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> results = new ArrayList<Object>();
+
+    @BeforeClass
+    public static void server() {
+        stubserver.StubServer.ensureStarted();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        SdkTestSupport.freshHost();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @Test
+    public void initialisingLoadsTheCampaignsAndTheStartImage() throws Exception {
+        // The SDK has no setter for its listener: the test sets the field to see the result.
+        Field listener = FocusMPartner.class.getDeclaredField("initListener");
+        listener.setAccessible(true);
+        listener.set(null, new IFMInitializeListener() {
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            public void onError(IFMErrorCode errorCode) {
+                results.add(errorCode);
+            }
+        });
+        FocusMPartner.InitFocusm(app);
+        SdkTestSupport.await("reply", () -> !results.isEmpty());
+        assertEquals("success", results.get(0));
+        String adid = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
+        assertEquals(adid, DeviceInfo.getAdid(app)[0]);
+    }
+
+    /** The system's install broadcast, handed to the receiver that the manifest names for it. */
+    private void installed(String pkg) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0);
+        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+    }
+
+    @Test
+    public void anInstallAfterAClickIsReportedOnce() throws Exception {
+        FocusMPartner.SetClick(app, "A17", "AD0000000000", "com.example.game", "u5", 4);
+        installed("com.example.game");
+        JSONObject report = SdkTestSupport.reports("focusm_install", 1).getJSONObject(0);
+        assertEquals("A17", report.getString("aid"));
+        assertEquals("u5", report.getString("uid"));
+        assertEquals("com.example.game", report.getString("pkg"));
+        assertEquals(4, report.getInt("type"));
+        assertEquals(FocusMPartner.GetPuid(app), report.getString("puid"));
+
+        installed("com.example.game");
+        Thread.sleep(300);
+        assertEquals(1, SdkTestSupport.reports("focusm_install", 0).length());
+    }
+
+    @Test
+    public void aClickOlderThanADayIsDroppedWithoutReport() throws Exception {
+        app.getSharedPreferences("FocusM_Partner_prefs", Context.MODE_PRIVATE).edit()
+                .putString("FocusM_Partner_click", "/A1;AD0000000000;com.example.old;u;2000-01-01 10:00:00;1;/").commit();
+        installed("com.example.old");
+        assertEquals("", app.getSharedPreferences("FocusM_Partner_prefs", Context.MODE_PRIVATE).getString("FocusM_Partner_click", null));
+        Thread.sleep(300);
+        assertEquals(0, SdkTestSupport.reports("focusm_install", 0).length());
+    }
+}
