@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Makes the stub backend's https key pair (SAN = every host in stubs/server/hosts) and a trust store holding its
-# certificate, under target/stubserver/; does nothing when they are already there. $1: the JDK home (optional).
+# certificate, under target/stubserver/; does nothing when they are newer than the hosts file. $1: the JDK home (optional).
 set -euo pipefail
 keytool=${1:+$1/bin/}keytool
 cd "$(dirname "$0")/../.."
 out=target/stubserver
-[[ -f $out/server.p12 && -f $out/trust.p12 ]] && exit 0
+[[ $out/server.p12 -nt stubs/server/hosts && -f $out/trust.p12 ]] && exit 0
 mkdir -p $out
 rm -f $out/server.p12 $out/trust.p12 $out/server.cer
 san=$(awk '!/^#/ && NF > 1 { printf "%sdns:%s", (n++ ? "," : ""), $2 }' stubs/server/hosts),ip:127.0.0.1

@@ -3,7 +3,6 @@ package tv.pandora.prismadp_lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.garridor.sdk.ext.interstitial.SdkTestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,13 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +59,7 @@ public class PrismADPLayoutTest {
 
     @Before
     public void setUp() throws Exception {
-        http("POST", "http://stub.backend.example/_stub/reset");
+        SdkTestSupport.http("POST", "http://stub.backend.example/_stub/reset");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://vast.prismadp.example/media/ad.mp4"),
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -87,9 +83,9 @@ public class PrismADPLayoutTest {
     public void requestAdPlaysTheVideoAndReportsImpressionAndStart() throws Exception {
         playAd(AD);
         advance(2000);
-        await(() -> events.contains("start"));
+        SdkTestSupport.await("prism", () -> events.contains("start"));
         assertEquals("prepared", events.get(0));
-        await(() -> reports().contains("/track ad=prism-1&ev=start&auto=1&vid=prismvid01&dev=1&gaid="));
+        SdkTestSupport.await("prism", () -> reports().contains("/track ad=prism-1&ev=start&auto=1&vid=prismvid01&dev=1&gaid="));
         String reports = reports();
         assertTrue(reports, reports.contains("/impression ad=prism-1&vid="));
         assertTrue(reports, reports.contains("/track ad=prism-1&ev=creativeView&auto=1&vid="));
@@ -103,28 +99,28 @@ public class PrismADPLayoutTest {
         playAd(AD);
         final TextView skip = (TextView) activity.findViewById(android.R.id.text1);
         advance(1000);
-        await(() -> "1 sec to skip".equals(skip.getText().toString()));
+        SdkTestSupport.await("prism", () -> "1 sec to skip".equals(skip.getText().toString()));
         assertFalse(skip.isEnabled());
         advance(2000);
-        await(() -> "SKIP".equals(skip.getText().toString()));
+        SdkTestSupport.await("prism", () -> "SKIP".equals(skip.getText().toString()));
         skip.performClick();
         assertTrue(events.toString(), events.contains("skipped 3"));
         assertFalse(layout.isPlaying());
-        await(() -> reports().contains("/track ad=prism-1&ev=skip&time=3&vid=prismvid01"));
+        SdkTestSupport.await("prism", () -> reports().contains("/track ad=prism-1&ev=skip&time=3&vid=prismvid01"));
     }
 
     @Test
     public void clickButtonOpensTheLandingPageAndReports_noLandingOrSkinEntryStillPlays() throws Exception {
         playAd(AD);
         advance(2000);
-        await(() -> events.contains("start"));
+        SdkTestSupport.await("prism", () -> events.contains("start"));
         clickButton().performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://vast.prismadp.example/landing?ad=prism-1&time=2&vid=prismvid01", browser.getDataString());
         assertTrue(events.toString(), events.contains("clicked 2"));
         assertFalse(layout.isPlaying());
-        await(() -> reports().contains("/click ad=prism-1&vid=prismvid01&gaid="));
+        SdkTestSupport.await("prism", () -> reports().contains("/click ad=prism-1&vid=prismvid01&gaid="));
 
         replaceLayout(new PrismADPLayout(activity));
         playAd("http://vast.prismadp.example/ad_noclick?zone=video");
@@ -138,7 +134,7 @@ public class PrismADPLayoutTest {
         assertEquals("skin's sound button added", 4, layout.getChildCount());
         playAd(AD);
         advance(2000);
-        await(() -> events.contains("start"));
+        SdkTestSupport.await("prism", () -> events.contains("start"));
         assertEquals("no click button without a click entry", 0, ((ViewGroup) layout.getChildAt(2)).getChildCount());
     }
 
@@ -146,14 +142,14 @@ public class PrismADPLayoutTest {
     public void failedOrBrokenRequestsAreReported() throws Exception {
         layout = new PrismADPLayout(activity);
         layout.requestAd("http://vast.prismadp.example/noad?zone=video", listener);
-        await(() -> events.contains("noAd"));
-        await(() -> reports().contains("/error code=1001&type=&tag=noad%3Fzone%3Dvideo"));
+        SdkTestSupport.await("prism", () -> events.contains("noAd"));
+        SdkTestSupport.await("prism", () -> reports().contains("/error code=1001&type=&tag=noad%3Fzone%3Dvideo"));
         assertTrue(reports().contains("/error code=4001&type=&tag=noad%3Fzone%3Dvideo"));
 
         replaceLayout(new PrismADPLayout(activity));
         layout.requestAd("http://vast.prismadp.example/ad_broken?zone=video", true, false, listener, "preroll");
-        await(() -> events.contains("fail XML Parsing error"));
-        await(() -> reports().contains("/error code=1001&type=preroll&tag=ad_broken%3Fzone%3Dvideo"));
+        SdkTestSupport.await("prism", () -> events.contains("fail XML Parsing error"));
+        SdkTestSupport.await("prism", () -> reports().contains("/error code=1001&type=preroll&tag=ad_broken%3Fzone%3Dvideo"));
         assertFalse(events.contains("prepared"));
     }
 
@@ -162,9 +158,9 @@ public class PrismADPLayoutTest {
         PrismADPListLayout list = new PrismADPListLayout(activity);
         activity.setContentView(list);
         list.requestAd("http://vast.prismadp.example/ad_list?zone=video", false, listener);
-        await(() -> events.contains("item prism-l2 true"));
+        SdkTestSupport.await("prism", () -> events.contains("item prism-l2 true"));
         assertEquals("item prism-l1 false", events.get(0));
-        await(() -> reports().contains("/track ad=prism-l2&ev=creativeView&auto=0"));
+        SdkTestSupport.await("prism", () -> reports().contains("/track ad=prism-l2&ev=creativeView&auto=0"));
         String reports = reports();
         assertTrue(reports, reports.contains("/impression list=prism-list"));
         assertTrue(reports, reports.contains("/track ad=prism-l1&ev=creativeView&auto=0"));
@@ -172,7 +168,7 @@ public class PrismADPLayoutTest {
         assertFalse(reports, reports.contains("ad=prism-l2&vid="));
 
         list.setItem(1);
-        await(() -> reports().contains("/impression ad=prism-l2&vid="));
+        SdkTestSupport.await("prism", () -> reports().contains("/impression ad=prism-l2&vid="));
         assertFalse(events.contains("prepared"));
     }
 
@@ -180,7 +176,7 @@ public class PrismADPLayoutTest {
         if (layout == null) layout = new PrismADPLayout(activity);
         activity.setContentView(layout);
         layout.requestAd(url, listener);
-        await(() -> events.contains("prepared"));
+        SdkTestSupport.await("prism", () -> events.contains("prepared"));
     }
 
     /** The click button: the image view that onPrepared adds to the overlay (third child). */
@@ -196,35 +192,14 @@ public class PrismADPLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper (tasks, timers and players post to it) until cond holds, up to 8 s. */
-    private static void await(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!cond.call()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The stored PrismADP reports as "path query" lines. */
     private static String reports() throws Exception {
-        JSONArray all = new JSONArray(http("GET", REPORTS));
+        JSONArray all = new JSONArray(SdkTestSupport.http("GET", REPORTS));
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < all.length(); i++) {
             JSONObject r = all.getJSONObject(i);
             sb.append(r.getString("path")).append(' ').append(r.optString("query")).append('\n');
         }
         return sb.toString();
-    }
-
-    private static String http(String method, String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod(method);
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toString("UTF-8");
-        }
     }
 }

@@ -298,16 +298,15 @@ class Special {
             }
             case "random_ad": {
                 List<Map<String, String>> ads = s().table("ad");
-                for (int i = 0, n = ads.size(); i < n; i++) {
-                    Map<String, String> r = ads.get((Jobs.RANDOM.nextInt(n) + i) % n);
+                for (int i = 0, n = ads.size(), first = n == 0 ? 0 : Jobs.RANDOM.nextInt(n); i < n; i++) {
+                    Map<String, String> r = ads.get((first + i) % n);
                     if (r.get("ad_category").equals(q.get("ad_category"))) return Res.json(s().json(r));
                 }
                 return Res.text("");
             }
             case "adsdk_config": {
                 String key = q.get("appKey").trim();
-                boolean approved = !key.isEmpty() && Files.readAllLines(new File(StubServer.data, "adsdk/approved_keys.txt").toPath())
-                        .stream().anyMatch(l -> l.trim().equals(key));
+                boolean approved = s().approvedKeys.contains(key);
                 String file = o.getOrDefault("file", "1".equals(q.get("noFill")) ? "config_nofill.json" : "config.json");
                 JsonObject j = JsonParser.parseString(new String(Jobs.file(q, "adsdk/" + file).body, "US-ASCII")).getAsJsonObject();
                 if (!approved) {
@@ -443,6 +442,9 @@ class Special {
             }
             case "whoami": return Res.text(StubServer.data.getPath());
             case "reports": return Res.json(s().reports.getOrDefault(q.get("kind"), new JsonArray()));
+            case "approve":
+                s().approvedKeys.add(q.get("appKey").trim());
+                return Res.text("ok");
             case "reset":
                 s().reports.clear();
                 return Res.text("ok");

@@ -23,8 +23,10 @@ class Store {
     final Set<String> marks = new HashSet<>();
     /** Stored request bodies by kind, for tests (/_stub/reports). */
     final Map<String, JsonArray> reports = new LinkedHashMap<>();
+    /** App keys the ad network has approved (/_stub/approve): none until a publisher registers its app. */
+    final Set<String> approvedKeys = new HashSet<>();
     /** Uploaded files by name, served back like images. */
-    final Map<String, byte[]> uploads = new HashMap<>();
+    final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     Store(File data) throws Exception {
         for (File f : new File(data, "tables").listFiles()) {
@@ -111,12 +113,16 @@ class Store {
     JsonElement value(Map<String, String> row, String v) {
         if (v.startsWith("img:")) return new com.google.gson.JsonPrimitive(StubServer.BASE + "/images/" + v.substring(4));
         if (v.startsWith("zip:")) return new com.google.gson.JsonPrimitive(StubServer.BASE + "/zips/" + v.substring(4) + ".zip");
-        if (v.startsWith("[") || v.startsWith("{")) return JsonParser.parseString(v);
-        if (v.startsWith("@")) {
-            String[] tc = v.substring(1).split("\\.");
-            JsonArray a = new JsonArray();
-            for (Map<String, String> r : table(tc[0])) if (r.get(tc[1]).equals(row.get("num"))) a.add(json(r));
-            return a;
+        try {
+            if (v.startsWith("[") || v.startsWith("{")) return JsonParser.parseString(v);
+            if (v.startsWith("@")) {
+                String[] tc = v.substring(1).split("\\.");
+                JsonArray a = new JsonArray();
+                for (Map<String, String> r : table(tc[0])) if (r.get(tc[1]).equals(row.get("num"))) a.add(json(r));
+                return a;
+            }
+        } catch (RuntimeException notMarkup) {
+            // text a user posted (a title such as "[Notice] ..." or "@name") stays text
         }
         return new com.google.gson.JsonPrimitive(v);
     }

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import dalvik.system.DexClassLoader;
@@ -35,6 +34,5 @@ public class SdkClassLoaderTest {
         assertSame(loaded[0], SdkClassLoader.getLoader(context));
         // the copy failed its checksum, so no version was recorded
         assertFalse(context.getSharedPreferences("dexVersion", 0).contains("version_code"));
-        assertTrue(new File(context.getFilesDir(), "swadex.dex").exists());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IGAWorks SDK's view-tree recycling helper: drops drawables and listeners down a view tree.
+// Stand-in for the IGAWorks SDK's view-tree recycling helper: drops the drawables and children down a view tree.
 package com.igaworks.util;
 
 import android.view.View;

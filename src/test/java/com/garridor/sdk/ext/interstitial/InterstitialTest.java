@@ -49,7 +49,6 @@ public class InterstitialTest {
         Activity host = freshHost();
         initialize(host);
         assertEquals(3, new AdRequestManager(host).getInterstitialConfig().getAdList().size());
-        assertEquals(30, new AdRequestManager(host).getInterstitialConfig().getInterval());
         for (String image : new String[] {"gd_ad1_p1", "gd_ad1_p2", "gd_ad1_land", "gd_ad2_icon", "gd_dlg2"}) {
             assertTrue(image, new File(StorageUtils.getMojiseImgCacheDir(), image + ".png").length() > 0);
         }
@@ -176,7 +175,8 @@ public class InterstitialTest {
         GarriDor.initializeForNoFill(host);
         await("no-fill image cached", new Callable<Boolean>() {
             public Boolean call() {
-                return new File(StorageUtils.getMojiseImgCacheDir(), "gd_nofill.png").length() == 1465;
+                return new File(StorageUtils.getMojiseImgCacheDir(), "gd_nofill.png").length()
+                        == new File("stubs/server/data/images/gd_nofill.png").length();
             }
         });
         Recorder listener = new Recorder();

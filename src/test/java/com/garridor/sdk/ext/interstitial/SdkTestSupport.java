@@ -35,10 +35,12 @@ public class SdkTestSupport {
         @Override public void onResultExitDialog(boolean shown, int code) { events.add("exit:" + code); }
     }
 
-    /** Clears the server's reports and the SDK's process-wide state; returns a started host Activity. */
+    /** Clears the server's reports and the SDK's process-wide state, approves the app key; returns a started host Activity. */
     public static Activity freshHost() throws Exception {
         stubserver.StubServer.ensureStarted();
         http("POST", "http://stub.backend.example/_stub/reset");
+        // The publisher registers the app's key with the ad network; until then every request is refused.
+        http("POST", "http://stub.backend.example/_stub/approve?appKey=30721");
         Interstitial.adRequestManager = null;
         Interstitial.adList = null;
         return Robolectric.buildActivity(Activity.class).setup().get();
@@ -90,7 +92,7 @@ public class SdkTestSupport {
         return Robolectric.buildActivity(GarriDorActivity.class, intent).setup().get();
     }
 
-    static String http(String method, String url) throws Exception {
+    public static String http(String method, String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
         if (method.equals("POST")) {
