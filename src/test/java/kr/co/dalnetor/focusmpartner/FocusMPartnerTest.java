@@ -1,6 +1,7 @@
 package kr.co.dalnetor.focusmpartner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FocusMPartnerTest {
@@ -58,9 +60,25 @@ public class FocusMPartnerTest {
                 results.add(errorCode);
             }
         });
+        // Today's views: cp1 at its cap of 3, cp3 seen least, so cp3 starts.
+        String today = DayViewCountUtil.getNowDate();
+        app.getSharedPreferences("focusm_partner", Context.MODE_PRIVATE).edit().putString("ad_count_cp14", today + ";3")
+                .putString("ad_count_cp24", today + ";2").putString("ad_count_cp34", today + ";1").commit();
         FocusMPartner.InitFocusm(app);
         SdkTestSupport.await("reply", () -> !results.isEmpty());
         assertEquals("success", results.get(0));
+        Field list = FocusMPartner.class.getDeclaredField("listCampaign");
+        list.setAccessible(true);
+        StringBuilder parsed = new StringBuilder();
+        for (FocusMPartner.CampaignInfo c : (List<FocusMPartner.CampaignInfo>) list.get(null)) {
+            parsed.append(c.adid).append(' ').append(c.type).append(' ').append(c.package_name).append(' ')
+                    .append(c.title).append(' ').append(c.viewCountLimit).append(' ').append(c.image_url).append(';');
+        }
+        assertEquals("cp1 4 com.example.partner1 Partner app 1 3 http://stub.backend.example/images/banner.png;"
+                + "cp2 4 com.example.partner2 Partner app 2 3 http://stub.backend.example/images/banner.png;"
+                + "cp3 4 com.example.partner3 Partner app 3 3 http://stub.backend.example/images/banner.png;", parsed.toString());
+        // The start campaign's image is the first one asked for.
+        assertTrue(ShadowLog.getLogsForTag("CampaignInfo").get(0).msg.contains("*A:cp3*"));
         String adid = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
         assertEquals(adid, DeviceInfo.getAdid(app)[0]);
     }
