@@ -309,6 +309,7 @@ class Special {
                 boolean approved = s().approvedKeys.contains(key);
                 String file = o.getOrDefault("file", "1".equals(q.get("noFill")) ? "config_nofill.json" : "config.json");
                 JsonObject j = JsonParser.parseString(new String(Jobs.file(q, "adsdk/" + file).body, "US-ASCII")).getAsJsonObject();
+                for (Map.Entry<String, String> e : s().adsdkSettings.entrySet()) j.getAsJsonObject("settings").addProperty(e.getKey(), Long.parseLong(e.getValue()));
                 if (!approved) {
                     j.getAsJsonObject("settings").addProperty("width", 0);
                     j.add("list", new JsonArray());
@@ -445,8 +446,12 @@ class Special {
             case "approve":
                 s().approvedKeys.add(q.get("appKey").trim());
                 return Res.text("ok");
+            case "adsdk_settings":
+                s().adsdkSettings.putAll(q.p);
+                return Res.text("ok");
             case "reset":
                 s().reports.clear();
+                s().adsdkSettings.clear();
                 return Res.text("ok");
             default: throw new IllegalArgumentException("unknown job " + name);
         }

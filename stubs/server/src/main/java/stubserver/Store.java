@@ -25,6 +25,8 @@ class Store {
     final Map<String, JsonArray> reports = new LinkedHashMap<>();
     /** App keys the ad network has approved (/_stub/approve): none until a publisher registers its app. */
     final Set<String> approvedKeys = new HashSet<>();
+    /** Service settings served over adsdk/config.json's (/_stub/adsdk_settings), e.g. delay=1 pauses the ad service. */
+    final Map<String, String> adsdkSettings = new java.util.concurrent.ConcurrentHashMap<>();
     /** Uploaded files by name, served back like images. */
     final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 
-    private static View find(View v, Class<?> type) {
+    static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), type);
@@ -40,7 +40,7 @@ public class InterstitialTest {
         return null;
     }
 
-    private static View content(Activity a) {
+    static View content(Activity a) {
         return a.getWindow().getDecorView();
     }
 
@@ -48,7 +48,7 @@ public class InterstitialTest {
     public void initializeCachesTheConfigAndItsImages() throws Exception {
         Activity host = freshHost();
         initialize(host);
-        assertEquals(3, new AdRequestManager(host).getInterstitialConfig().getAdList().size());
+        assertEquals(4, new AdRequestManager(host).getInterstitialConfig().getAdList().size());
         for (String image : new String[] {"gd_ad1_p1", "gd_ad1_p2", "gd_ad1_land", "gd_ad2_icon", "gd_dlg2"}) {
             assertTrue(image, new File(StorageUtils.getMojiseImgCacheDir(), image + ".png").length() > 0);
         }
