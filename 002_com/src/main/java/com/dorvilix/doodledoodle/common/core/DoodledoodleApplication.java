@@ -230,7 +230,7 @@ public class DoodledoodleApplication extends MultiDexApplication {
 
 
 
-	protected Display getDisplay(){
+	public Display getDisplay(){
 		if(mDisplay == null) mDisplay = ((WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		return mDisplay;
 	}

@@ -130,7 +130,7 @@ public class BootReceiver extends BroadcastReceiver {
 			}
 		}
 			/** 壁纸开启结束 end */
-		if(WallpaperManager.ACTION_WALLPAPER_CHANGED.equals(intent.getAction())){
+		if(Intent.ACTION_WALLPAPER_CHANGED.equals(intent.getAction())){
 			WallpaperManager wInfo = null;
 			if(context != null){
 				wInfo = WallpaperManager.getInstance(context);
