@@ -268,7 +268,7 @@ public class BellDetailRecyclerAdapter extends CommonRecyclerViewAdapter {
             // Marks the launch as a task reset so an existing task is brought forward rather than
             // duplicated when possible.
             intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            intent.putExtra("push_theme", "스타일팩");
+            intent.putExtra("push_theme", "최신벨");    // the bell list tab, as in the main menu
             context.startActivity(intent);
         }
     }

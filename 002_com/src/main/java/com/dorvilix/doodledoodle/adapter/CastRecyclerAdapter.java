@@ -204,10 +204,10 @@ public class CastRecyclerAdapter extends CommonRecyclerViewAdapter {
     public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
 
         // the ad cell at position 5 shifts the following casts by one
-        if ((casts != null  && casts.size() > 0) && (position >= 5) ) {
+        if ("01".equals(selectType) && (casts != null  && casts.size() > 0) && (position >= 5) ) {
             // Maps the adapter position back to a list index. With 8 casts there are 9 cells, and
-            // cell 7 shows casts.get(6). The shift applies to every holder type, so it also runs
-            // for web link positions whenever casts happens to be non-empty.
+            // cell 7 shows casts.get(6). Portal and today lists have no ad cell, so they are not
+            // shifted.
             position--;
         }
 

@@ -190,13 +190,8 @@ public class CommunityRecyclerAdapter extends CommonRecyclerViewAdapter{
 
 	@Override
 	public void onBindBasicItemView(ViewHolder holder, int pos) {
+		// Positions map one to one to list indexes: this list has no ad cell to skip.
 		int rePos = pos;
-		// In the "01" mode, adapter positions from 5 onward map to one list index lower, so index
-		// 5 of the list is shown at position 6. Example: pos 7 reads talks[6]. Positions below 5
-		// map one to one.
-		if(mSelectTalk.equals("01") && pos >= 5){
-			rePos--;
-		}
 		// The adjusted index is copied into a final-compatible local so the click lambdas below
 		// capture the list index, not the adapter position.
 		int position = rePos;
@@ -557,7 +552,7 @@ public class CommunityRecyclerAdapter extends CommonRecyclerViewAdapter{
 
 			context.startActivity(intent);
 		}else{
-			ToastUtils.ToastShow(context, R.string.message_email_or_password_failed_empty_email);
+			ToastUtils.ToastShow(context, R.string.no_network);
 		}
 	}
 

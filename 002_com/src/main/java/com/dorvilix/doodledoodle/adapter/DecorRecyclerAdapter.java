@@ -136,7 +136,8 @@ public class DecorRecyclerAdapter extends CommonRecyclerViewAdapter implements V
 
             // Items are read by index 0, 1 and 2 below, so the item list must hold as many entries
             // as the layout branch shows.
-            if (mainCuration.getItems() != null && mainCuration.getItems().size() > 1) {
+            if (mainCuration.getItems() != null && mainCuration.getItems().size() > ("26".equals(mainCuration.getTheme_category()) ? 1 : 2)) {
+                ((DecorBasicViewHoler) holder).curationLayout.setVisibility(View.VISIBLE);
                 if ("26".equals(mainCuration.getTheme_category())) {
                     ((DecorBasicViewHoler) holder).curationItemLayout3.setVisibility(View.GONE);
 

@@ -54,8 +54,8 @@ public class KakaoProfileDetailRecyclerAdapter extends CommonRecyclerViewAdapter
         this.isSpecial = isSpecial;
         this.category = category;
         try {
-            // If encoding fails, encod_category stays null. The share URL and the "category" extra
-            // then carry the text "null".
+            // If encoding fails, encod_category stays null. The share URL then carries the text
+            // "null".
             encod_category = URLEncoder.encode(category, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,8 +204,8 @@ public class KakaoProfileDetailRecyclerAdapter extends CommonRecyclerViewAdapter
                 ((Activity) context).finish();
                 Intent it = new Intent(context, KakaoProfileDetailActivity.class);
                 it.putExtra("num", recommends.get(position).num);
-                // The category is passed already URL-encoded, the same form used in the share URL.
-                it.putExtra("category", encod_category);
+                // Passed raw; the next screen encodes it for its own URLs.
+                it.putExtra("category", category);
                 context.startActivity(it);
             });
         }

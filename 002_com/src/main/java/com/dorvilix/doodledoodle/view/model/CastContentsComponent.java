@@ -106,12 +106,12 @@ public class CastContentsComponent extends LinearLayout implements View.OnClickL
     }
 
     private void setViewValues(final Cast cast) {
-        // Recommendations are shown only when at least four are returned; fewer, or a failed
+        // Recommendations are shown only when all eight tiles can be filled; fewer, or a failed
         // request, hide the block.
         castService.recommend(cast.getNum(), new Callback<List<Cast>>() {
             @Override
             public void success(List<Cast> recommendCasts, Response response) {
-                if (recommendCasts != null && recommendCasts.size() >= 4) {
+                if (recommendCasts != null && recommendCasts.size() >= 8) {
                     recommendCastComponent.setRecommendCast(recommendCasts);
                     recommendCastComponent.setVisibility(View.VISIBLE);
                 } else {
