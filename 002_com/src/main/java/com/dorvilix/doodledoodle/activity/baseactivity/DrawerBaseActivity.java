@@ -408,7 +408,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity implements On
             public void onStartExpand(ExpandAnimator a) {
                 // The old background is cleared before the new resource is set.
                 DorviLixUtils.setBackground(slidingButton, null);
-                slidingButton.setBackgroundResource(app.dorvilix.doodledoodle.R.drawable.arrow_expand_dn);
+                slidingButton.setBackgroundResource(R.drawable.arrow_expand_dn);
             }
 
             @Override
@@ -422,7 +422,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity implements On
             @Override
             public void onUnexpanded(ExpandAnimator a) {
                 DorviLixUtils.setBackground(slidingButton, null);
-                slidingButton.setBackgroundResource(app.dorvilix.doodledoodle.R.drawable.arrow);
+                slidingButton.setBackgroundResource(R.drawable.arrow);
             }
         });
         // Expanding and collapsing each take 600 ms.
