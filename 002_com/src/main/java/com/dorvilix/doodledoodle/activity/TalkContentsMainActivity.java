@@ -775,8 +775,8 @@ public class TalkContentsMainActivity extends ActionabarYoutubeActivityBase impl
     @Override
     protected void onResume() {
         super.onResume();
-        // a send that never completed (upload failed) no longer locks the composer
-        isReplyLoadingComplete = replies != null || isReplyLoadingComplete;
+        // as in ReplyActivity, every resume (after login or the crop screen) releases the send lock
+        isReplyLoadingComplete = true;
         if (AppContext.isOnConnection()) {
             new CashState(this, this);
         }
