@@ -95,7 +95,7 @@ public class MakeBellFragment extends Fragment implements WaveformView.WaveformL
     private TextView mFileTitle;
     private TextView mInfo;
     private ImageButton mPlayButton;
-    private CustomProgressDialog mProgressDialog;
+    private volatile CustomProgressDialog mProgressDialog;
     private CustomRecordDialog mRecordDialog;
     private CustomQuestionDialog mQuestionDialog;
     private Runnable mPlaybackTick;
@@ -103,7 +103,7 @@ public class MakeBellFragment extends Fragment implements WaveformView.WaveformL
     private String mFilename;
     private CheapSoundFile mSoundFile;
     private Exception mLoadError;
-    private boolean mLoadingKeepGoing;
+    private volatile boolean mLoadingKeepGoing;
     private MediaPlayer mPlayer;
     private boolean mIsPlaying;
     private int mPlayEndMsec;
@@ -276,20 +276,29 @@ public class MakeBellFragment extends Fragment implements WaveformView.WaveformL
         getView().findViewById(R.id.make_bell_zoom_out).setOnClickListener(MakeBellFragmentOnLoadFromFileClick13.lambdaFactory$(this));
 
         final String filename = path;
+        final CustomProgressDialog dialog = mProgressDialog;
         final CheapSoundFile.ProgressListener listener = MakeBellFragmentProgressListener.lambdaFactory$(this);
         new Thread() {
             @Override
             public void run() {
+                CheapSoundFile soundFile = null;
+                Exception error = null;
                 try {
-                    CheapSoundFile soundFile = CheapSoundFile.create(filename, listener);
+                    soundFile = CheapSoundFile.create(filename, listener);
                     if (soundFile == null || soundFile.getNumFrames() == 0) {
                         throw new IOException("no audio frames in " + filename);
                     }
-                    mSoundFile = soundFile;
                 } catch (Exception e) {
                     BLog.e(TAG, e);
-                    mLoadError = e;
+                    soundFile = null;
+                    error = e;
                 }
+                if (dialog != mProgressDialog) {
+                    // A later file was chosen after this one was cancelled.
+                    return;
+                }
+                mSoundFile = soundFile;
+                mLoadError = error;
                 mHandler.post(MakeBellFragmentLoadFromFileRunnable14.lambdaFactory$(MakeBellFragment.this));
             }
         }.start();
