@@ -63,6 +63,48 @@ class Special {
         return new SimpleDateFormat("yyyyMMdd").format(new Date(ms));
     }
 
+    /** Whether a REQUEST_AD_COMPLETE for this ad came from the asking user (user_idx) or device (device_id). */
+    static boolean completed(Req q, String adIdx) {
+        for (JsonElement e : s().reports.getOrDefault("packet", new JsonArray())) {
+            JsonObject r = e.getAsJsonObject();
+            if (!r.get("type").getAsString().endsWith("$REQUEST_AD_COMPLETE") || !r.has("data")) continue;
+            JsonObject d = r.getAsJsonObject("data");
+            if (!adIdx.equals(str(d, "ad_idx"))) continue;
+            if ((!q.get("user_idx").isEmpty() && q.get("user_idx").equals(str(d, "user_idx")))
+                    || (!q.get("device_id").isEmpty() && q.get("device_id").equals(str(d, "device_id")))) return true;
+        }
+        return false;
+    }
+
+    /** JSON with every non-ASCII character escaped, so the reply reads the same in any charset (PTSSession reads UTF-8). */
+    static Res asciiJson(JsonElement j) {
+        StringBuilder b = new StringBuilder();
+        for (char c : j.toString().toCharArray()) b.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        Res r = Res.text(b.toString());
+        r.type = "application/json; charset=UTF-8";
+        return r;
+    }
+
+    static String str(JsonObject o, String k) {
+        return o.has(k) && o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : "";
+    }
+
+    /** Lock-screen weather for a place "<region> [<district>]": the seed entry of its region (packets/weather.json), else "default". */
+    static JsonObject coverInfo(String location) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(StubServer.data, "packets/weather.json").toPath()), "US-ASCII")).getAsJsonObject();
+        String region = location.trim().split(" ")[0];
+        JsonObject w = (seed.has(region) ? seed.getAsJsonObject(region) : seed.getAsJsonObject("default")).deepCopy();
+        w.addProperty("location", location.isEmpty() ? region : location);
+        w.addProperty("hour", new SimpleDateFormat("HH").format(new Date()));
+        w.addProperty("tm", new SimpleDateFormat("HHmm").format(new Date()));
+        JsonObject info = new JsonObject();
+        info.add("weatherItem", w);
+        JsonObject p = new JsonObject();
+        p.addProperty("type", "com.telredex.packet.pts.Result$Result_Cover_Info");
+        p.add("data", info);
+        return p;
+    }
+
     static Res run(Req q, String name, Map<String, String> o) throws Exception {
         String id = q.get(o.getOrDefault("u", "id"));
         Map<String, String> u = user(id);
@@ -319,11 +361,27 @@ class Special {
             case "packet": {
                 JsonObject req = JsonParser.parseString(q.body).getAsJsonObject();
                 String type = req.get("type").getAsString().replaceAll(".*[.$]", "");
-                s().report("packet", req);
+                JsonObject d = req.has("data") && req.get("data").isJsonObject() ? req.getAsJsonObject("data") : new JsonObject();
+                // a generic Request names its job in params.req (charge_lock_ord_sequence, charge_lock_ad_list)
+                if (type.equals("Request") && d.has("params") && d.getAsJsonObject("params").has("req"))
+                    type += "_" + d.getAsJsonObject("params").get("req").getAsString().replaceAll("\\W", "");
+                for (Map.Entry<String, JsonElement> e : d.entrySet()) if (e.getValue().isJsonPrimitive()) q.p.put(e.getKey(), e.getValue().getAsString());
+                if (type.equals("Request_Get_Cover_Info")) {
+                    s().report("packet", req);
+                    return asciiJson(coverInfo(q.get("location")));
+                }
                 File f = new File(StubServer.data, "packets/" + type + ".json");
                 if (!f.isFile()) return Res.of(404, "text/plain", new byte[0]);
-                JsonObject d = req.has("data") && req.get("data").isJsonObject() ? req.getAsJsonObject("data") : new JsonObject();
-                for (Map.Entry<String, JsonElement> e : d.entrySet()) if (e.getValue().isJsonPrimitive()) q.p.put(e.getKey(), e.getValue().getAsString());
+                if (type.equals("REQUEST_AD_LIST")) {
+                    // offers this user or device has completed are not offered again
+                    JsonObject list = JsonParser.parseString(new String(Jobs.file(q, "packets/" + type + ".json").body, "US-ASCII")).getAsJsonObject();
+                    JsonArray left = new JsonArray();
+                    for (JsonElement ad : list.getAsJsonArray("data")) if (!completed(q, ad.getAsJsonObject().get("ad_idx").getAsString())) left.add(ad);
+                    list.add("data", left);
+                    s().report("packet", req);
+                    return asciiJson(list);
+                }
+                s().report("packet", req);
                 // a completed VIP offer makes its user VIP for 5 days (vipUserCheck, vipHistoryCheck)
                 if (type.equals("REQUEST_AD_COMPLETE") && user(q.get("user_idx")) != null) user(q.get("user_idx")).put("vip_duration", "5");
                 return Jobs.file(q, "packets/" + type + ".json");
