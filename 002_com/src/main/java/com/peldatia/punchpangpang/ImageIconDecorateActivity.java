@@ -158,9 +158,8 @@ public class ImageIconDecorateActivity extends Activity {
 
         strokeWidthText.setText(getResources().getString(R.string.layout_border_thickness) + " " + seekStrokeWidth.getProgress());
         strokeAlphaText.setText(getResources().getString(R.string.layout_transparency) + " " + percent + " %");
-        // Called with 20 rather than the bar's 51, so the view's alpha starts at 235 while the bar
-        // shows 51.
-        onAlphaChanged(20);
+        // Called with the bar's progress (51), so the view's alpha starts at 204 as the bar shows.
+        onAlphaChanged(seekAlpha.getProgress());
     }
 
     public void onAlphaChanged(int progress) {

@@ -305,17 +305,17 @@ public class ChargeScreenLockView extends FrameLayout{
                 if (weatherLocation != null) {
                     if (mLockScreenThemeManager.isShowWeatherInfoLocation()) {
                         weatherLocation.setVisibility(VISIBLE);
-                        // Location text uses the dust font settings, and dust text uses the
-                        // location font settings, below.
-                        weatherLocation.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLockScreenThemeManager.getDustFontSize());
-                        weatherLocation.setTextColor(mLockScreenThemeManager.getDustFontColor());
+                        // Location text uses the location font settings, and dust text the dust
+                        // font settings, below.
+                        weatherLocation.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLockScreenThemeManager.getWeatherInfoLocationFontSize());
+                        weatherLocation.setTextColor(mLockScreenThemeManager.getWeatherInfoLocationFontColor());
                     } else {
                         weatherLocation.setVisibility(INVISIBLE);
                     }
                 }
                 if (dustState != null) {
-                    dustState.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLockScreenThemeManager.getWeatherInfoLocationFontSize());
-                    dustState.setTextColor(mLockScreenThemeManager.getWeatherInfoLocationFontColor());
+                    dustState.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLockScreenThemeManager.getDustFontSize());
+                    dustState.setTextColor(mLockScreenThemeManager.getDustFontColor());
                 }
 
             } catch (Exception ignored) {

@@ -333,13 +333,13 @@ public class LockScreenThemeManager {
 
 	public Drawable getDrawableDateEnd(int day) {
 		String fileName;
-		// 11, 12 and 13 never reach this method, so they fall under "th"; 21, 22, 23 and 31 also
-		// get "th", because only 1, 2 and 3 are matched.
-		if (day == 1) {
+		// 11, 12 and 13 never reach this method, so they fall under "th"; 21 and 31 get "st",
+		// 22 "nd" and 23 "rd".
+		if (day == 1 || day == 21 || day == 31) {
 			fileName = "st.png";
-		} else if (day == 2) {
+		} else if (day == 2 || day == 22) {
 			fileName = "nd.png";
-		} else if (day == 3) {
+		} else if (day == 3 || day == 23) {
 			fileName = "rd.png";
 		} else {
 			fileName = "th.png";

@@ -89,6 +89,9 @@ public class Pref {
         else if (key.equals(Pref.pref_str_vip_nosdk_ad_c_key)) {
             pe.putString(key, (String)value);
         }
+        else if (key.equals("pref_str_charge_lock_priority")) {
+            pe.putString(key, (String)value);
+        }
         else if (key.equals(Pref.pref_vip_excute_count)) {
             pe.putInt(key, (Integer) value);
         }
@@ -270,6 +273,9 @@ public class Pref {
             value = pref.getString(key, "");
         }
         else if (key.equals(Pref.pref_str_vip_nosdk_ad_c_key)) {
+            value = pref.getString(key, null);
+        }
+        else if (key.equals("pref_str_charge_lock_priority")) {
             value = pref.getString(key, null);
         }
         else if (key.equals(Pref.key_str_vip_last_check_vip_extend_time)) {
