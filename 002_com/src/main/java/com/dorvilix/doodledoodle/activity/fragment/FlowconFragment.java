@@ -115,7 +115,8 @@ import java.util.List;
 	private DisplayImageOptions options;
 	/** 0 recent, 1-4 sorted (state), -1 search; plus is the paging offset sent as length_count. */
 	private int tab1_click = 0, plus = 0;
-	private boolean upgrade = false, isLoaded;
+	/** upgrade: a next page is on its way; lastPage: an empty page came back, so paging stops. */
+	private boolean upgrade = false, lastPage = false, isLoaded;
 	private LinearLayout bottom_menu, bottom_menu_child1, bottom_menu_child2, bottom_menu_child3, bottom_menu_child4,
 			bottom_menu_child5;
 	private ImageView bottom_menu_imageview1, bottom_menu_imageview2, bottom_menu_imageview3, bottom_menu_imageview4,
@@ -206,7 +207,10 @@ import java.util.List;
 		// Hide the bottom menu while scrolling down, show it again while scrolling up
 		mFlowconGridView.setOnTouchListener(FlowconFragment$$Lambda$3.lambdaFactory$(this));
 
-		// A load may finish before this view exists; the adapter is attached here then.
+		// A load may finish before this view exists; the adapter is made and attached here then.
+		if (mAdapter == null && !flowcon_list.isEmpty()) {
+			mAdapter = new DropAdapter(getActivity());
+		}
 		if (mAdapter != null) {
 			mFlowconGridView.setAdapter(mAdapter);
 		}
@@ -337,7 +341,9 @@ import java.util.List;
 		if (upgrade) {
 			flowcon_list.addAll(flowcons);
 			upgrade = false;
+			lastPage = flowcons.isEmpty();
 		} else {
+			lastPage = false;
 			flowcon_list.clear();
 			flowcon_list.addAll(flowcons);
 			if (flowcons.isEmpty() && getActivity() != null) {
@@ -689,6 +695,10 @@ import java.util.List;
 
 	void _lambda$null$73(View view) {
 		imageSourceDialog.dismiss();
+		openGallery();
+	}
+
+	private void openGallery() {
 		Intent intentForGallery = new Intent(Intent.ACTION_PICK);
 		intentForGallery.setType("image/*");
 		intentForGallery.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -768,7 +778,7 @@ import java.util.List;
 		}
 		if (requestCode == REQUEST_CROP && resultCode == 101) {
 			// "pick another image" from the crop screen
-			_lambda$null$73(null);
+			openGallery();
 			return;
 		}
 		if (resultCode != Activity.RESULT_OK || data == null) {
@@ -1628,7 +1638,7 @@ import java.util.List;
 			holder.apply.setOnClickListener(FlowconFragment$DropAdapter$$Lambda$2.lambdaFactory$(this, position));
 
 			// Next page when the last row is drawn and the server has more.
-			if (!upgrade && position == flowcon_list.size() - 1 && flowcon_list.size() < item.getTotalCount()) {
+			if (!upgrade && !lastPage && position == flowcon_list.size() - 1 && flowcon_list.size() < item.getTotalCount()) {
 				getDataByCategory();
 			}
 			return convertView;
