@@ -83,11 +83,14 @@ public class FocusMPartnerTest {
         assertEquals(adid, DeviceInfo.getAdid(app)[0]);
     }
 
-    /** The system's install broadcast, handed to the receiver that the manifest names for it. */
+    /** The system's install broadcast, handed to the FocusM receiver that the manifest names for it. */
     private void installed(String pkg) throws Exception {
         Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
-        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0);
-        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            if (receiver.activityInfo.name.startsWith("kr.co.dalnetor.")) {
+                ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+            }
+        }
     }
 
     @Test
