@@ -33,7 +33,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HelpDetailActivity extends ActionbarActivityBase {
-	private final String TAG = HelpDetailActivity.class.getSimpleName();
+	private final String TAG = getClass().getSimpleName();
+	/** The server folder and the list screen of this detail screen; NoticeDetailActivity sets its own. */
+	protected String section = "help";
+	protected Class<?> listScreen = HelpActivity.class;
 	TextView notice_detail_title, notice_detail_date;
 	WebView notice_detail_content;
 	
@@ -83,8 +86,8 @@ public class HelpDetailActivity extends ActionbarActivityBase {
 		if(AppContext.isOnConnection()){
 			// Both requests run on the thread pool, so they proceed in parallel and may finish in
 			// either order; each one fills only its own views.
-			new HelpDetailContentsAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"https://api.doodle.example/doodle/help/content_json.php?num="+getnum);
-			new TitleDateInfoAsycTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"https://api.doodle.example/doodle/help/title_date_json.php?num="+getnum);
+			new HelpDetailContentsAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"https://api.doodle.example/doodle/" + section + "/content_json.php?num="+getnum);
+			new TitleDateInfoAsycTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"https://api.doodle.example/doodle/" + section + "/title_date_json.php?num="+getnum);
 		}else{
 			ToastUtils.ToastShow(this, R.string.common_notAvailableNetwork);
 		}
@@ -259,7 +262,7 @@ public class HelpDetailActivity extends ActionbarActivityBase {
          // Reopen the help list when it is not already in the task stack
          boolean isTop = false;
          for(int i = 0; i < info.size(); i++) { 
-        	 if (info.get(i).baseActivity.getClassName().equals("com.dorvilix.doodledoodle.activity.HelpActivity")) {
+        	 if (info.get(i).baseActivity.getClassName().equals(listScreen.getName())) {
         		 isTop = false; 
         		 break; 
         	 } 
@@ -274,7 +277,7 @@ public class HelpDetailActivity extends ActionbarActivityBase {
 		// to the list instead of leaving the app.
 		if (isTop)
 		{
-			Intent intent = new Intent(this, HelpActivity.class) ;
+			Intent intent = new Intent(this, listScreen) ;
 			startActivity(intent) ;
 		}
 		
