@@ -197,9 +197,11 @@ public class SplashActivityTest {
         return main;
     }
 
+    /** Takes the started activities off the app's (shared) record, the one for result too, and returns the screen's intent. */
     private static Intent started(Activity activity, Class<?> screen) {
-        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        for (IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(activity).getNextStartedActivity();
+            if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(screen.getName())) return r.intent;
         }
         return null;
     }
