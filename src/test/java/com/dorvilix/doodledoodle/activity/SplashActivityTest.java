@@ -88,7 +88,7 @@ public class SplashActivityTest {
 
         DoodleDoodleFragmentActivity main = Robolectric.buildActivity(DoodleDoodleFragmentActivity.class, intent).setup().get();
         View decor = main.findViewById(R.id.list_decor_decorfragment);
-        await("the first tab's curations", () -> shows(decor, "Best 1") ? decor : null);
+        await("the first tab's curations", () -> shows(decor, "Best 3") ? decor : null);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals(4, tabs.getChildCount());
         assertTrue(app.getString(R.string.home_category_decorate).equalsIgnoreCase(((TextView) tabs.getChildAt(0)).getText().toString()));
