@@ -24,10 +24,12 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -95,7 +97,9 @@ public class SplashActivityTest {
 
         // the popup ad the server serves after the splash; the user closes it
         Dialog popup = await("the popup ad", () -> showing(R.id.ad_image));
-        settle(1000);
+        View adImage = popup.findViewById(R.id.ad_image);
+        await("the ad's image", () -> ImageLoader.getInstance().getLoadingUriForView((ImageView) adImage) == null ? adImage : null);
+        settle(500);
         shot(main, popup, "start-4-popup-ad");
         popup.findViewById(R.id.ad_close).performClick();
         settle(500);
