@@ -24,10 +24,12 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -88,14 +90,16 @@ public class SplashActivityTest {
 
         DoodleDoodleFragmentActivity main = Robolectric.buildActivity(DoodleDoodleFragmentActivity.class, intent).setup().get();
         View decor = main.findViewById(R.id.list_decor_decorfragment);
-        await("the first tab's curations", () -> shows(decor, "Best 1") ? decor : null);
+        await("the first tab's curations", () -> shows(decor, "Best 3") ? decor : null);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals(4, tabs.getChildCount());
         assertTrue(app.getString(R.string.home_category_decorate).equalsIgnoreCase(((TextView) tabs.getChildAt(0)).getText().toString()));
 
         // the popup ad the server serves after the splash; the user closes it
         Dialog popup = await("the popup ad", () -> showing(R.id.ad_image));
-        settle(1000);
+        View adImage = popup.findViewById(R.id.ad_image);
+        await("the ad's image", () -> ImageLoader.getInstance().getLoadingUriForView((ImageView) adImage) == null ? adImage : null);
+        settle(500);
         shot(main, popup, "start-4-popup-ad");
         popup.findViewById(R.id.ad_close).performClick();
         settle(500);
@@ -197,9 +201,11 @@ public class SplashActivityTest {
         return main;
     }
 
+    /** Takes the started activities off the app's (shared) record, the one for result too, and returns the screen's intent. */
     private static Intent started(Activity activity, Class<?> screen) {
-        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        for (IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(activity).getNextStartedActivity();
+            if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(screen.getName())) return r.intent;
         }
         return null;
     }
