@@ -34,4 +34,14 @@ public class AppTestSupport {
         SharedPreferencesHandler.saveUserInfo(user);
         return user;
     }
+
+    /**
+     * The app targets SDK 23, where MediaStore takes the file path (_data) of the rows it inserts; Robolectric's
+     * fake media provider enforces the rules of apps that target 29+ and refuses them. Tests of the bell screens
+     * turn it off (in @BeforeClass, back on in @AfterClass) and read the rows from ShadowContentResolver.
+     */
+    public static void legacyMediaStore(boolean on) {
+        if (on) System.setProperty("robolectric.installFakeMediaProvider", "false");
+        else System.clearProperty("robolectric.installFakeMediaProvider");
+    }
 }

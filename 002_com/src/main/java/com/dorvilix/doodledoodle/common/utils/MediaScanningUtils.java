@@ -2,7 +2,6 @@ package com.dorvilix.doodledoodle.common.utils;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -10,21 +9,17 @@ import java.util.List;
 
 /**
  * Makes a saved file (or every file under a saved folder) known to the media store, so the
- * gallery and the ringtone pickers list it. The constructor starts the work; the connection closes
- * itself once the last file is scanned.
+ * gallery and the ringtone pickers list it. The constructor starts the work; the platform's
+ * scanner connection closes itself once the last file is scanned.
  */
-public class MediaScanningUtils implements MediaScannerConnection.MediaScannerConnectionClient {
+public class MediaScanningUtils {
 
-    private final MediaScannerConnection mConnection;
     private final List<String> mPaths = new ArrayList<String>();
-    private int mPending;
 
     public MediaScanningUtils(Context context, File target) {
         collect(target);
-        mPending = mPaths.size();
-        mConnection = new MediaScannerConnection(context.getApplicationContext(), this);
-        if (mPending > 0) {
-            mConnection.connect();
+        if (!mPaths.isEmpty()) {
+            MediaScannerConnection.scanFile(context.getApplicationContext(), mPaths.toArray(new String[mPaths.size()]), null, null);
         }
     }
 
@@ -38,21 +33,6 @@ public class MediaScanningUtils implements MediaScannerConnection.MediaScannerCo
             }
         } else {
             mPaths.add(file.getAbsolutePath());
-        }
-    }
-
-    @Override
-    public void onMediaScannerConnected() {
-        for (String path : mPaths) {
-            mConnection.scanFile(path, null);
-        }
-    }
-
-    @Override
-    public synchronized void onScanCompleted(String path, Uri uri) {
-        mPending--;
-        if (mPending <= 0) {
-            mConnection.disconnect();
         }
     }
 }
