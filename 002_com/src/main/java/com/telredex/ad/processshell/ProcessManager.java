@@ -13,25 +13,11 @@ import java.util.List;
 public class ProcessManager {
 
     public static class Process {
-        public String user;
-        public int pid;
-        public int ppid;
-        public long vsize;
-        public long rss;
-        public String wchan;
-        public String pc;
         /** R running, S sleeping (a started app idles in S), D, T, Z... */
         public String state;
         public String name;
 
         Process(String[] f) {
-            user = f[0];
-            pid = Integer.parseInt(f[1]);
-            ppid = Integer.parseInt(f[2]);
-            vsize = Long.parseLong(f[3]);
-            rss = Long.parseLong(f[4]);
-            wchan = f[5];
-            pc = f[6];
             state = f[7];
             name = f[8];
         }
@@ -56,11 +42,7 @@ public class ProcessManager {
                 if (f.length < 9 || !f[0].matches("u\\d+_a\\d+") || !f[8].contains(".")) {
                     continue;
                 }
-                try {
-                    list.add(new Process(f));
-                } catch (NumberFormatException e) {
-                    // not a process row
-                }
+                list.add(new Process(f));
             }
             reader.close();
             ps.waitFor();

@@ -1,8 +1,8 @@
 package com.telredex.packet.pts;
 
+import com.garridor.sdk.ext.util.StorageUtils;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,16 +39,6 @@ public class PTSSession {
     }
 
     static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        try {
-            while ((n = in.read(b)) != -1) {
-                buf.write(b, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return buf.toString("UTF-8");
+        return new String(StorageUtils.readAll(in), "UTF-8");
     }
 }

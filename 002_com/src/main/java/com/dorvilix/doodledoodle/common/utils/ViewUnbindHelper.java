@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 /**
- * Cuts the references a destroyed screen's views still hold (listeners, drawable callbacks,
- * images), starting from the view with the given id, so the Activity can be collected.
+ * Cuts the references a destroyed screen's views still hold (listeners, then what RecycleUtils
+ * releases), starting from the view with the given id, so the Activity can be collected.
  */
 public class ViewUnbindHelper {
 
@@ -19,10 +18,8 @@ public class ViewUnbindHelper {
         try {
             View view = activity.findViewById(viewID);
             if (view != null) {
-                unbindViewReferences(view);
-                if (view instanceof ViewGroup) {
-                    unbindViewGroupReferences((ViewGroup) view);
-                }
+                unbindListeners(view);
+                RecycleUtils.recursiveRecycle(view);
             }
         } catch (Throwable t) {
             // Only cleanup; a view that refuses a call is left as it is.
@@ -30,21 +27,7 @@ public class ViewUnbindHelper {
         }
     }
 
-    private static void unbindViewGroupReferences(ViewGroup viewGroup) {
-        int count = viewGroup.getChildCount();
-        for (int i = 0; i < count; i++) {
-            View child = viewGroup.getChildAt(i);
-            unbindViewReferences(child);
-            if (child instanceof ViewGroup) {
-                unbindViewGroupReferences((ViewGroup) child);
-            }
-        }
-        if (!(viewGroup instanceof AdapterView)) {
-            viewGroup.removeAllViews();
-        }
-    }
-
-    private static void unbindViewReferences(View view) {
+    private static void unbindListeners(View view) {
         // An AdapterView throws on setOnClickListener; its items carry their own listeners.
         if (!(view instanceof AdapterView)) {
             view.setOnClickListener(null);
@@ -52,15 +35,11 @@ public class ViewUnbindHelper {
         view.setOnLongClickListener(null);
         view.setOnTouchListener(null);
         view.setOnFocusChangeListener(null);
-        if (view.getBackground() != null) {
-            view.getBackground().setCallback(null);
-        }
-        if (view instanceof ImageView) {
-            ImageView imageView = (ImageView) view;
-            if (imageView.getDrawable() != null) {
-                imageView.getDrawable().setCallback(null);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                unbindListeners(group.getChildAt(i));
             }
-            imageView.setImageDrawable(null);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.dorvilix.doodledoodle.model.helper;
 
+import com.garridor.sdk.ext.util.StorageUtils;
+
 import android.net.Uri;
 
 import com.dorvilix.doodledoodle.common.core.DoodledoodleApplication;
@@ -9,7 +11,6 @@ import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.model.User;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -35,7 +36,7 @@ public class ModifyProfileHelperImpl implements ModifyProfileHelper {
         String name = String.valueOf(userId).replaceAll("[^A-Za-z0-9]", "_") + "_" + System.currentTimeMillis() + "." + ext;
         HttpURLConnection conn = null;
         try {
-            byte[] bytes = readAll(open(localUriOrPath));
+            byte[] bytes = StorageUtils.readAll(open(localUriOrPath));
             conn = (HttpURLConnection) new URL(UPLOAD_URL + name).openConnection();
             conn.setConnectTimeout(30000);
             conn.setDoOutput(true);
@@ -89,14 +90,4 @@ public class ModifyProfileHelperImpl implements ModifyProfileHelper {
         return new FileInputStream(localUriOrPath.startsWith("file://") ? Uri.parse(localUriOrPath).getPath() : localUriOrPath);
     }
 
-    private static byte[] readAll(InputStream in) throws Exception {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
-    }
 }

@@ -1,44 +1,20 @@
 package com.dorvilix.doodledoodle.view.component;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 
 import com.dorvilix.doodledoodle.R;
-import com.dorvilix.doodledoodle.common.utils.FontConfigurationManager;
 
 /**
  * Cancelable picker with three choice buttons (picture source: gallery, wallpapers, artists).
  * Callers set the texts, attach listeners through the getters and dismiss the dialog themselves.
  */
-public class CustomSelectDialog extends Dialog {
+public class CustomSelectDialog extends CustomSelect_2_Dialog {
 
-	private Button button1;
-	private Button button2;
 	private Button button3;
-
-	public void setButtonText1(final String text) {
-		this.button1.setText(""+text);
-	}
-
-	public void setButtonText2(final String text) {
-		this.button2.setText(""+text);
-	}
 
 	public void setButtonText3(final String text) {
 		this.button3.setText(""+text);
-	}
-
-	public Button getButton1() {
-		return button1;
-	}
-
-	public Button getButton2() {
-		return button2;
 	}
 
 	public Button getButton3() {
@@ -46,27 +22,11 @@ public class CustomSelectDialog extends Dialog {
 	}
 
 	public CustomSelectDialog(Context context) {
-		super(context);
-		// Must come before setContentView.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		window.getAttributes().windowAnimations = R.style.dialogAnim;
-
-		View view = View.inflate(context, R.layout.dialog_select, null);
-		setContentView(view);
-		setCancelable(true);
-
-		// Font
-		FontConfigurationManager.getCustomView(context, view);
-
-		init();
+		this(context, R.layout.dialog_select, true);
 	}
 
-	private void init() {
-		button1 = (Button) findViewById(R.id.select_button1);
-		button2 = (Button) findViewById(R.id.select_button2);
+	protected CustomSelectDialog(Context context, int layout, boolean cancelable) {
+		super(context, layout, cancelable);
 		button3 = (Button) findViewById(R.id.select_button3);
 	}
 }

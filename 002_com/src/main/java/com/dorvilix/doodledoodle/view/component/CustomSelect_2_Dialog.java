@@ -13,7 +13,7 @@ import com.dorvilix.doodledoodle.common.utils.FontConfigurationManager;
 
 /**
  * Cancelable dialog with two stacked choice buttons. Callers set the texts, attach listeners through
- * the getters and dismiss the dialog themselves.
+ * the getters and dismiss the dialog themselves. The dialogs with more choices extend it.
  */
 public class CustomSelect_2_Dialog extends Dialog {
 
@@ -37,6 +37,11 @@ public class CustomSelect_2_Dialog extends Dialog {
 	}
 
 	public CustomSelect_2_Dialog(Context context) {
+		this(context, R.layout.dialog_select_two, true);
+	}
+
+	/** A choice dialog on the given layout, whose buttons are select_button1, select_button2, ... */
+	protected CustomSelect_2_Dialog(Context context, int layout, boolean cancelable) {
 		super(context);
 		// Must come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -45,17 +50,13 @@ public class CustomSelect_2_Dialog extends Dialog {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.getAttributes().windowAnimations = R.style.dialogAnim;
 
-		View view = View.inflate(context, R.layout.dialog_select_two, null);
+		View view = View.inflate(context, layout, null);
 		setContentView(view);
-		setCancelable(true);
+		setCancelable(cancelable);
 
 		// Font
 		FontConfigurationManager.getCustomView(context, view);
 
-		init();
-	}
-
-	private void init() {
 		button1 = (Button) findViewById(R.id.select_button1);
 		button2 = (Button) findViewById(R.id.select_button2);
 	}

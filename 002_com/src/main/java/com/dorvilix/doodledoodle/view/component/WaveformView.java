@@ -143,14 +143,6 @@ public class WaveformView extends View {
         mOffset = offset;
     }
 
-    public int getStart() {
-        return mSelectionStart;
-    }
-
-    public int getEnd() {
-        return mSelectionEnd;
-    }
-
     public int getOffset() {
         return mOffset;
     }
