@@ -168,6 +168,12 @@ class Jobs {
             if (o.containsKey("f")) for (String f : o.get("f").split(",")) {
                 String[] pc = f.split(":");
                 String v = q.get(pc[0]);
+                if (v.equals(o.get("sub"))) { // this value asks for the rows the user bookmarked (subscriptions)
+                    boolean mine = false;
+                    for (String u : q.users()) mine |= s().mark("bookmark", t, r.get("num"), u);
+                    if (mine) continue;
+                    continue next;
+                }
                 if (v.isEmpty() || v.equalsIgnoreCase("all") || v.equals("-1") || v.equals(o.get("any"))) continue;
                 String have = r.get(pc.length > 1 ? pc[1] : pc[0]);
                 if (have == null || !(have.equalsIgnoreCase(v) || ("," + have + ",").toLowerCase().contains("," + v.toLowerCase() + ",")))

@@ -238,7 +238,7 @@ class Special {
                 j.add("wtTitleImage", s().value(w, w.get("thumbnail")));
                 j.addProperty("wtTitle", w.get("title"));
                 j.addProperty("wtAuthorName", w.get("writer"));
-                j.addProperty("wtDayOfWeek", w.get("webtoon_week"));
+                j.addProperty("wtDayOfWeek", w.get("webtoon_week").replace(',', ';') + ";");
                 j.addProperty("wtHomepage", w.get("link"));
                 j.addProperty("wtLinkNum", Store.toInt(w.get("num")));
                 j.addProperty("isBookmark", s().mark("bookmark", "webtoon", w.get("num"), q.get("u_id")) ? "1" : "0");

@@ -40,7 +40,8 @@ import retrofit.client.Response;
 public class WebtoonFragment extends Fragment {
     public static final String TAG = WebtoonFragment.class.getSimpleName();
 
-    private static final String[] WEEKS = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
+    // webtoon_week codes as the server gives wtDayOfWeek: Calendar days, 1 Sunday ... 7 Saturday; 9 asks for subscriptions
+    private static final String[] WEEKS = {"2", "3", "4", "5", "6", "7", "1"};
     private static final int[] WEEK_TAB_IDS = {R.id.webtoon_week_mon, R.id.webtoon_week_tue, R.id.webtoon_week_wed,
             R.id.webtoon_week_thu, R.id.webtoon_week_fri, R.id.webtoon_week_sat, R.id.webtoon_week_sun};
 
