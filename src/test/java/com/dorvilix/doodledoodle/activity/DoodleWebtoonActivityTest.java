@@ -57,12 +57,13 @@ public class DoodleWebtoonActivityTest {
         assertTrue(http("GET", "http://stub.backend.example/app/webtoon/selectWebToon.php?webtoon_week=9&u_id=mina@example.com").contains("Toon Blue Sky"));
 
         // episode 3 opens in 3 days: 5 coins to read it now
+        int coins = Integer.parseInt(http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=mina@example.com").trim());
         tapEpisode(toon, 2);
         Dialog buy = waitFor("the purchase dialog", () -> showing(R.id.popup_desc));
         buy.findViewById(R.id.dialog_button1).performClick();
         Intent reader = waitFor("the reader", () -> started(toon, DoodleWebtoonEpisodeViewActivity.class));
         assertEquals(3, reader.getIntExtra("WEBTOON_EPISODE_NUM", 0));
-        assertEquals("95", http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=mina@example.com").trim());
+        assertEquals(String.valueOf(coins - 5), http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=mina@example.com").trim());
 
         DoodleWebtoonEpisodeViewActivity view = Robolectric.buildActivity(DoodleWebtoonEpisodeViewActivity.class, reader).setup().get();
         settle(2000);

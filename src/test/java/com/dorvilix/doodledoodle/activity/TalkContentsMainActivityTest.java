@@ -70,11 +70,12 @@ public class TalkContentsMainActivityTest {
         assertEquals("1", notice.getString("isWrited"));
     }
 
+    /** The server keeps posts for its lifetime: this deletes a post no other test opens. */
     @Test
     public void theWriterDeletesTheirPost() throws Exception {
         signIn("mina@example.com");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TalkContentsMainActivity.class).putExtra("num", "2")
-                .putExtra("u_id", "mina@example.com").putExtra("u_name", "Mina").putExtra("contents", "Hello doodle 2")
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TalkContentsMainActivity.class).putExtra("num", "4")
+                .putExtra("u_id", "mina@example.com").putExtra("u_name", "Mina").putExtra("contents", "Hello doodle 4")
                 .putExtra("good", "2").putExtra("pic1", "http://stub.backend.example/images/green.png");
         TalkContentsMainActivity post = Robolectric.buildActivity(TalkContentsMainActivity.class, open).setup().get();
         settle(500);
@@ -83,7 +84,7 @@ public class TalkContentsMainActivityTest {
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.dialog_ok).performClick();
         waitFor("the screen to close", () -> post.isFinishing() ? post : null);
-        assertFalse(http("GET", "http://stub.backend.example/doodle/list/selectTalk.php?category=0&limit=30").contains("Hello doodle 2"));
+        assertFalse(http("GET", "http://stub.backend.example/doodle/list/selectTalk.php?category=0&limit=30").contains("Hello doodle 4"));
     }
 
     @Test
