@@ -9,7 +9,16 @@ import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.model.User;
 import com.google.gson.Gson;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 /** The app's tests: a clean stub backend, and a user signed in the way the splash screen signs one in. */
 public class AppTestSupport {
@@ -33,5 +42,39 @@ public class AppTestSupport {
         User user = new Gson().fromJson(reply.get(), User.class);
         SharedPreferencesHandler.saveUserInfo(user);
         return user;
+    }
+
+    /** Runs the main looper (its clock goes on) while the app's threads talk to the server, until condition gives non-null. */
+    public static <T> T waitFor(String what, Supplier<T> condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T t = condition.get();
+            if (t != null && !Boolean.FALSE.equals(t)) return t;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next screen the activity started, if it is of the given class (others before it are skipped). */
+    public static Intent started(Activity activity, Class<?> screen) {
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        return null;
+    }
+
+    /** Every text the view and its children show, joined by '|'. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
     }
 }
