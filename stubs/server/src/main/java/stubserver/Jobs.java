@@ -156,7 +156,8 @@ class Jobs {
      * The list engine. Options: f=param[:column],... filters (a param that is empty, "all" or "-1" is no filter);
      * w=column:value fixed filters; pg=page|after says how `num` pages (page number, or items below that num);
      * sort=column to fix the order, keep for the table's order. The request's value/search/k/namer is searched in the text columns;
-     * order/state/sort/l_type chooses 0 newest, 1 downloads, 2 clicks, 3 bookmarks; length_count is the offset,
+     * off=param:size takes the offset from param, pages of size;
+     * order/state/sort/l_type/divi chooses 0 newest, 1 downloads, 2 clicks, 3 bookmarks; length_count is the offset,
      * limit the page size (default 20).
      */
     static JsonArray list(Req q, String t, Map<String, String> o) {
@@ -187,7 +188,7 @@ class Jobs {
             rows.add(r);
         }
         int order = -1;
-        for (String k : new String[]{"order", "state", "sort", "l_type"}) if (!q.get(k).isEmpty()) order = q.num(k, 0);
+        for (String k : new String[]{"order", "state", "sort", "l_type", "divi"}) if (!q.get(k).isEmpty()) order = q.num(k, 0);
         String[] by = o.containsKey("sort") ? new String[]{o.get("sort")} : order == 1 ? DOWN : order == 2 ? CLICK : order == 3 ? MARKS : new String[]{"num"};
         if (!o.containsKey("keep") && (o.containsKey("sort") || order >= 0 || rows.size() > 0 && rows.get(0).containsKey("num"))) {
             Comparator<Map<String, String>> c = Comparator.comparingInt(r -> {
@@ -199,6 +200,11 @@ class Jobs {
         int size = q.num("limit", 0) > 0 ? q.num("limit", 0) : 20;
         int from = Math.max(0, q.num("length_count", 0));
         if ("page".equals(o.get("pg"))) from = Math.max(0, q.num("num", 1) - 1) * size;
+        if (o.containsKey("off")) {
+            String[] ps = o.get("off").split(":");
+            from = Math.max(0, q.num(ps[0], 0));
+            size = Integer.parseInt(ps[1]);
+        }
         JsonArray a = new JsonArray();
         for (int i = from; i < Math.min(rows.size(), from + size); i++) a.add(withUser(t, rows.get(i), q.users(), rows.size()));
         return a;
