@@ -77,4 +77,22 @@ public class AppTestSupport {
         }
         return b.toString();
     }
+
+    /** The first visible TextView under v showing exactly this text, or null. */
+    public static TextView withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The user's coins on the server. */
+    public static int serverCoins(String id) throws Exception {
+        return Integer.parseInt(com.garridor.sdk.ext.interstitial.SdkTestSupport.http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=" + id).trim());
+    }
 }

@@ -197,10 +197,12 @@ class Special {
             }
             case "attend_info": {
                 JsonObject j = new JsonObject();
+                // a seed user's "yesterday" is the day before the request
+                if (u != null && "yesterday".equals(u.get("att_last"))) u.put("att_last", day(System.currentTimeMillis() - 86400000L));
                 String last = u == null ? "" : u.get("att_last");
                 j.addProperty("straightCount", u == null ? 0 : Store.toInt(u.get("att_count")));
                 j.addProperty("lastDate", last);
-                j.addProperty("accumulationCoin", u == null ? "0" : u.get("att_coin"));
+                j.addProperty("accumulationCoin", String.valueOf(u == null ? 0 : Store.toInt(u.get("att_coin"))));
                 j.add("attendanceGift", JsonParser.parseString(
                         "{\"giftImage\":\"" + StubServer.BASE + "/images/gift.png\",\"giftTitle\":\"Gift coupon\"}"));
                 j.addProperty("isAlready", day(System.currentTimeMillis()).equals(last) ? "Y" : "N");
@@ -208,6 +210,7 @@ class Special {
             }
             case "attend_check": {
                 if (u == null) return Res.text("R9004");
+                if ("yesterday".equals(u.get("att_last"))) u.put("att_last", day(System.currentTimeMillis() - 86400000L));
                 String today = day(System.currentTimeMillis());
                 if (today.equals(u.get("att_last"))) return Res.text("R9001");
                 int straight = day(System.currentTimeMillis() - 86400000L).equals(u.get("att_last")) ? Store.toInt(u.get("att_count")) + 1 : 1;
