@@ -129,6 +129,7 @@ public class StickerSendActivity extends ActionbarActivityBase implements
 			mCanvas.drawColor(Color.WHITE);
 			mCanvas.drawBitmap(tempBitmap, 0, 0, null);
 
+			new File(tempShareIconFile).getParentFile().mkdirs();
 			out = new FileOutputStream(tempShareIconFile);
 			newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();

@@ -1,0 +1,161 @@
+package com.dorvilix.doodledoodle.activity;
+
+import static com.dorvilix.doodledoodle.AppTestSupport.freshServer;
+import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
+import static com.dorvilix.doodledoodle.AppTestSupport.started;
+import static com.dorvilix.doodledoodle.AppTestSupport.texts;
+import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
+import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.dorvilix.doodledoodle.R;
+import com.dorvilix.doodledoodle.common.core.AppContext;
+import com.dorvilix.doodledoodle.common.utils.DorviLixUtils;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** Stickers: the shop list, a set's page (buy, download), installed sets, the picker and sharing (issue 19). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StickerShopTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        freshServer();
+        signIn("mina@example.com");
+        // A set's JSON names its images by their path on a device (/data/data/<package>/files/...); here that
+        // path leads to the app's files folder.
+        Path device = Paths.get("/data/data/" + app.getPackageName());
+        Files.createDirectories(device.getParent());
+        Files.deleteIfExists(device);
+        Files.createSymbolicLink(device, app.getFilesDir().getParentFile().toPath());
+    }
+
+    @Test
+    public void theShopListsNewAndPopularSetsAndOpensOne() throws Exception {
+        StickerShopActivity shop = Robolectric.buildActivity(StickerShopActivity.class).setup().get();
+        ListView list = shop.findViewById(R.id.sticker_list_listview);
+        waitFor("the new sets", () -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        // row 0 is the banner; the newest set first, its date kept for the picker's "new" mark
+        assertTrue(texts(list.getChildAt(1)).startsWith("Frogs|"));
+        assertEquals("2016-04-06", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("new_sticker", ""));
+
+        shop.findViewById(R.id.popular_button).performClick();
+        waitFor("the popular sets", () -> texts(list.getChildAt(1)).startsWith("Cats|"));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent page = started(shop, StickerShopContentActivity.class);
+        assertEquals("2", page.getStringExtra("num"));
+        assertEquals("http://stub.backend.example/zips/sticker2.zip", page.getStringExtra("down_addr"));
+
+        shop.findViewById(R.id.download_management_button).performClick();
+        assertEquals(StickerManagementActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFreeSetDownloadsAndAPaidOneIsNotBought() throws Exception {
+        // a link to the set (BannerComponent) names only its number: the page fetches the rest
+        StickerShopContentActivity page = Robolectric.buildActivity(StickerShopContentActivity.class,
+                new Intent(app, StickerShopContentActivity.class).putExtra("num", "1")).setup().get();
+        Button download = page.findViewById(R.id.sticker_shop_content_download_button);
+        waitFor("the set", () -> "Download".contentEquals(download.getText()));
+        download.performClick();
+        waitFor("the download", () -> "Downloaded".contentEquals(download.getText()));
+        assertFalse(download.isEnabled());
+        assertTrue(new File(DorviLixUtils.getStickerPath(app), "sticker1/sticker1.json").isFile());
+        assertTrue(new File(DorviLixUtils.getStickerPath(app), "sticker1/3.png").isFile());
+        waitFor("the download count", () -> {
+            try {
+                return new JSONArray(http("GET", "http://stub.backend.example/doodle/sticker/stickershop_list.php?divi=3&num=1"))
+                        .getJSONObject(0).getInt("download") == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // set 3 costs money; the billing service answers unpaid, so nothing is downloaded
+        StickerShopContentActivity paid = Robolectric.buildActivity(StickerShopContentActivity.class,
+                new Intent(app, StickerShopContentActivity.class).putExtra("num", "3")).setup().get();
+        Button pay = paid.findViewById(R.id.sticker_shop_content_download_button);
+        waitFor("the paid set", () -> "Pay".contentEquals(pay.getText()));
+        pay.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("Pay", pay.getText().toString());
+        assertTrue(shadowOf(paid).getNextStartedActivity() == null);
+        assertFalse(new File(DorviLixUtils.getStickerPath(app), "sticker3").exists());
+    }
+
+    @Test
+    public void thePickerDownloadsABuiltInSetSharesAStickerAndRemembersIt() throws Exception {
+        // as DecorRecyclerAdapter opens it
+        StickerSendActivity send = Robolectric.buildActivity(StickerSendActivity.class).setup().get();
+        assertTrue(texts(send.findViewById(R.id.sticker_window_body_fl)).contains(app.getString(R.string.sticker_recent_empty)));
+
+        send.findViewById(R.id.default_sticker_set_2_iv).performClick();
+        Button download = send.findViewById(R.id.sticker_download);
+        assertTrue(download.isShown());
+        download.performClick();
+        GridView grid = send.findViewById(R.id.sticker_gv);
+        waitFor("the set's stickers", () -> grid.isShown() && grid.getAdapter().getCount() == 3);
+        assertTrue(new File(DorviLixUtils.getStickerPath(app), "nomal1/1.png").isFile());
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent chooser = shadowOf(send).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
+        try (Cursor recent = AppContext.getDB().rawQuery("SELECT xhdpi FROM sticker", null)) {
+            assertTrue(recent.moveToFirst());
+            assertTrue(recent.getString(0).endsWith("/files/sticker/nomal1/2.png"));
+        }
+
+        // the recent tab now holds it
+        send.findViewById(R.id.default_sticker_set_1_iv).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void installedSetsAreListedAndDeleted() throws Exception {
+        File set = new File(DorviLixUtils.getStickerPath(app), "sticker2");
+        assertTrue(set.mkdirs() || set.isDirectory());
+        AppContext.getDB().execSQL("INSERT INTO sticker (_id, hdpi, xhdpi) VALUES (null, ?, ?)", new Object[]{"a", "b"});
+        StickerManagementActivity mine = Robolectric.buildActivity(StickerManagementActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.installed_stickerset_listview);
+        waitFor("the installed sets", () -> texts(list).contains("Cats|"));
+
+        list.getChildAt(0).findViewById(R.id.delete_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_ok).performClick();
+        waitFor("the set removed", () -> !set.exists());
+        try (Cursor rows = AppContext.getDB().rawQuery("SELECT * FROM sticker", null)) {
+            assertEquals(0, rows.getCount());
+        }
+    }
+}
