@@ -1,0 +1,90 @@
+package com.dorvilix.doodledoodle.activity;
+
+import static com.dorvilix.doodledoodle.AppTestSupport.freshServer;
+import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
+import static com.dorvilix.doodledoodle.AppTestSupport.texts;
+import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
+import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
+import static com.garridor.sdk.ext.interstitial.SdkTestSupport.reports;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.dorvilix.doodledoodle.R;
+import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
+import com.dorvilix.doodledoodle.common.utils.VipUtils;
+import com.telredex.ad.ApkInstallCheckService;
+import com.telredex.ad.ExcuteAppCheckService;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** VIP: the join offer, and VIP days for running the advertised app (issue 19). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VipJoinActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void server() throws Exception {
+        freshServer();
+    }
+
+    @Test
+    public void runningTheOfferedAppMakesTheUserVip() throws Exception {
+        signIn("vip.runner@example.com");
+        VipJoinActivity join = open();
+        join.findViewById(R.id.button_confirm).performClick();
+        assertEquals(1003, shadowOf(join).getResultCode());
+        assertEquals("run", SharedPreferencesHandler.getAppPref("vip").getString("adtype", ""));
+        Intent market = waitFor("the store page", () -> shadowOf(join).getNextStartedActivity());
+        assertEquals("market://details?id=com.example.vipoffer1", market.getDataString());
+        assertEquals(ApkInstallCheckService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertFalse(VipUtils.isVipServiceTime(app));
+
+        // the user installs the app: the install watch hands it to the run watch, which reports the run
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.vipoffer1";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        Robolectric.buildService(ApkInstallCheckService.class).create().startCommand(0, 1);
+        waitFor("the run watch", () -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            return next != null && next.getComponent().getClassName().equals(ExcuteAppCheckService.class.getName());
+        });
+        Robolectric.buildService(ExcuteAppCheckService.class).create().startCommand(0, 1);
+        JSONObject done = reports("packet", 2).getJSONObject(1);
+        assertTrue(done.getString("type").endsWith("$REQUEST_AD_COMPLETE"));
+        assertEquals("11", done.getJSONObject("data").getString("ad_idx"));
+        waitFor("VIP time", () -> VipUtils.isVipServiceTime(app));
+        assertEquals("5", new JSONObject(http("GET", "http://stub.backend.example/app/vip/vipUserCheck.php?id=vip.runner@example.com")).getString("duration"));
+    }
+
+    @Test
+    public void laterLeavesTheUserWithoutVip() throws Exception {
+        signIn("vip.later@example.com");
+        VipJoinActivity join = open();
+        join.findViewById(R.id.button_cancel).performClick();
+        assertEquals(1002, shadowOf(join).getResultCode());
+        assertTrue(join.isFinishing());
+        assertTrue(SharedPreferencesHandler.getAppPref("vip").getString("adtype", "").isEmpty());
+        assertFalse(VipUtils.isVipServiceTime(app));
+    }
+
+    /** As the detail screens open it (for result 999); waits for the offer the ad server sends. */
+    private VipJoinActivity open() {
+        VipJoinActivity join = Robolectric.buildActivity(VipJoinActivity.class, new Intent(app, VipJoinActivity.class)).setup().get();
+        waitFor("the offer", () -> texts(join.getWindow().getDecorView()).contains("Run Offer One"));
+        return join;
+    }
+}
