@@ -49,13 +49,14 @@ public class CoinShopTest {
     }
 
     @Test
-    public void theShopShowsTheBalanceAndOpensItsMenus() {
+    public void theShopShowsTheBalanceAndOpensItsMenus() throws Exception {
         signIn("mina@example.com");
+        String balance = "My coins: |" + serverCoins("mina@example.com") + "|";
         // as AttendanceActivity's "go gift shop" opens it
         CoinShopFragmentActivity shop = Robolectric.buildActivity(CoinShopFragmentActivity.class,
                 new Intent(app, CoinShopFragmentActivity.class).putExtra("coinshop", "2")).setup().get();
         RecyclerView grid = shop.findViewById(R.id.gv_coinshop_coinshopfragment);
-        waitFor("the balance", () -> texts(grid).contains("My coins: |100|"));
+        waitFor("the balance", () -> texts(grid).contains(balance));
         // server menu entries outside the shop's list (com.example.offer6) are left out; 6 tiles padded to 8
         assertEquals(1 + 8, grid.getAdapter().getItemCount());
         assertFalse(texts(grid).contains("Offer 6"));
