@@ -63,7 +63,7 @@ public class AppTestSupport {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T t = condition.get();
-            if (t != null) return t;
+            if (t != null && !Boolean.FALSE.equals(t)) return t;
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             sleep(20);
         }
@@ -89,6 +89,29 @@ public class AppTestSupport {
         return null;
     }
 
+    /** Every text the view and its children show, joined by '|'. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The first visible TextView under v showing exactly this text, or null. */
+    public static TextView withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     /** The next Intent the activity started for the screen, dropping the ones started before it. */
     public static Intent started(Activity activity, Class<?> screen) {
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -103,5 +126,10 @@ public class AppTestSupport {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The user's coins on the server. */
+    public static int serverCoins(String id) throws Exception {
+        return Integer.parseInt(http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=" + id).trim());
     }
 }
