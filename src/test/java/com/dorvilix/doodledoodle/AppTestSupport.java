@@ -9,6 +9,16 @@ import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.model.User;
 import com.google.gson.Gson;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The app's tests: a clean stub backend, and a user signed in the way the splash screen signs one in. */
@@ -33,5 +43,23 @@ public class AppTestSupport {
         User user = new Gson().fromJson(reply.get(), User.class);
         SharedPreferencesHandler.saveUserInfo(user);
         return user;
+    }
+
+    /**
+     * Starts a screen whose lists load while it is created, the network answering after its first frame as a
+     * phone's does (the fragments of a ViewPager get their views in that frame).
+     */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        T activity;
+        try {
+            activity = Robolectric.buildActivity(screen, intent).setup().get();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        for (Runnable r : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+        return activity;
     }
 }

@@ -170,6 +170,7 @@ class Jobs {
                 String v = q.get(pc[0]);
                 if (v.isEmpty() || v.equalsIgnoreCase("all") || v.equals("-1") || v.equals(o.get("any"))) continue;
                 String have = r.get(pc.length > 1 ? pc[1] : pc[0]);
+                if (have != null) have = have.replace(';', ','); // "main;tags": the main category and the tags filter alike
                 if (have == null || !(have.equalsIgnoreCase(v) || ("," + have + ",").toLowerCase().contains("," + v.toLowerCase() + ",")))
                     continue next;
             }

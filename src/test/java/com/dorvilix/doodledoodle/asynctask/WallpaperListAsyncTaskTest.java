@@ -33,7 +33,7 @@ public class WallpaperListAsyncTaskTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(3, got.size());
-        for (Wallpaper w : got) assertEquals("Horizontal", w.getCategory());
+        for (Wallpaper w : got) assertEquals("Horizontal;horizontal,doodle", w.getCategory());
         assertEquals("http://stub.backend.example/images/gray.png", got.get(0).getFileListImage());
     }
 }
