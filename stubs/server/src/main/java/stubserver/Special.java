@@ -459,6 +459,7 @@ class Special {
             case "bycode": {
                 String code = q.get("category"), table = "theme";
                 for (String m : o.get("map").split(",")) if (m.startsWith(code + ":")) table = m.substring(code.length() + 1);
+                if (o.get("mode").equals("search")) return Res.json(Jobs.list(q, table, new HashMap<>()));
                 JsonArray a = new JsonArray();
                 List<String> users = q.users();
                 for (Map<String, String> r : s().table(table)) {

@@ -1,0 +1,167 @@
+package com.dorvilix.doodledoodle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dorvilix.doodledoodle.AppTestSupport;
+import com.dorvilix.doodledoodle.R;
+import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+/** The wallpaper hub as the main menu's "wallpaper" item opens it: its list tabs against the stub backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WallpaperListFragmentActivityTest {
+    private WallpaperListFragmentActivity hub;
+    private ViewPager pager;
+
+    @Before
+    public void openFromTheMenu() throws Exception {
+        AppTestSupport.freshServer();
+        AppTestSupport.signIn("mina@example.com");
+        // what CustomMainMenuDialog does for the wallpaper item
+        SharedPreferencesHandler.getAppPref("wallpaperlist").edit().remove("start").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperListFragmentActivity.class).putExtra("push_theme", "HD배경화면");
+        hub = AppTestSupport.start(WallpaperListFragmentActivity.class, intent);
+        pager = hub.findViewById(R.id.view_pager);
+    }
+
+    @Test
+    public void everyListTabShowsTheServersItemsAndATapOpensTheirDetail() {
+        Object[][] tabs = {{1, WallpaperDetailActivity.class}, {0, LiveWallpaperDetailActivity.class},
+                {4, KakaoProfileDetailActivity.class}, {5, KakaoWallpaperDetailActivity.class}, {6, FaceBookCoverDetailActivity.class}};
+        for (Object[] tab : tabs) {
+            ViewGroup list = select((Integer) tab[0]);
+            await("tab " + tab[0], () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
+            clickable(list.getChildAt(0)).performClick();
+            Intent detail = await("the detail of tab " + tab[0], () -> shadowOf(hub).getNextStartedActivity());
+            assertEquals(((Class<?>) tab[1]).getName(), detail.getComponent().getClassName());
+            // the item's number, and its category without the tags
+            assertTrue(detail.getStringExtra("num").matches("[1-6]"));
+            assertTrue(detail.getStringExtra("category"), !detail.getStringExtra("category").contains(";"));
+        }
+        ViewGroup flowcons = select(3);
+        await("the flowcons", () -> count(flowcons) == 6 ? flowcons : null);
+    }
+
+    @Test
+    public void theLiveTabSortsFiltersByCategoryAndSearches() {
+        ViewGroup list = select(0);
+        await("the live wallpapers", () -> count(list) == 6 ? list : null);
+        Fragment live = fragment(0);
+
+        // sort: most downloaded first
+        live.getView().findViewById(R.id.f_gif_bottom_menu_child2).performClick();
+        dialog().findViewById(R.id.select_button1).performClick();
+        await("sorted", () -> titles(list).size() == 6 && titles(list).get(0).equals("Blue Sky") ? list : null);
+
+        // category "Characters": its three wallpapers
+        live.getView().findViewById(R.id.f_gif_bottom_menu_child3).performClick();
+        dialog().findViewById(R.id.select_button1).performClick();
+        await("one category", () -> count(list) == 3 ? list : null);
+        assertEquals(Arrays.asList("Sunny Beach", "Green Leaf", "Blue Sky"), titles(list));
+
+        // a detail screen stores a creator name as the search; back on the hub, the current tab searches it
+        SharedPreferencesHandler.setSearchKeyword("snow");
+        hub.onResume();
+        await("the search", () -> titles(list).equals(Arrays.asList("Snow Hill")) ? list : null);
+
+        SharedPreferencesHandler.setSearchKeyword("nothing like this");
+        hub.onResume();
+        await("an empty search", () -> count(list) == 0 ? list : null);
+    }
+
+    private ViewGroup select(int tab) {
+        pager.setCurrentItem(tab);
+        settle();
+        return findList(fragment(tab).getView());
+    }
+
+    private Fragment fragment(int tab) {
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
+    }
+
+    private static ViewGroup findList(View v) {
+        if (v instanceof AdapterView || v instanceof android.support.v7.widget.RecyclerView) return (ViewGroup) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewGroup l = findList(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    private static int count(ViewGroup list) {
+        if (list instanceof AdapterView) return ((AdapterView<?>) list).getAdapter() == null ? -1 : ((AdapterView<?>) list).getAdapter().getCount();
+        android.support.v7.widget.RecyclerView.Adapter<?> a = ((android.support.v7.widget.RecyclerView) list).getAdapter();
+        return a == null ? -1 : a.getItemCount();
+    }
+
+    /** The titles the grid's cells show, scrolled through from the top. */
+    private static List<String> titles(ViewGroup list) {
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) {
+            TextView title = ((AdapterView<?>) list).getAdapter().getView(i, null, list).findViewById(R.id.listview_gif_textview_title);
+            if (title != null) t.add(title.getText().toString());
+        }
+        return t;
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return d;
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static <T> T await(String what, Supplier<T> condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T t = condition.get();
+            if (t != null) return t;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
