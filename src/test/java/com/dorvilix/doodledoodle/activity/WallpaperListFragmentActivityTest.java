@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,8 +16,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chiralcode.colorpicker.ColorPicker;
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,6 +100,27 @@ public class WallpaperListFragmentActivityTest {
         SharedPreferencesHandler.setSearchKeyword("nothing like this");
         hub.onResume();
         await("an empty search", () -> count(list) == 0 ? list : null);
+    }
+
+    @Test
+    public void theColourTabSetsASolidWallpaperFromATypedCode() {
+        select(2);
+        View page = fragment(2).getView();
+        EditText code = page.findViewById(R.id.select_color_edit);
+        ColorPicker wheel = page.findViewById(R.id.color_picker_viewholder);
+        code.setText("3366cc"); // the screen puts the '#' in front
+        assertEquals("#3366cc", code.getText().toString());
+        assertEquals(Color.parseColor("#3366cc"), wheel.getColor());
+        code.setText("#zz66cc"); // not a colour: the wheel keeps the last one
+        assertEquals(Color.parseColor("#3366cc"), wheel.getColor());
+
+        page.findViewById(R.id.colorpicker_set_to_wallpaper).performClick();
+        // the screen-sized bitmap went to the system (the shadow keeps the very object, which the app then recycles)
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(hub)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(hub.getResources().getDisplayMetrics().heightPixels, wallpaper.getHeight());
+        assertEquals(Color.parseColor("#3366cc"), SharedPreferencesHandler.getAppPref("colorpicker").getInt("code", 0));
+        assertEquals(hub.getResources().getDisplayMetrics().widthPixels, SharedPreferencesHandler.getAppPref("Wallpaper").getInt("wallpaper_width", 0));
+        assertEquals(hub.getString(R.string.title_set_to_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 
     private ViewGroup select(int tab) {
