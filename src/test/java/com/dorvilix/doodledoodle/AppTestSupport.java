@@ -11,12 +11,18 @@ import com.google.gson.Gson;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -131,5 +137,23 @@ public class AppTestSupport {
     /** The user's coins on the server. */
     public static int serverCoins(String id) throws Exception {
         return Integer.parseInt(http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=" + id).trim());
+    }
+
+    /**
+     * Starts a screen whose lists load while it is created, the network answering after its first frame as a
+     * phone's does (the fragments of a ViewPager get their views in that frame).
+     */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        T activity;
+        try {
+            activity = Robolectric.buildActivity(screen, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        for (Runnable r : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+        return activity;
     }
 }
