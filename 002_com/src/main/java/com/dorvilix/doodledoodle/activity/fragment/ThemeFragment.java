@@ -277,10 +277,11 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 			}
 		});
 
-		// This flag is set in onThemeTaskComplete when results arrive before the view exists. It
-		// is reset here once the view is built.
+		// This flag is set in onThemeTaskComplete when results arrive before the view exists. The
+		// adapter built then is attached here once the view is built.
 		if (isViewingThisFragment) {
 			isViewingThisFragment = false;
+			mRecyclerView.setAdapter(mThemeRecyclerAdapter);
 		}
 
 		setHasOptionsMenu(true);
