@@ -127,11 +127,11 @@ public class ThemeDetailActivityTest {
         assertEquals("1", fullset.getStringExtra("num"));
     }
 
-    static int coins(String user) throws Exception {
+    public static int coins(String user) throws Exception {
         return Integer.parseInt(http("GET", "https://api.app-service.example/doodle/list/getCoin.php?id=" + user).trim());
     }
 
-    static JSONObject detail(String num) throws Exception {
+    public static JSONObject detail(String num) throws Exception {
         return new org.json.JSONArray(http("GET", "https://api.theme-server.example/theme-app/theme/Development/theme_detail_json_v3.php?num="
                 + num + "&u_id=mina@example.com&theme_category=1")).getJSONObject(0);
     }

@@ -1,0 +1,116 @@
+package com.dorvilix.doodledoodle.activity.fragment;
+
+import static com.dorvilix.doodledoodle.activity.ThemeDetailActivityTest.detail;
+import static com.garridor.sdk.ext.interstitial.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvilix.doodledoodle.AppTestSupport;
+import com.dorvilix.doodledoodle.R;
+import com.dorvilix.doodledoodle.activity.MessengerThemeListFragmentActivity;
+import com.dorvilix.doodledoodle.activity.ThemeDetailActivity;
+import com.dorvilix.doodledoodle.view.component.CustomSearchDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The theme grid of one app category, in the messenger screen the main menu opens on its KakaoTalk tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ThemeFragmentTest {
+    private MessengerThemeListFragmentActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.freshServer();
+        AppTestSupport.signIn("mina@example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessengerThemeListFragmentActivity.class)
+                .putExtra("push_theme", "카카오톡");
+        screen = Robolectric.buildActivity(MessengerThemeListFragmentActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void theKakaoTalkTabListsItsThemesAndATapOpensTheDetail() throws Exception {
+        // the newest first; no doodle ad or native ad loads here, so the grid holds the themes alone
+        assertEquals("[Green Leaf, Red Rose, Blue Sky]", titles().toString());
+        int clicks = detail("2").getInt("click_count");
+
+        grid().getChildAt(1).findViewById(R.id.theme_row_preview_image).performClick();
+        IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ThemeDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("2", opened.intent.getStringExtra("num"));
+        assertEquals("KakaoTalk", opened.intent.getStringExtra("theme_category"));
+        assertEquals(1, opened.requestCode);
+        await("the click counted", () -> detail("2").getInt("click_count") == clicks + 1);
+    }
+
+    @Test
+    public void sortAndSearchReplaceTheList() throws Exception {
+        titles();
+        screen.findViewById(R.id.bottom_menu_child2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_button1).performClick();
+        await("most downloaded first", () -> titles().toString().equals("[Blue Sky, Red Rose, Green Leaf]"));
+
+        search("Rose");
+        await("the one match", () -> titles().toString().equals("[Red Rose]"));
+        search("nothing like it");
+        await("an empty grid", () -> grid().getAdapter().getItemCount() == 0);
+
+        // an empty keyword is refused in the dialog
+        shadowOf(screen).clickMenuItem(R.id.action_search_bt);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        assertEquals(true, dialog.isShowing());
+    }
+
+    private void search(String keyword) {
+        shadowOf(screen).clickMenuItem(R.id.action_search_bt);
+        CustomSearchDialog dialog = (CustomSearchDialog) ShadowDialog.getLatestDialog();
+        dialog.getEditText().setText(keyword);
+        dialog.getSearchButton().performClick();
+    }
+
+    /** The grid of the tab that loaded (the other tabs load when picked). */
+    private RecyclerView grid() {
+        List<RecyclerView> grids = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), grids);
+        for (RecyclerView grid : grids) if (grid.getAdapter() != null) return grid;
+        return null;
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        await("the themes", () -> {
+            titles.clear();
+            RecyclerView grid = grid();
+            if (grid == null) return false;
+            for (int i = 0; i < grid.getChildCount(); i++)
+                titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.time_row_title_text)).getText().toString());
+            return !titles.isEmpty();
+        });
+        return titles;
+    }
+
+    private static void collect(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView && v.getId() == R.id.theme_list_recycler_view) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}
