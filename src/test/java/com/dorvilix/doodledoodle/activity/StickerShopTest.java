@@ -1,6 +1,7 @@
 package com.dorvilix.doodledoodle.activity;
 
 import static com.dorvilix.doodledoodle.AppTestSupport.freshServer;
+import static com.dorvilix.doodledoodle.AppTestSupport.settle;
 import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
 import static com.dorvilix.doodledoodle.AppTestSupport.started;
 import static com.dorvilix.doodledoodle.AppTestSupport.texts;
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,9 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 /** Stickers: the shop list, a set's page (buy, download), installed sets, the picker and sharing (issue 19). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +48,6 @@ public class StickerShopTest {
     public void setUp() throws Exception {
         freshServer();
         signIn("mina@example.com");
-        // A set's JSON names its images by their path on a device (/data/data/<package>/files/...); here that
-        // path leads to the app's files folder.
-        Path device = Paths.get("/data/data/" + app.getPackageName());
-        Files.createDirectories(device.getParent());
-        Files.deleteIfExists(device);
-        Files.createSymbolicLink(device, app.getFilesDir().getParentFile().toPath());
     }
 
     @Test
@@ -139,6 +132,35 @@ public class StickerShopTest {
         // the recent tab now holds it
         send.findViewById(R.id.default_sticker_set_1_iv).performClick();
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aReplyCarriesAPickedSticker() throws Exception {
+        // as a webtoon episode's reply button opens it
+        ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, new Intent(app, ReplyActivity.class)
+                .putExtra("theme_category", "44").putExtra("num", "1")).setup().get();
+        settle(500);
+        reply.findViewById(R.id.stickerLayout).performClick();
+        View window = reply.findViewById(R.id.sticker_window_main_rl);
+        assertTrue(window.isShown());
+        reply.findViewById(R.id.default_sticker_set_2_iv).performClick();
+        reply.findViewById(R.id.sticker_download).performClick();
+        GridView grid = reply.findViewById(R.id.sticker_gv);
+        waitFor("the set's stickers", () -> grid.isShown() && grid.getAdapter().getCount() == 3);
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertFalse(window.isShown());
+        assertTrue(reply.findViewById(R.id.framewindow).isShown());
+        reply.findViewById(R.id.sendButton).performClick();
+        // the server gets the sticker's address on the file server: its path below the app's data folder
+        waitFor("the reply", () -> {
+            try {
+                return http("GET", "http://stub.backend.example/doodle/theme/Development/theme_reply_listV4.php?num=1&theme_category=44")
+                        .contains("http://files.service.example/owfs/files/sticker/nomal1/2.png");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

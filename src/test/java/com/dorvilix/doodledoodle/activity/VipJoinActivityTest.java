@@ -14,12 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.common.utils.VipUtils;
+import com.dorvilix.doodledoodle.view.component.VipCheckDialog;
 import com.telredex.ad.ApkInstallCheckService;
 import com.telredex.ad.ExcuteAppCheckService;
+import com.telredex.utility.Pref;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** VIP: the join offer, and VIP days for running the advertised app (issue 19). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,37 @@ public class VipJoinActivityTest {
         assertTrue(join.isFinishing());
         assertTrue(SharedPreferencesHandler.getAppPref("vip").getString("adtype", "").isEmpty());
         assertFalse(VipUtils.isVipServiceTime(app));
+    }
+
+    @Test
+    public void theMainScreenRechecksATakenOffer() throws Exception {
+        // no VIP days on the server: the check dialog offers the app again, and its recheck opens the store
+        signIn("vip.check@example.com");
+        takenOffer();
+        Robolectric.buildActivity(DoodleDoodleFragmentActivity.class).setup();
+        VipCheckDialog check = waitFor("the VIP check", () -> ShadowDialog.getLatestDialog() instanceof VipCheckDialog
+                ? (VipCheckDialog) ShadowDialog.getLatestDialog() : null);
+        TextView recheck = check.findViewById(R.id.textview_vipcheck_dialog_recheck_button);
+        assertEquals(app.getString(R.string.vip_check_dialog_recheck_excute_button), recheck.getText().toString());
+        recheck.performClick();
+        Intent market = waitFor("the store page", () -> shadowOf(app).getNextStartedActivity());
+        assertEquals("market://details?id=com.example.vipoffer1", market.getDataString());
+        assertFalse("Y".equals(SharedPreferencesHandler.getAppPref("checkvip").getString("isvip", "")));
+
+        // a VIP user (5 days on the server): the offer is done and the app keeps the user as VIP
+        signIn("vip@example.com");
+        takenOffer();
+        Robolectric.buildActivity(DoodleDoodleFragmentActivity.class).setup();
+        waitFor("the VIP mark", () -> "Y".equals(SharedPreferencesHandler.getAppPref("checkvip").getString("isvip", "")));
+        assertTrue(SharedPreferencesHandler.getAppPref("vip").getAll().isEmpty());
+        assertEquals(app.getString(R.string.vip_dialog_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The run offer as the older offer flow leaves it: its package, code and kind, and the run seen. */
+    private void takenOffer() {
+        SharedPreferencesHandler.getAppPref("vip").edit().putString("package", "com.example.vipoffer1").putString("adcode", "11")
+                .putString("adtype", "run").putBoolean("execute", true).commit();
+        Pref.save(app, Pref.pref_key_vip_install_pkg, "com.example.vipoffer1");
     }
 
     /** As the detail screens open it (for result 999); waits for the offer the ad server sends. */

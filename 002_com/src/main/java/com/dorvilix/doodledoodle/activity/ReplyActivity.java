@@ -39,6 +39,7 @@ import com.dorvilix.doodledoodle.common.core.AppContext;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.common.utils.BLog;
 import com.dorvilix.doodledoodle.common.utils.CashState;
+import com.dorvilix.doodledoodle.common.utils.DorviLixUtils;
 import com.dorvilix.doodledoodle.common.utils.ThemeRequestAddressUtils;
 import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 import com.dorvilix.doodledoodle.model.DummyCallback;
@@ -652,10 +653,9 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
             attachStickerAddress = xhdpi;
             framewindow.setVisibility(View.VISIBLE);
             imageLoader.displayImage("file://" + attachStickerAddress, framewindow_image, options);
-            // The first 37 characters of the local sticker path are dropped and the rest is
-            // appended to the file server base. The path must be at least 37 characters long, or
-            // substring throws.
-            upload_image_addr = "http://files.service.example/owfs/" + attachStickerAddress.substring(37);
+            // The app's data folder is dropped from the local sticker path and the rest is
+            // appended to the file server base.
+            upload_image_addr = "http://files.service.example/owfs/" + attachStickerAddress.substring(DorviLixUtils.getDataDir(ReplyActivity.this).length() + 1);
             hiddenStickerWIndow();
         }
     };

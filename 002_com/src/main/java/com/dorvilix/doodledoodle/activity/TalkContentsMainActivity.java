@@ -36,6 +36,7 @@ import com.dorvilix.doodledoodle.common.handler.HttpConnectionHandler;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.common.utils.BLog;
 import com.dorvilix.doodledoodle.common.utils.CashState;
+import com.dorvilix.doodledoodle.common.utils.DorviLixUtils;
 import com.dorvilix.doodledoodle.common.utils.FontConfigurationManager;
 import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.common.utils.ToastUtils;
@@ -723,8 +724,8 @@ public class TalkContentsMainActivity extends ActionabarYoutubeActivityBase impl
             mStickerWindowPicker.saveRecentUseSticker(hdpi, xhdpi);
             framewindow.setVisibility(View.VISIBLE);
             imageLoader.displayImage("file://" + xhdpi, framewindow_image, options);
-            // the same 37-character local prefix ReplyActivity drops before the sticker server base
-            upload_image_addr = "http://files.service.example/owfs/" + xhdpi.substring(37);
+            // the app's data folder dropped as ReplyActivity drops it before the sticker server base
+            upload_image_addr = "http://files.service.example/owfs/" + xhdpi.substring(DorviLixUtils.getDataDir(TalkContentsMainActivity.this).length() + 1);
             hiddenStickerWindow();
         }
     };

@@ -477,10 +477,10 @@ public class TalkWriteActivity extends ActionabarYoutubeActivityBase implements 
 					// added here.
 					if (checkResource() && !isWriteEnable) {
 						String str_sticker = "";
-						// Only the part of the sticker address after its first 37 characters is
+						// Only the part of the sticker address after the app's data folder is
 						// sent. Addresses of 36 characters or fewer send an empty sticker string.
 						if(attachStickerAddress.length() > 36){
-							str_sticker = attachStickerAddress.substring(37);
+							str_sticker = attachStickerAddress.substring(DorviLixUtils.getDataDir(this).length() + 1);
 						}
 						
 						String image_path[] = new String[imageArr.size()];

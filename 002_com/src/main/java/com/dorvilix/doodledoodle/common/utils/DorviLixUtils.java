@@ -58,6 +58,19 @@ public class DorviLixUtils {
         return context.getFilesDir().getAbsolutePath() + "/sticker";
     }
 
+    /**
+     * A sticker set's JSON names its images by their path on a device (/data/data/<package>/files/sticker/...);
+     * this is that file in the app's own data folder, wherever the system keeps it.
+     */
+    public static String getStickerImagePath(Context context, String devicePath) {
+        return getDataDir(context) + devicePath.substring(("/data/data/" + context.getPackageName()).length());
+    }
+
+    /** The app's data folder; a sticker image's path less this folder and its slash is its path on the file server. */
+    public static String getDataDir(Context context) {
+        return context.getFilesDir().getParent();
+    }
+
     public static boolean isNull(Object[] array) {
         return array == null || array.length == 0;
     }

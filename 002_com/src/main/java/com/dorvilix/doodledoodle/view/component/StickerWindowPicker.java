@@ -382,8 +382,8 @@ public class StickerWindowPicker implements View.OnClickListener,
 						si.setCount(Integer.parseInt(count));
 					} else {
 						jObject = jArray.getJSONObject(i);
-						String hdpi = jObject.getString("hdpi");
-						String xhdpi = jObject.getString("xhdpi");
+						String hdpi = DorviLixUtils.getStickerImagePath(activity, jObject.getString("hdpi"));
+						String xhdpi = DorviLixUtils.getStickerImagePath(activity, jObject.getString("xhdpi"));
 
 						si = new StickerImageInfo(hdpi, xhdpi);
 					}
