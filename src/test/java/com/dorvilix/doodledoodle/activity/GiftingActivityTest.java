@@ -56,11 +56,13 @@ public class GiftingActivityTest {
         assertTrue(page.body, page.body.startsWith("mdcode=YOUR_MDCODE&buy_user_id=mina@example.com&phone_gubun=2&gubun=N&"));
 
         // the page loads: its progress bar goes
-        page.performSuccessfulPageLoadClientCallbacks();
+        WebViewClient client = page.getWebViewClient();
+        client.onPageStarted(web, page.url, null);
+        assertEquals(View.VISIBLE, gifting.findViewById(R.id.giftting_progressbar).getVisibility());
+        client.onPageFinished(web, page.url);
         assertEquals(View.INVISIBLE, gifting.findViewById(R.id.giftting_progressbar).getVisibility());
 
         // a store link on the page opens the store app; other links stay in the page
-        WebViewClient client = page.getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "https://play.google.com/store/apps/details?id=com.example.gift"));
         assertEquals("market://details?id=com.example.gift", shadowOf(gifting).getNextStartedActivity().getDataString());
         assertFalse(client.shouldOverrideUrlLoading(web, "https://mgw6.giftting.co.kr:4433/my/detail.do"));

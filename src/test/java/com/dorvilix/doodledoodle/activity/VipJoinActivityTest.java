@@ -101,7 +101,8 @@ public class VipJoinActivityTest {
         assertEquals("market://details?id=com.example.vipoffer1", market.getDataString());
         assertFalse("Y".equals(SharedPreferencesHandler.getAppPref("checkvip").getString("isvip", "")));
 
-        // a VIP user (5 days on the server): the offer is done and the app keeps the user as VIP
+        // a VIP user (5 days on the server) signs in: the offer is done and the app keeps the user as VIP
+        SharedPreferencesHandler.getAppPref("account").edit().clear().commit();
         signIn("vip@example.com");
         takenOffer();
         Robolectric.buildActivity(DoodleDoodleFragmentActivity.class).setup();
