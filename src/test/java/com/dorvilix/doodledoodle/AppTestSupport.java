@@ -9,6 +9,7 @@ import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.model.User;
 import com.google.gson.Gson;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The app's tests: a clean stub backend, and a user signed in the way the splash screen signs one in. */
@@ -33,5 +34,31 @@ public class AppTestSupport {
         User user = new Gson().fromJson(reply.get(), User.class);
         SharedPreferencesHandler.saveUserInfo(user);
         return user;
+    }
+
+    /** Runs the main looper (its clock goes on) while the app's threads work, until condition gives neither null nor false (60 s at most). */
+    public static <T> T await(String what, Callable<T> condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                T t = condition.call();
+                if (t != null && !Boolean.FALSE.equals(t)) return t;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) throw new AssertionError(what, e);
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The latest dialog if it is showing and holds the view id (0: any). */
+    public static android.app.Dialog showing(int id) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && (id == 0 || d.findViewById(id) != null) ? d : null;
     }
 }

@@ -895,8 +895,8 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
         }
 
         /**
-         * Loads the next page of 30 and marks the response as an append. For sorted lists the
-         * offset sent is always 0 while plus still grows. Search (-1) and bookmarks (9) match
+         * Loads the next page of 30 and marks the response as an append; sorted lists page the
+         * same way. Search (-1) and bookmarks (9) match
          * neither branch, but plus and upgrade are still changed.
          */
         private void getDataByCategory() {
@@ -917,7 +917,7 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
                             DoodleStyleIconPackFragment.this)
                             .executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR,
-                                    "https://api.sample-host.example/doodle/iconpack/Development/sort_background_list_json_V2.php?length_count=0" + "&state=" + DoodleStyleIconPackFragment.this.tab1_click
+                                    "https://api.sample-host.example/doodle/iconpack/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + DoodleStyleIconPackFragment.this.tab1_click
                                             + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
                 }
             } else {

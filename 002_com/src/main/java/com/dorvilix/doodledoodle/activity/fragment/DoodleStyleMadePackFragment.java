@@ -120,7 +120,7 @@ public class DoodleStyleMadePackFragment extends Fragment {
 		screen_width = AppContext.getScreenWidth();
 		screen_height = AppContext.getScreenHeight();
 		// The layout is picked by exact screen width in pixels. Widths of 480, 540 and 768 share
-		// the hdpi layout, and any other width gets the empty view-pager layout.
+		// the hdpi layout, and so does any other width.
 		if (screen_width == 320) {
 			mainView = layoutinflater.inflate(R.layout.doodle_style_made_pack, null);
 		} else if (screen_width == 480) {
@@ -133,7 +133,7 @@ public class DoodleStyleMadePackFragment extends Fragment {
 			Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.PullToRefreshListViewStyleBlack);
 			// clone the inflater using the ContextThemeWrapper
 			LayoutInflater localInflater = layoutinflater.cloneInContext(contextThemeWrapper);
-			mainView = localInflater.inflate(R.layout.view_empty_viewpager, viewgroup, false);			
+			mainView = localInflater.inflate(R.layout.doodle_style_made_pack_hdpi, viewgroup, false);			
 		}
 		SelectDialog = new CustomSelectDialog(getActivity());
 		SharedPreferences wallpaper_shared = getActivity().getSharedPreferences("Wallpaper", Activity.MODE_PRIVATE);
@@ -668,15 +668,15 @@ public class DoodleStyleMadePackFragment extends Fragment {
 	}
 
 	/**
-	 * Compares against whichever activity resolves ACTION_DIAL. A null class name is never treated
-	 * as a dialer.
+	 * Compares against whichever activity resolves ACTION_DIAL. A null class name, or no dialer at
+	 * all, is never treated as a dialer.
 	 */
 	private boolean isDialer(String classname) {
 		boolean check = false;
 		if(classname != null) {
 			Intent i = new Intent(Intent.ACTION_DIAL);
 			ResolveInfo r = getActivity().getPackageManager().resolveActivity(i, 0);
-			check = classname.equals(r.activityInfo.name);
+			check = r != null && classname.equals(r.activityInfo.name);
 		}
 		return check;
 	}
@@ -696,7 +696,7 @@ public class DoodleStyleMadePackFragment extends Fragment {
 			}
 		}
 		try{
-			FileOutputStream filestream1 = getActivity().openFileOutput(fileName1, Context.MODE_WORLD_READABLE);
+			FileOutputStream filestream1 = getActivity().openFileOutput(fileName1, Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, filestream1);
 			filestream1.close();
 		}catch(IOException e){

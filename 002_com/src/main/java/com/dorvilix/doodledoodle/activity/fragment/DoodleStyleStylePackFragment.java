@@ -859,7 +859,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 
 		/**
 		 * Raises the offset by 30 and marks the result as an append. Only the newest list (tab 0)
-		 * and sort states 1 to 4 send a request. In the sort branch, length_count is always 0.
+		 * and sort states 1 to 4 send a request. Both send the raised offset.
 		 */
 		private void getDataByCategory() {
 			if (AppContext.isOnConnection()) {
@@ -873,7 +873,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 
 				} else if (tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4) {
 					DoodleStyleStylePackListAsyncTask dsspla = new DoodleStyleStylePackListAsyncTask(DoodleStyleStylePackFragment.this);
-					dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.stylepack.example/doodle/icon_wallpaper/Development/sort_background_list_json_V2.php?length_count=0&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+					dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.stylepack.example/doodle/icon_wallpaper/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
 				}
 			} else {
 				// Remembered so that binding the last item can try this request again.

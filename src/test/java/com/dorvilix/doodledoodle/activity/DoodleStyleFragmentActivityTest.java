@@ -1,0 +1,109 @@
+package com.dorvilix.doodledoodle.activity;
+
+import static com.dorvilix.doodledoodle.AppTestSupport.await;
+import static com.dorvilix.doodledoodle.AppTestSupport.freshServer;
+import static com.dorvilix.doodledoodle.AppTestSupport.showing;
+import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
+import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorvilix.doodledoodle.R;
+import com.dorvilix.doodledoodle.common.core.AppContext;
+import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
+import com.dorvilix.doodledoodle.model.DoodleTotalAd;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The Doodle-style screen's icon-pack and style-pack grids, opened from the main menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DoodleStyleFragmentActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshServer();
+        signIn("mina@example.com");
+        // the house ads the splash stored
+        AppContext.setDoodleTotalAds(new Gson().fromJson(http("GET", "http://stub.backend.example/ad/doodleAdList_v2.php"), DoodleTotalAd.class));
+    }
+
+    /** The main menu's intent: the "start" flag cleared, the tab named by push_theme. */
+    private DoodleStyleFragmentActivity open(String tab) {
+        SharedPreferencesHandler.getAppPref("icon").edit().remove("start").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoodleStyleFragmentActivity.class).putExtra("push_theme", tab);
+        return Robolectric.buildActivity(DoodleStyleFragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void iconPackTabListsPacksWithTheHouseAdFirstAndOpensADetail() throws Exception {
+        DoodleStyleFragmentActivity activity = open("\uc544\uc774\ucf58\ud329");
+        GridView grid = await("the icon packs", () -> {
+            GridView g = activity.mDoodleStyleIconPackFragment.getView().findViewById(R.id.gridView_activity_theme);
+            return g.getAdapter() != null && g.getAdapter().getCount() > 0 ? g : null;
+        });
+        assertEquals(7, grid.getAdapter().getCount());
+        String ad = ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.textView_forest)).getText().toString();
+        assertTrue(ad, ad.matches("House ad [159]"));
+        TextView first = grid.getAdapter().getView(1, null, grid).findViewById(R.id.textView_forest);
+        assertEquals("Snow Hill", first.getText().toString());
+        await("the ad's view counted", () -> adViews(ad) == 1);
+
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageview_single_forest).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IconPackDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("6", detail.getStringExtra("num"));
+        await("the click counted", () -> new JSONArray(http("GET", "http://stub.backend.example/doodle/iconpack/Development/iconpack_detail_json_v2.php?num=6")).getJSONObject(0).getInt("click") == 31);
+    }
+
+    @Test
+    public void stylePackTabSortsByDownloadsAndOpensADetail() throws Exception {
+        DoodleStyleFragmentActivity activity = open("\uc2a4\ud0c0\uc77c\ud329");
+        View tab = activity.mDoodleStyleStylePackFragment.getView();
+        GridView grid = await("the style packs", () -> {
+            GridView g = tab.findViewById(R.id.theme_gridview);
+            return g.getAdapter() != null && g.getAdapter().getCount() > 0 ? g : null;
+        });
+        assertEquals("Snow Hill", title(grid, 1));
+
+        // bottom menu "sort", then the first choice: most downloaded first
+        tab.findViewById(R.id.bottom_menu_child2).performClick();
+        Dialog sort = await("the sort dialog", () -> showing(R.id.select_button1));
+        sort.findViewById(R.id.select_button1).performClick();
+        await("the sorted list", () -> "Blue Sky".equals(title(grid, 1)));
+        assertEquals(7, grid.getAdapter().getCount());
+        assertEquals("Red Rose", title(grid, 2));
+
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.theme_preview_imageview).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StylePackDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("num"));
+        await("the click counted", () -> new JSONArray(http("GET", "http://stub.backend.example/doodle/stylepack/detail.php?num=1")).getJSONObject(0).getInt("click") == 6);
+    }
+
+    private static String title(GridView grid, int position) {
+        if (grid.getAdapter().getCount() <= position) return null;
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.theme_title_textview)).getText().toString();
+    }
+
+    private static int adViews(String title) throws Exception {
+        JSONArray ads = new JSONArray(http("GET", "http://stub.backend.example/ad/doodleAdList.php?ad_category=08"));
+        for (int i = 0; i < ads.length(); i++) if (title.equals(ads.getJSONObject(i).getString("title"))) return ads.getJSONObject(i).getInt("views");
+        return -1;
+    }
+}
