@@ -271,6 +271,7 @@ public class StubServer {
 
     static Res route(Req q) throws Exception {
         String lower = q.path.toLowerCase();
+        if (lower.matches(".*/zips/[^/]+/[^/]+\\.(png|jpe?g)$")) return zipEntry(q.path);
         if (lower.matches(".*\\.(png|jpe?g|gif|mp4|mp3)$")) return file(q.path);
         if (lower.endsWith(".zip")) return zip(q.path);
         for (int i = 0; i < routes.size(); i++) {
@@ -294,6 +295,19 @@ public class StubServer {
         String ext = name.substring(name.lastIndexOf('.') + 1);
         String type = ext.startsWith("mp") ? (ext.equals("mp4") ? "video/mp4" : "audio/mpeg") : "image/" + ext.replace("jpg", "jpeg");
         return Res.of(200, type, Files.readAllBytes(f.toPath()));
+    }
+
+    /** /zips/NAME/ENTRY: one image of a zip, unpacked on the server (a style pack's previews and icons), from refs.txt. */
+    static Res zipEntry(String path) throws Exception {
+        String[] p = path.substring(path.indexOf("/zips/") + 6).split("/");
+        File dir = new File(data, "zips/" + p[0]);
+        if (!dir.isDirectory()) dir = new File(data, "zips/" + p[0].replaceAll("\\d+$", ""));
+        File refs = new File(dir, "refs.txt");
+        if (refs.isFile()) for (String line : Files.readAllLines(refs.toPath())) {
+            String[] kv = line.split("=");
+            if (kv.length == 2 && kv[0].equals(p[1])) return file("/" + kv[1]);
+        }
+        return Res.of(404, "text/plain", new byte[0]);
     }
 
     /** Zips are built from the folder data/zips/NAME, or data/zips/PREFIX for NAME = PREFIX + digits; "{name}" in entry

@@ -1207,15 +1207,15 @@ public class DoodleStyleStylePackSettingActivity extends ActionbarActivityBase {
 	}
 	
 	/**
-	 * Compares the class name with the activity that resolves ACTION_DIAL. A null class name
-	 * always gives false.
+	 * Compares the class name with the activity that resolves ACTION_DIAL. A null class name, or
+	 * no dialer at all, always gives false.
 	 */
 	private boolean isDialer(String classname) {
 		boolean result = false;
 		if(classname!=null) {
 			Intent i = new Intent(Intent.ACTION_DIAL);
 			ResolveInfo resolveInfo = this.getPackageManager().resolveActivity(i, 0);
-			result = classname.equals(resolveInfo.activityInfo.name);
+			result = resolveInfo != null && classname.equals(resolveInfo.activityInfo.name);
 		}
 		return result;
 	}
