@@ -17,6 +17,7 @@ import com.dorvilix.doodledoodle.activity.fragment.DoodleStyleMadePackFragment;
 import com.peldatia.punchpangpang.ImageCropActivity;
 import com.peldatia.punchpangpang.ImageIconDecorateActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,15 @@ public class CommonWallpaperActivityTest {
     public void setUp() throws Exception {
         freshServer();
         signIn("mina@example.com");
+        handOffCleared();
+    }
+
+    /** The picker hands its result to the made-pack tab through static fields; none is left over for later tests. */
+    @After
+    public void handOffCleared() {
         CommonWallpaperActivity.outputImagePath = null;
         CommonWallpaperActivity.outputImagePath_back = null;
+        DoodleDoodleFragmentActivity.init = false;
     }
 
     /** The made-pack tab's intent; taps the first wallpaper once the list is in. */

@@ -52,6 +52,8 @@ public class DoodleStyleFragmentActivityTest {
 
     @Test
     public void iconPackTabListsPacksWithTheHouseAdFirstAndOpensADetail() throws Exception {
+        int views = adViews();
+        int clicks = clicks("iconpack/Development/iconpack_detail_json_v2.php?num=6");
         DoodleStyleFragmentActivity activity = open("\uc544\uc774\ucf58\ud329");
         GridView grid = await("the icon packs", () -> {
             GridView g = activity.mDoodleStyleIconPackFragment.getView().findViewById(R.id.gridView_activity_theme);
@@ -62,17 +64,18 @@ public class DoodleStyleFragmentActivityTest {
         assertTrue(ad, ad.matches("House ad [159]"));
         TextView first = grid.getAdapter().getView(1, null, grid).findViewById(R.id.textView_forest);
         assertEquals("Snow Hill", first.getText().toString());
-        await("the ad's view counted", () -> adViews(ad) == 1);
+        await("the ad's view counted", () -> adViews() == views + 1);
 
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageview_single_forest).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(IconPackDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6", detail.getStringExtra("num"));
-        await("the click counted", () -> new JSONArray(http("GET", "http://stub.backend.example/doodle/iconpack/Development/iconpack_detail_json_v2.php?num=6")).getJSONObject(0).getInt("click") == 31);
+        await("the click counted", () -> clicks("iconpack/Development/iconpack_detail_json_v2.php?num=6") == clicks + 1);
     }
 
     @Test
     public void stylePackTabSortsByDownloadsAndOpensADetail() throws Exception {
+        int clicks = clicks("stylepack/detail.php?num=1");
         DoodleStyleFragmentActivity activity = open("\uc2a4\ud0c0\uc77c\ud329");
         View tab = activity.mDoodleStyleStylePackFragment.getView();
         GridView grid = await("the style packs", () -> {
@@ -93,7 +96,7 @@ public class DoodleStyleFragmentActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(StylePackDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("num"));
-        await("the click counted", () -> new JSONArray(http("GET", "http://stub.backend.example/doodle/stylepack/detail.php?num=1")).getJSONObject(0).getInt("click") == 6);
+        await("the click counted", () -> clicks("stylepack/detail.php?num=1") == clicks + 1);
     }
 
     private static String title(GridView grid, int position) {
@@ -101,9 +104,15 @@ public class DoodleStyleFragmentActivityTest {
         return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.theme_title_textview)).getText().toString();
     }
 
-    private static int adViews(String title) throws Exception {
+    /** The views the server counted for the house ads of category 08. */
+    private static int adViews() throws Exception {
         JSONArray ads = new JSONArray(http("GET", "http://stub.backend.example/ad/doodleAdList.php?ad_category=08"));
-        for (int i = 0; i < ads.length(); i++) if (title.equals(ads.getJSONObject(i).getString("title"))) return ads.getJSONObject(i).getInt("views");
-        return -1;
+        int views = 0;
+        for (int i = 0; i < ads.length(); i++) views += ads.getJSONObject(i).getInt("views");
+        return views;
+    }
+
+    private static int clicks(String detail) throws Exception {
+        return new JSONArray(http("GET", "http://stub.backend.example/doodle/" + detail)).getJSONObject(0).getInt("click");
     }
 }

@@ -60,6 +60,10 @@ public class IconPackDetailActivityTest {
         return showing(R.id.dialog_ok);
     }
 
+    private static int balance(String id) throws Exception {
+        return Integer.parseInt(http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=" + id).trim());
+    }
+
     private static int downloads(String num) throws Exception {
         return new JSONArray(http("GET", "http://stub.backend.example/doodle/iconpack/Development/iconpack_detail_json_v2.php?num=" + num)).getJSONObject(0).getInt("download");
     }
@@ -67,6 +71,8 @@ public class IconPackDetailActivityTest {
     @Test
     public void buyingWithCoinsDownloadsAndUnpacksTheIcons() throws Exception {
         signIn("mina@example.com");
+        int coins = balance("mina@example.com");
+        int downloaded = downloads("1");
         IconPackDetailActivity detail = open("1");
         assertEquals(6, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
@@ -78,9 +84,9 @@ public class IconPackDetailActivityTest {
         await("the icons unpacked", () -> new File(pack, "icon3.png").isFile() && !new File(ICONPACKS, "Blue Sky.zip").exists());
         assertEquals(6, pack.list().length);
         assertEquals("30", reports("coin_spend", 1).getJSONObject(0).getString("pay"));
-        assertEquals("70", http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=mina@example.com").trim());
-        await("the new balance stored", () -> RuntimeEnvironment.getApplication().getSharedPreferences("getcoin", 0).getInt("coin", 0) == 70);
-        await("the download counted", () -> downloads("1") == 61);
+        assertEquals(coins - 30, balance("mina@example.com"));
+        await("the new balance stored", () -> RuntimeEnvironment.getApplication().getSharedPreferences("getcoin", 0).getInt("coin", 0) == coins - 30);
+        await("the download counted", () -> downloads("1") == downloaded + 1);
     }
 
     @Test
@@ -92,7 +98,7 @@ public class IconPackDetailActivityTest {
         assertEquals(detail.getString(R.string.popup_coin_buy_txt), ((TextView) ask.findViewById(R.id.dialog_content)).getText().toString());
         ask.findViewById(R.id.dialog_ok).performClick();
         assertEquals(CoinShopFragmentActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("5", http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=joon@example.com").trim());
+        assertEquals(5, balance("joon@example.com"));
 
         // VIP-only pack without VIP status: the VIP screen
         detail = open("3");
@@ -100,21 +106,23 @@ public class IconPackDetailActivityTest {
         assertEquals(VipJoinActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // an in-app pack with billing unpaid: nothing downloads, nothing is counted
+        int downloaded = downloads("5");
         detail = open("5");
         detail.findViewById(R.id.action).performClick();
         Thread.sleep(500);
         assertFalse(new File(ICONPACKS, "Sunny Beach").exists());
-        assertEquals(24, downloads("5"));
+        assertEquals(downloaded, downloads("5"));
     }
 
     @Test
     public void vipStatusOpensTheVipPack() throws Exception {
         signIn("vip@example.com");
         VipUtils.setVipServiceTime(RuntimeEnvironment.getApplication(), true);
+        int downloaded = downloads("3");
         IconPackDetailActivity detail = open("3");
         detail.findViewById(R.id.action).performClick();
         await("the icons unpacked", () -> new File(ICONPACKS, "Green Leaf/icon1.png").isFile());
-        await("the download counted", () -> downloads("3") == 43);
+        await("the download counted", () -> downloads("3") == downloaded + 1);
     }
 
     @Test

@@ -61,6 +61,8 @@ public class StylePackDetailActivityTest {
     @Test
     public void buyingAStylePackAndApplyingItsIconsMakesShortcuts() throws Exception {
         signIn("mina@example.com");
+        int coins = Integer.parseInt(http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=mina@example.com").trim());
+        int downloaded = new JSONArray(http("GET", "http://stub.backend.example/doodle/stylepack/detail.php?num=1")).getJSONObject(0).getInt("download");
         StylePackDetailActivity detail = open("1");
         detail.findViewById(R.id.action).performClick();
         Dialog ask = showing(R.id.dialog_ok);
@@ -72,8 +74,8 @@ public class StylePackDetailActivityTest {
         assertEquals("http://stub.backend.example/zips/iconpack1", setting.getStringExtra("icon_url"));
         assertEquals(3, setting.getIntExtra("icon_count", 0));
         assertEquals("30", reports("coin_spend", 1).getJSONObject(0).getString("pay"));
-        await("the new balance stored", () -> app.getSharedPreferences("getcoin", 0).getInt("coin", 0) == 70);
-        await("the download counted", () -> new JSONArray(http("GET", "http://stub.backend.example/doodle/stylepack/detail.php?num=1")).getJSONObject(0).getInt("download") == 61);
+        await("the new balance stored", () -> app.getSharedPreferences("getcoin", 0).getInt("coin", 0) == coins - 30);
+        await("the download counted", () -> new JSONArray(http("GET", "http://stub.backend.example/doodle/stylepack/detail.php?num=1")).getJSONObject(0).getInt("download") == downloaded + 1);
 
         DoodleStyleStylePackSettingActivity screen = Robolectric.buildActivity(DoodleStyleStylePackSettingActivity.class, setting).setup().get();
         ViewGroup rows = screen.findViewById(R.id.container_view);

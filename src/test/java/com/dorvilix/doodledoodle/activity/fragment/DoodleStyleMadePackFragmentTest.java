@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.R;
+import com.dorvilix.doodledoodle.activity.CommonWallpaperActivity;
 import com.dorvilix.doodledoodle.activity.DoodleStyleFragmentActivity;
 import com.dorvilix.doodledoodle.activity.SplashActivity;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
@@ -68,6 +69,8 @@ public class DoodleStyleMadePackFragmentTest {
     @Test
     public void aGalleryPictureBecomesTheIconOfAShortcut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        CommonWallpaperActivity.outputImagePath = null;
+        CommonWallpaperActivity.outputImagePath_back = null;
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/cat.png");
         picture.getParentFile().mkdirs();
         Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
