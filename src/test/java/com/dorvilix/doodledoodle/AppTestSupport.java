@@ -9,7 +9,25 @@ import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.model.User;
 import com.google.gson.Gson;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's tests: a clean stub backend, and a user signed in the way the splash screen signs one in. */
 public class AppTestSupport {
@@ -33,5 +51,109 @@ public class AppTestSupport {
         User user = new Gson().fromJson(reply.get(), User.class);
         SharedPreferencesHandler.saveUserInfo(user);
         return user;
+    }
+
+    /**
+     * The app targets SDK 23, where MediaStore takes the file path (_data) of the rows it inserts; Robolectric's
+     * fake media provider enforces the rules of apps that target 29+ and refuses them. Tests of the bell screens
+     * turn it off (in @BeforeClass, back on in @AfterClass) and read the rows from ShadowContentResolver.
+     */
+    public static void legacyMediaStore(boolean on) {
+        if (on) System.setProperty("robolectric.installFakeMediaProvider", "false");
+        else System.clearProperty("robolectric.installFakeMediaProvider");
+    }
+
+    /** Runs the main looper (its clock goes on) while the app's threads talk to the server, until the condition gives a value. */
+    public static <T> T waitFor(String what, Supplier<T> condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T t = condition.get();
+            if (t != null && !Boolean.FALSE.equals(t)) return t;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    /** Lets the main looper and the app's threads run for about ms milliseconds. */
+    public static void settle(int ms) {
+        for (int i = 0; i < ms / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(30);
+        }
+    }
+
+    /** The first view under v that shows the text (TextView text containing it). */
+    public static TextView shown(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = shown(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Every text the view and its children show, joined by '|'. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The first visible TextView under v showing exactly this text, or null. */
+    public static TextView withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The next Intent the activity started for the screen, dropping the ones started before it. */
+    public static Intent started(Activity activity, Class<?> screen) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        return null;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user's coins on the server. */
+    public static int serverCoins(String id) throws Exception {
+        return Integer.parseInt(http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=" + id).trim());
+    }
+
+    /**
+     * Starts a screen whose lists load while it is created, the network answering after its first frame as a
+     * phone's does (the fragments of a ViewPager get their views in that frame).
+     */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        T activity;
+        try {
+            activity = Robolectric.buildActivity(screen, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        for (Runnable r : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+        return activity;
     }
 }

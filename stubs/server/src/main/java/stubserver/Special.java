@@ -197,10 +197,12 @@ class Special {
             }
             case "attend_info": {
                 JsonObject j = new JsonObject();
+                // a seed user's "yesterday" is the day before the request
+                if (u != null && "yesterday".equals(u.get("att_last"))) u.put("att_last", day(System.currentTimeMillis() - 86400000L));
                 String last = u == null ? "" : u.get("att_last");
                 j.addProperty("straightCount", u == null ? 0 : Store.toInt(u.get("att_count")));
                 j.addProperty("lastDate", last);
-                j.addProperty("accumulationCoin", u == null ? "0" : u.get("att_coin"));
+                j.addProperty("accumulationCoin", String.valueOf(u == null ? 0 : Store.toInt(u.get("att_coin"))));
                 j.add("attendanceGift", JsonParser.parseString(
                         "{\"giftImage\":\"" + StubServer.BASE + "/images/gift.png\",\"giftTitle\":\"Gift coupon\"}"));
                 j.addProperty("isAlready", day(System.currentTimeMillis()).equals(last) ? "Y" : "N");
@@ -208,6 +210,7 @@ class Special {
             }
             case "attend_check": {
                 if (u == null) return Res.text("R9004");
+                if ("yesterday".equals(u.get("att_last"))) u.put("att_last", day(System.currentTimeMillis() - 86400000L));
                 String today = day(System.currentTimeMillis());
                 if (today.equals(u.get("att_last"))) return Res.text("R9001");
                 int straight = day(System.currentTimeMillis() - 86400000L).equals(u.get("att_last")) ? Store.toInt(u.get("att_count")) + 1 : 1;
@@ -238,7 +241,7 @@ class Special {
                 j.add("wtTitleImage", s().value(w, w.get("thumbnail")));
                 j.addProperty("wtTitle", w.get("title"));
                 j.addProperty("wtAuthorName", w.get("writer"));
-                j.addProperty("wtDayOfWeek", w.get("webtoon_week"));
+                j.addProperty("wtDayOfWeek", w.get("webtoon_week").replace(',', ';') + ";");
                 j.addProperty("wtHomepage", w.get("link"));
                 j.addProperty("wtLinkNum", Store.toInt(w.get("num")));
                 j.addProperty("isBookmark", s().mark("bookmark", "webtoon", w.get("num"), q.get("u_id")) ? "1" : "0");
@@ -459,6 +462,7 @@ class Special {
             case "bycode": {
                 String code = q.get("category"), table = "theme";
                 for (String m : o.get("map").split(",")) if (m.startsWith(code + ":")) table = m.substring(code.length() + 1);
+                if (o.get("mode").equals("search")) return Res.json(Jobs.list(q, table, new HashMap<>()));
                 JsonArray a = new JsonArray();
                 List<String> users = q.users();
                 for (Map<String, String> r : s().table(table)) {
