@@ -1,7 +1,6 @@
 package com.telredex.lock;
 
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.await;
-import static com.garridor.sdk.ext.interstitial.SdkTestSupport.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,8 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.InetAddress;
 import java.time.Duration;
 
 /** The charge lock screen: shown over everything while the phone charges, behind its overlay and carrier gates. */
@@ -66,7 +68,7 @@ public class ScreenLockServiceTest {
     private ScreenLockService start() {
         ServiceController<ScreenLockService> c = Robolectric.buildService(ScreenLockService.class,
                 new Intent(app, ScreenLockService.class)).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return c.get();
     }
 
@@ -83,9 +85,12 @@ public class ScreenLockServiceTest {
     }
 
     @Test
-    public void chargingShowsTheLockWithBatteryAndWeatherAndASwipeUnlocks() {
+    public void chargingShowsTheLockWithBatteryAndWeatherAndASwipeUnlocks() throws Exception {
         koreanCarrierAndOverlay();
         app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 64));
+        // the view asks twice at once and cancels the first ask with an interrupt; an interrupted host lookup would
+        // leave a failed lookup in the JVM's cache for 10 s, so the host is looked up here first
+        InetAddress.getByName("weather.example");
         ScreenLockService service = start();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
@@ -95,14 +100,22 @@ public class ScreenLockServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) lock.findViewById(R.id.txt_battery_state)).getText().toString().contains("64"));
 
+        // the region picker of the lock screen's menu: the weather of the picked place, from the server's packet
+        lock.findViewById(R.id.iv_lock_setting).performClick();
+        lock.findViewById(R.id.layout_setting_weather).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.lock_weather_layout).getVisibility());
+        ExpandableListView regions = (ExpandableListView) lock.findViewById(R.id.expanable_weather_listview);
+        ExpandableListAdapter places = regions.getExpandableListAdapter();
+        int busan = 0;
+        while (!"부산광역시".equals(places.getGroup(busan))) busan++;
+        places.getChildView(busan, 0, false, null, regions).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, lock.findViewById(R.id.lock_weather_layout).getVisibility());
         TextView temp = (TextView) lock.findViewById(R.id.tv_weather_temp);
-        // the view asks for the weather a moment after it shows; the clock moves only until the packet is out
-        await("the weather packet", () -> {
-            if (reports("packet", 0).toString().contains("Request_Get_Cover_Info")) shadowOf(Looper.getMainLooper()).idle();
-            else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return temp.getText().toString().startsWith("21");
-        });
-        assertEquals("21.4", Pref.load(app, "pref_key_str_last_update_weather_temp"));
+        await("the weather packet", () -> temp.getText().toString().startsWith("23"));
+        assertEquals("23.0", Pref.load(app, "pref_key_str_last_update_weather_temp"));
+        assertEquals(places.getChild(busan, 0), Pref.load(app, "pref_key_str_last_update_weather_short_location"));
 
         swipe(lock.findViewById(R.id.layout_txt_unlock_container), 400, 100);
         assertEquals(View.INVISIBLE, lock.getVisibility());

@@ -53,8 +53,9 @@ public class MainScreenExitTest {
         assertTrue(main.isSlideMenu());
         main.findViewById(R.id.setting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        back();
-        assertFalse(main.isSlideMenu());
+        back(); // closes the drawer instead of asking for exit
+        AppTestSupport.settle(500);
+        assertEquals(null, ShadowDialog.getLatestDialog());
 
         app.getSharedPreferences("launcher", 0).edit().putString("start", "1").commit();
         await("the decor tab's menu", () -> main.findViewById(R.id.decorMenuLayout6) != null);
@@ -63,7 +64,7 @@ public class MainScreenExitTest {
         assertTrue(menu instanceof CustomMainMenuDialog);
         GridView grid = (GridView) menu.findViewById(R.id.menu_grid_view);
         assertEquals(7, grid.getAdapter().getCount());
-        grid.performItemClick(null, 2, 2);
+        grid.performItemClick(null, 0, 0);
         assertFalse(menu.isShowing());
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(LauncherThemeListFragmentActivity.class.getName(), list.getComponent().getClassName());
