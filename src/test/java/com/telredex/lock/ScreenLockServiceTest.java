@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.net.InetAddress;
+import java.util.Calendar;
 import java.time.Duration;
 
 /** The charge lock screen: shown over everything while the phone charges, behind its overlay and carrier gates. */
@@ -85,12 +85,12 @@ public class ScreenLockServiceTest {
     }
 
     @Test
-    public void chargingShowsTheLockWithBatteryAndWeatherAndASwipeUnlocks() throws Exception {
+    public void chargingShowsTheLockWithBatteryAndWeatherAndASwipeUnlocks() {
         koreanCarrierAndOverlay();
         app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 64));
-        // the view asks twice at once and cancels the first ask with an interrupt; an interrupted host lookup would
-        // leave a failed lookup in the JVM's cache for 10 s, so the host is looked up here first
-        InetAddress.getByName("weather.example");
+        // the weather was fetched this hour (the view fetches at most once an hour, and its first two asks cancel
+        // each other), so the place picked below makes the one request
+        Pref.save(app, "pref_key_str_last_update_weather_time", String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
         ScreenLockService service = start();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
@@ -101,6 +101,7 @@ public class ScreenLockServiceTest {
         assertTrue(((TextView) lock.findViewById(R.id.txt_battery_state)).getText().toString().contains("64"));
 
         // the region picker of the lock screen's menu: the weather of the picked place, from the server's packet
+        TextView temp = (TextView) lock.findViewById(R.id.tv_weather_temp);
         lock.findViewById(R.id.iv_lock_setting).performClick();
         lock.findViewById(R.id.layout_setting_weather).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -112,8 +113,7 @@ public class ScreenLockServiceTest {
         places.getChildView(busan, 0, false, null, regions).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, lock.findViewById(R.id.lock_weather_layout).getVisibility());
-        TextView temp = (TextView) lock.findViewById(R.id.tv_weather_temp);
-        await("the weather packet", () -> temp.getText().toString().startsWith("23"));
+        await("the picked place's weather", () -> temp.getText().toString().startsWith("23"));
         assertEquals("23.0", Pref.load(app, "pref_key_str_last_update_weather_temp"));
         assertEquals(places.getChild(busan, 0), Pref.load(app, "pref_key_str_last_update_weather_short_location"));
 
