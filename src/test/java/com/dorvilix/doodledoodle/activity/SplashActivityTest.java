@@ -1,5 +1,9 @@
 package com.dorvilix.doodledoodle.activity;
 
+import static com.dorvilix.doodledoodle.AppTestSupport.settle;
+import static com.dorvilix.doodledoodle.AppTestSupport.showing;
+import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
+import static com.dorvilix.doodledoodle.AppTestSupport.withText;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.reports;
 import static org.junit.Assert.assertEquals;
@@ -50,8 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 /**
  * The app started as a user starts it, from the launcher, against the stub backend; a PNG of each screen it shows
@@ -90,15 +92,15 @@ public class SplashActivityTest {
 
         DoodleDoodleFragmentActivity main = Robolectric.buildActivity(DoodleDoodleFragmentActivity.class, intent).setup().get();
         View decor = main.findViewById(R.id.list_decor_decorfragment);
-        await("the first tab's curations", () -> shows(decor, "Best 3") ? decor : null);
+        waitFor("the first tab's curations", () -> withText(decor, "Best 3"));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals(4, tabs.getChildCount());
         assertTrue(app.getString(R.string.home_category_decorate).equalsIgnoreCase(((TextView) tabs.getChildAt(0)).getText().toString()));
 
         // the popup ad the server serves after the splash; the user closes it
-        Dialog popup = await("the popup ad", () -> showing(R.id.ad_image));
+        Dialog popup = waitFor("the popup ad", () -> showing(R.id.ad_image));
         View adImage = popup.findViewById(R.id.ad_image);
-        await("the ad's image", () -> ImageLoader.getInstance().getLoadingUriForView((ImageView) adImage) == null ? adImage : null);
+        waitFor("the ad's image", () -> ImageLoader.getInstance().getLoadingUriForView((ImageView) adImage) == null ? adImage : null);
         settle(500);
         shot(main, popup, "start-4-popup-ad");
         popup.findViewById(R.id.ad_close).performClick();
@@ -108,7 +110,7 @@ public class SplashActivityTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(main.findViewById(R.id.nav_view), false);
         settle(500);
-        assertTrue(shows(main.findViewById(R.id.nav_view), "first.start"));
+        assertNotNull(withText(main.findViewById(R.id.nav_view), "first.start"));
         shot(main, null, "start-6-drawer");
     }
 
@@ -122,7 +124,7 @@ public class SplashActivityTest {
         assertNull(shadowOf(again).getLastRequestedPermission());
         settle(300);
         shot(again, showing(0), "second-start");
-        await("the main screen", () -> started(again, DoodleDoodleFragmentActivity.class));
+        waitFor("the main screen", () -> started(again, DoodleDoodleFragmentActivity.class));
         // a found user ("0000") is not registered again: no second push token
         assertEquals(1, reports("insertToken", 0).length());
         assertEquals("second.start@example.com", SharedPreferencesHandler.getUserId());
@@ -148,7 +150,7 @@ public class SplashActivityTest {
         }
         SplashActivity splash = toAgreement("offline@example.com", false);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        Dialog network = await("the network dialog", () -> showing(R.id.message));
+        Dialog network = waitFor("the network dialog", () -> showing(R.id.message));
         assertEquals(app.getString(R.string.common_dialog_message_check_network_connection),
                 ((TextView) network.findViewById(R.id.message)).getText().toString());
         shot(splash, network, "offline-network-dialog");
@@ -170,7 +172,7 @@ public class SplashActivityTest {
         assertEquals(1, picker.requestCode);
         shadowOf(splash).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", account));
 
-        Dialog permission = await("the permission dialog", () -> showing(R.id.btn_submit));
+        Dialog permission = waitFor("the permission dialog", () -> showing(R.id.btn_submit));
         if (shots) shot(splash, permission, "start-1-permission-dialog");
         permission.findViewById(R.id.btn_submit).performClick();
         PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
@@ -184,7 +186,7 @@ public class SplashActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(splash).receiveResult(overlay.intent, Activity.RESULT_CANCELED, null);
 
-        Dialog agreement = await("the agreement dialog", () -> showing(R.id.iv_check_all_agreement_background));
+        Dialog agreement = waitFor("the agreement dialog", () -> showing(R.id.iv_check_all_agreement_background));
         agreement.findViewById(R.id.iv_check_all_agreement_background).performClick();
         assertTrue(agreement.findViewById(R.id.iv_check_privacy_policy).isSelected());
         assertTrue(agreement.findViewById(R.id.iv_check_service_agreement).isSelected());
@@ -195,7 +197,7 @@ public class SplashActivityTest {
     /** Submits the agreement; config, ads and login run and the title animation ends. Returns the main screen's Intent. */
     private Intent submitAndLogIn(SplashActivity splash, boolean shots) {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        Intent main = await("the main screen", () -> started(splash, DoodleDoodleFragmentActivity.class));
+        Intent main = waitFor("the main screen", () -> started(splash, DoodleDoodleFragmentActivity.class));
         assertTrue(splash.isFinishing());
         if (shots) shot(splash, null, "start-3-splash");
         return main;
@@ -208,47 +210,6 @@ public class SplashActivityTest {
             if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(screen.getName())) return r.intent;
         }
         return null;
-    }
-
-    /** The latest dialog if it is showing and holds the view id (0: any). */
-    private static Dialog showing(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && (id == 0 || d.findViewById(id) != null) ? d : null;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    /** Runs the main looper (its clock goes on) while the app's threads talk to the server. */
-    private static <T> T await(String what, Supplier<T> condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T t = condition.get();
-            if (t != null) return t;
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            sleep(20);
-        }
-    }
-
-    private static void settle(int ms) {
-        for (int i = 0; i < ms / 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep(50);
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The activity's window and, over it, the dialog's window as the screen shows them, into target/screens/NAME.png. */
