@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.utils.VipUtils;
+import com.dorvilix.doodledoodle.view.component.CommonLimitShareDialog;
 import com.dorvilix.doodledoodle.view.component.CommonShareDialog;
 import com.dorvilix.doodledoodle.view.component.VipThemeDialog;
 
@@ -86,6 +87,12 @@ public class ThemeDetailActivityTest {
         assertEquals(0, reports("coin_spend", 0).length());
         assertEquals(5, coins("joon@example.com"));
         assertEquals(downloads, detail("3").getInt("down_count"));
+
+        // a free theme past its download limit offers the share that lifts it, and downloads nothing
+        ThemeDetailActivity limited = open("13", "Last Copy");
+        limited.findViewById(R.id.action).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonLimitShareDialog);
+        assertEquals(4, detail("13").getInt("limit_down_count"));
     }
 
     @Test
