@@ -307,6 +307,7 @@ class Special {
             case "reply_insert": {
                 u = user(q.get("u_id"));
                 if (u == null) return Res.text("R9999");
+                if (!o.containsKey("cat") && !q.get("theme_category").matches("\\d+")) return Res.text("R9999"); // theme codes only
                 Map<String, String> v = Jobs.pick(q, "contents", "image_addr");
                 v.put("cat", o.getOrDefault("cat", q.get("theme_category")));
                 v.put("parent", q.get("num").isEmpty() ? q.get("parent") : q.get("num"));

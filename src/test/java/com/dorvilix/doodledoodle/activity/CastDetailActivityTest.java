@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
@@ -40,6 +40,11 @@ public class CastDetailActivityTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CastFragment()).commitNow();
         // the newest cast comes first
         waitFor("the casts", () -> shown(host.getWindow().getDecorView(), "Snow Hill"));
+        // scrolling to the end asks for the next page (num counts from 1): the six casts come once (header, ad cell)
+        RecyclerView list = host.findViewById(R.id.list_cast_castfragment);
+        list.smoothScrollBy(0, 5000);
+        AppTestSupport.settle(1500);
+        assertEquals(8, list.getAdapter().getItemCount());
         host.findViewById(R.id.itemLayout).performClick();
         Intent open = waitFor("the article", () -> started(host, CastDetailActivity.class));
         assertEquals(6, open.getIntExtra("num", 0));

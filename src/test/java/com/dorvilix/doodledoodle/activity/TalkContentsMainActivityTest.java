@@ -63,6 +63,7 @@ public class TalkContentsMainActivityTest {
         ((EditText) post.findViewById(R.id.editText)).setText("Nice one");
         post.findViewById(R.id.sendButton).performClick();
         waitFor("the reply", () -> shown(screen, "Nice one"));
+        // it went to the talk board's endpoint (the theme endpoint refuses a non-numeric category)
         assertTrue(http("GET", "http://stub.backend.example/doodle/list/talk_reply_list.php?parent=2").contains("Nice one"));
         // the writer is told of the reply
         JSONObject notice = reports("sendGcmTalkReplyNotice", 1).getJSONObject(0);

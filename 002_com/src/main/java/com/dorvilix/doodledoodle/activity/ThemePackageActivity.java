@@ -130,10 +130,10 @@ public class ThemePackageActivity extends ActionbarActivityBase {
         todays.clear();
         adapter.notifyDataSetChanged();
         isLastPage = false;
-        loadPage(0);
+        loadPage(1);
     }
 
-    /** Page 0 is the first; an empty or failed page ends the paging. */
+    /** Page 1 is the first (num counts pages from 1); an empty or failed page ends the paging. */
     private void loadPage(final int pageNo) {
         if (!AppContext.isOnConnection()) {
             ToastUtils.ToastShow(this, R.string.check_network);

@@ -14,7 +14,7 @@ import com.dorvilix.doodledoodle.model.listener.CompleteReply;
 import com.dorvilix.doodledoodle.view.component.CustomCircleProgressDialog;
 
 /**
- * Uploads a talk post (TalkWriteActivity) or a reply (ReplyActivity). Local pictures are sent to
+ * Uploads a talk post (TalkWriteActivity) or a reply (ReplyActivity, TalkContentsMainActivity). Local pictures are sent to
  * the file server first and replaced by their URLs. A post answers with its new num; then the
  * points are updated and the new post opens in place of the write screen. A reply answers
  * "R0000"; then the listener reloads the replies.
@@ -24,6 +24,8 @@ public class WriteUploadAsyncTask extends AsyncTask<String, Void, String> {
 	private static final String TAG = WriteUploadAsyncTask.class.getSimpleName();
 	private static final String TALK_UPLOAD_URL = "https://api.service.example/doodle/list/talk_upload.php";
 	private static final String REPLY_INSERT_URL = "https://api.service.example/doodle/theme/Development/theme_reply_insertV2.php";
+	/** Talk replies (TalkContentsMainActivity) go to the talk board's own endpoint. */
+	private static final String TALK_REPLY_INSERT_URL = "https://api.service.example/doodle/list/talk_reply_insert.php";
 	/** Uploaded file names are served under this prefix. */
 	private static final String PREFIX_FILE_URL = "http://files.service.example/doodletalk/profile/";
 	/** Points a new post earns (LevelUpdateAsyncTask). */
@@ -83,6 +85,10 @@ public class WriteUploadAsyncTask extends AsyncTask<String, Void, String> {
 			if (isReply) {
 				String image = toUrl(image_addr);
 				if (image == null) return null;
+				if ("talk".equals(themeCategory)) {
+					sb.append("&parent=").append(enc(num)).append("&image_addr=").append(enc(image));
+					return new HttpConnectionHandler(TALK_REPLY_INSERT_URL, sb.toString()).doConnection();
+				}
 				sb.append("&num=").append(enc(num));
 				sb.append("&theme_category=").append(enc(ThemeRequestAddressUtils.convertThemeNameToCode(themeCategory)));
 				sb.append("&image_addr=").append(enc(image));

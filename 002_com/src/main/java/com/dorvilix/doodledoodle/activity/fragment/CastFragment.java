@@ -76,7 +76,7 @@ public class CastFragment extends Fragment implements View.OnClickListener {
             }
         });
         setAdapter();
-        loadCasts(0);
+        loadCasts(1);
         return view;
     }
 
@@ -91,7 +91,7 @@ public class CastFragment extends Fragment implements View.OnClickListener {
         }
         selectType = "01";
         setAdapter();
-        loadCasts(0);
+        loadCasts(1);
     }
 
     private void setAdapter() {
@@ -111,7 +111,7 @@ public class CastFragment extends Fragment implements View.OnClickListener {
         castService.list(lType, SharedPreferencesHandler.getUserId(), page, category, keyword, new Callback<List<Cast>>() {
             @Override
             public void success(List<Cast> casts, Response response) {
-                if (page == 0) {
+                if (page == 1) {
                     mCasts.clear();
                 }
                 if (casts != null && casts.size() > 0) {
@@ -172,7 +172,7 @@ public class CastFragment extends Fragment implements View.OnClickListener {
         selectType = type;
         setAdapter();
         if ("01".equals(type)) {
-            loadCasts(0);
+            loadCasts(1);
         } else {
             loadLinks(type);
         }
