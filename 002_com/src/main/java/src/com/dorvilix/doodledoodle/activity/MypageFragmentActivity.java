@@ -405,7 +405,7 @@ public class MypageFragmentActivity extends ActionbarActivityBase implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.headerOk:
+            case R.id.common_actionbar_ok: // the OK text setOk shows (layout_action_bar_acitvity_base)
                 // The follow request sends the signed-in user as myID and the shown profile as
                 // fanID.
                 String param = "myID=" + SharedPreferencesHandler.getUserId() + "&fanID=" + mMypageId;
