@@ -227,7 +227,7 @@ class Special {
                 return Res.json(j);
             }
             case "viphistory": return Res.text(u != null && !"0".equals(u.get("vip_duration")) ? "1" : "0");
-            case "withdraw": return Res.text(u != null && s().table("user").remove(u) ? "ok" : "fail");
+            case "withdraw": return Res.text(u != null && s().table("user").remove(u) ? "R0000" : "R9999"); // SettingActivity reads R0000
             case "usetheme": {
                 JsonArray a = new JsonArray();
                 for (Map<String, String> t : used(id)) a.add(s().json(t));

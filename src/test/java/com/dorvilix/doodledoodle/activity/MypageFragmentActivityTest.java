@@ -8,12 +8,16 @@ import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static com.dorvilix.doodledoodle.AppTestSupport.withText;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My page: another user's page (profile, posts, follow) and one's own (following, edit profile). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +70,40 @@ public class MypageFragmentActivityTest {
         assertNotNull(texts(page), shown(page, "5 coins"));
         shown(page, "Edit profile").performClick();
         assertNotNull(started(mine, ModifyProfileActivity.class));
+    }
+
+    /** A new account (the test changes and then deletes it): a taken nickname is refused, another saved; then it withdraws. */
+    @Test
+    public void editTheProfileThenWithdraw() throws Exception {
+        signIn("sora@example.com");
+        ModifyProfileActivity edit = Robolectric.buildActivity(ModifyProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifyProfileActivity.class)).setup().get();
+        EditText nick = edit.findViewById(R.id.aModifyProfile_EditText_NickName);
+        waitFor("the stored profile", () -> nick.getText().length() > 0);
+        nick.setText("Mina");
+        edit.findViewById(R.id.common_actionbar_ok).performClick();
+        waitFor("the refusal", () -> "This nickname is already taken".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+
+        nick.setText("Sora");
+        ((EditText) edit.findViewById(R.id.aModifyProfile_EditText_Introduce)).setText("New here");
+        edit.findViewById(R.id.common_actionbar_ok).performClick();
+        waitFor("the update", () -> edit.isFinishing());
+        assertEquals("Your profile was updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sora", SharedPreferencesHandler.getNickName());
+        JSONObject user = new JSONObject(http("GET", "http://stub.backend.example/doodle/user/userInfo.php?id=sora@example.com"));
+        assertEquals("New here", user.getString("introduce"));
+
+        // the settings screen's "withdraw", confirmed
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.activity_setting_submenubtn_withdraw).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.activity_toolbox_qr_dialog_ok).performClick();
+        waitFor("the account to go", () -> {
+            try {
+                return http("GET", "http://stub.backend.example/doodle/user/userInfo.php?id=sora@example.com").isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
