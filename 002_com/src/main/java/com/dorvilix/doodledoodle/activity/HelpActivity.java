@@ -68,6 +68,10 @@ public class HelpActivity extends DrawerBaseActivityWithToolbar {
     SharedPreferences newmark_sp;
     SharedPreferences.Editor newmark_editor;
 
+    /** The server section listed and the article screen a row opens (NoticeActivity lists the notices). */
+    protected String section = "help";
+    protected Class<?> detailScreen = HelpDetailActivity.class;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,7 +93,7 @@ public class HelpActivity extends DrawerBaseActivityWithToolbar {
         // Without a connection only a toast is shown, and the list stays empty.
         if(AppContext.isOnConnection()) {
             new getData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                    "https://api.app.example/help/wallpaper_list_json.php?length_count=0");
+                    "https://api.app.example/" + section + "/wallpaper_list_json.php?length_count=0");
         }else {
             ToastUtils.ToastShow(this, 2131231071);
         }
@@ -255,7 +259,7 @@ public class HelpActivity extends DrawerBaseActivityWithToolbar {
                             mAdapter.notifyDataSetChanged();
                         }
 
-                        Intent intent = new Intent(HelpActivity.this, HelpDetailActivity.class);
+                        Intent intent = new Intent(HelpActivity.this, detailScreen);
                         intent.putExtra("position", position);
                         // A non-empty search_list means the list shows filtered rows, so the
                         // clicked position indexes search_list. Right after loading it holds every

@@ -306,7 +306,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity implements On
         });
         mHelpButton.setOnClickListener(v -> {
             if (AppContext.isOnConnection()) {
-                if (activity instanceof HelpActivity) {
+                if (activity.getClass() == HelpActivity.class) { // not NoticeActivity, which extends it
                     drawerLayout.closeDrawers();
                 } else {
                     // 새글 체크
