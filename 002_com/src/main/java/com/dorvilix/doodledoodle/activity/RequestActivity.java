@@ -83,7 +83,7 @@ public class RequestActivity extends ActionbarActivityBase implements View.OnCli
 	@Override
 	public void onClick( View v ) {
 		switch( v.getId() ) {
-			case R.id.action_back_button:
+			case R.id.common_actionbar2_back: // the back button of layout_action_bar_acitvity_base
 				backToMenu();
 				break;
 			default:
