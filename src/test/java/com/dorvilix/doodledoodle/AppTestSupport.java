@@ -10,6 +10,7 @@ import com.dorvilix.doodledoodle.model.User;
 import com.google.gson.Gson;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -18,13 +19,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,16 +65,26 @@ public class AppTestSupport {
         else System.clearProperty("robolectric.installFakeMediaProvider");
     }
 
-    /** Runs the main looper (its clock goes on) while the app's threads talk to the server, until the condition gives a value. */
-    public static <T> T waitFor(String what, Supplier<T> condition) {
-        long end = System.currentTimeMillis() + 30000;
+    /** Runs the main looper (its clock goes on) while the app's threads talk to the server, until the condition gives neither null nor false. */
+    public static <T> T waitFor(String what, Callable<T> condition) {
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T t = condition.get();
-            if (t != null && !Boolean.FALSE.equals(t)) return t;
+            try {
+                T t = condition.call();
+                if (t != null && !Boolean.FALSE.equals(t)) return t;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) throw new AssertionError(what, e);
+            }
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             sleep(20);
         }
+    }
+
+    /** The latest dialog if it is showing and holds the view id (0: any). */
+    public static Dialog showing(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && (id == 0 || d.findViewById(id) != null) ? d : null;
     }
 
     /** Lets the main looper and the app's threads run for about ms milliseconds. */
