@@ -40,11 +40,6 @@ public class CastDetailActivityTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CastFragment()).commitNow();
         // the newest cast comes first
         waitFor("the casts", () -> shown(host.getWindow().getDecorView(), "Snow Hill"));
-        // scrolling to the end asks for the next page (num counts from 1): the six casts come once (header, ad cell)
-        RecyclerView list = host.findViewById(R.id.list_cast_castfragment);
-        list.smoothScrollBy(0, 5000);
-        AppTestSupport.settle(1500);
-        assertEquals(8, list.getAdapter().getItemCount());
         host.findViewById(R.id.itemLayout).performClick();
         Intent open = waitFor("the article", () -> started(host, CastDetailActivity.class));
         assertEquals(6, open.getIntExtra("num", 0));
@@ -62,5 +57,11 @@ public class CastDetailActivityTest {
         });
         // the tap on the list counted a view
         assertEquals(7, new JSONObject(http("GET", "http://stub.backend.example/app/cast/detail.php?num=6")).getInt("view_count"));
+
+        // scrolling to the end asks for the next page (num counts from 1): the six casts come once (header, ad cell)
+        RecyclerView list = host.findViewById(R.id.list_cast_castfragment);
+        list.smoothScrollBy(0, 5000);
+        AppTestSupport.settle(1500);
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 }

@@ -74,7 +74,7 @@ public class TalkWriteActivityTest {
         assertEquals(post.getString("num"), open.getStringExtra("num"));
         assertEquals("Watch https://youtu.be/vidDoodle01", post.getString("contents"));
         assertEquals("https://youtu.be/vidDoodle01", post.getString("youtube"));
-        assertTrue(post.getString("u_pic1"), post.getString("u_pic1").startsWith("http://files.service.example/doodletalk/profile/"));
+        assertTrue(post.toString(), post.getString("u_pic1").startsWith("http://files.service.example/doodletalk/profile/"));
         TalkContentsMainActivity shown = Robolectric.buildActivity(TalkContentsMainActivity.class, open).setup().get();
         waitFor("the post", () -> shown(shown.getWindow().getDecorView(), "Watch https://youtu.be/vidDoodle01"));
     }
