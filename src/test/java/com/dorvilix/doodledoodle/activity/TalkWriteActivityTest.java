@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
@@ -64,7 +65,8 @@ public class TalkWriteActivityTest {
         shadowOf(write).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = waitFor("the crop screen", () -> started(write, CropImageActivity.class));
         shadowOf(write).receiveResult(crop, Activity.RESULT_OK, null);
-        waitFor("the attached photo", () -> write.findViewById(R.id.writeactivity_attach_picture1_imageview).isShown());
+        TextView count = write.findViewById(R.id.writeactivity_picture_attach_info_textview);
+        waitFor("the attached photo", () -> "1 / 5".equals(count.getText().toString()));
 
         write.findViewById(R.id.common_actionbar_ok).performClick();
         Intent open = waitFor("the new post", () -> started(write, TalkContentsMainActivity.class));
