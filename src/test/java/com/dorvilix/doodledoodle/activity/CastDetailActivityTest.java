@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
@@ -57,5 +57,11 @@ public class CastDetailActivityTest {
         });
         // the tap on the list counted a view
         assertEquals(7, new JSONObject(http("GET", "http://stub.backend.example/app/cast/detail.php?num=6")).getInt("view_count"));
+
+        // scrolling to the end asks for the next page (num counts from 1): the six casts come once (header, ad cell)
+        RecyclerView list = host.findViewById(R.id.list_cast_castfragment);
+        list.smoothScrollBy(0, 5000);
+        AppTestSupport.settle(1500);
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 }
