@@ -1,6 +1,5 @@
 package com.telredex.lock;
 
-import static com.garridor.sdk.ext.interstitial.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +21,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
@@ -113,7 +118,7 @@ public class ScreenLockServiceTest {
         places.getChildView(busan, 0, false, null, regions).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, lock.findViewById(R.id.lock_weather_layout).getVisibility());
-        await("the picked place's weather", () -> temp.getText().toString().startsWith("23"));
+        AppTestSupport.waitFor("the picked place's weather", () -> temp.getText().toString().startsWith("23"));
         assertEquals("23.0", Pref.load(app, "pref_key_str_last_update_weather_temp"));
         assertEquals(places.getChild(busan, 0), Pref.load(app, "pref_key_str_last_update_weather_short_location"));
 
@@ -139,5 +144,39 @@ public class ScreenLockServiceTest {
         lock.findViewById(R.id.tv_caution_stop_lock_screen).performClick();
         assertEquals(false, Pref.load(app, "pref_key_bool_use_charge_locker"));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLockAppThatAsksForPriorityKeepsTheLockOffWhileInstalledAndTheClockShowsTheMinute() {
+        koreanCarrierAndOverlay();
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 50));
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.otherlock";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        // a sibling lock app names itself through the receiver's action
+        app.sendBroadcast(new Intent("com.telredex.app.CHARGE_LOCK_PRIORITY").putExtra("pkg", "com.example.otherlock"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.otherlock", Pref.load(app, "pref_str_charge_lock_priority"));
+        assertTrue(shadowOf(start()).isStoppedBySelf());
+        assertEquals(null, lockView());
+
+        // once it is gone, the next app's ask drops it from the list, and the lock shows
+        shadowOf(app.getPackageManager()).deletePackage("com.example.otherlock");
+        app.sendBroadcast(new Intent("com.telredex.app.CHARGE_LOCK_PRIORITY").putExtra("pkg", "com.example.gonelock"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.gonelock", Pref.load(app, "pref_str_charge_lock_priority"));
+        start();
+        ChargeScreenLockView lock = lockView();
+        assertEquals(View.VISIBLE, lock.getVisibility());
+
+        // the built-in theme's clock: the minute's second digit (number<n>.png, 24 px) at MINUTE_POINT 260,40 + 24
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap clock = ((BitmapDrawable) ((ImageView) lock.findViewById(R.id.iv_clock)).getDrawable()).getBitmap();
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        Bitmap digit = BitmapFactory.decodeFile(LockScreenThemeManager.DEFAULT_BASE_THEME_1_FULL_PATH + "/number" + minute % 10 + ".png");
+        assertEquals(480, clock.getWidth());
+        assertEquals(digit.getPixel(12, 12), clock.getPixel(260 + 24 + 12, 40 + 12));
     }
 }
