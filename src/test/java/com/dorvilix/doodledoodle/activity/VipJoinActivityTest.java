@@ -49,6 +49,8 @@ public class VipJoinActivityTest {
     @Test
     public void runningTheOfferedAppMakesTheUserVip() throws Exception {
         signIn("vip.runner@example.com");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("356938035643809");
         VipJoinActivity join = open();
         join.findViewById(R.id.button_confirm).performClick();
         assertEquals(1003, shadowOf(join).getResultCode());
@@ -71,6 +73,11 @@ public class VipJoinActivityTest {
         JSONObject done = reports("packet", 2).getJSONObject(1);
         assertTrue(done.getString("type").endsWith("$REQUEST_AD_COMPLETE"));
         assertEquals("11", done.getJSONObject("data").getString("ad_idx"));
+        // AdvertisingHelper names the device: the Play services advertising id, and the IMEI encrypted
+        assertEquals(com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(app).getId(),
+                done.getJSONObject("data").getString("device_ad_id"));
+        String device = done.getJSONObject("data").getString("device_id");
+        assertTrue(device.length() > 0 && !device.contains("356938035643809"));
         waitFor("VIP time", () -> VipUtils.isVipServiceTime(app));
         assertEquals("5", new JSONObject(http("GET", "http://stub.backend.example/app/vip/vipUserCheck.php?id=vip.runner@example.com")).getString("duration"));
     }
