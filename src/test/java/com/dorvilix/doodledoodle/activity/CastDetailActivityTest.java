@@ -57,5 +57,17 @@ public class CastDetailActivityTest {
         });
         // the tap on the list counted a view
         assertEquals(7, new JSONObject(http("GET", "http://stub.backend.example/app/cast/detail.php?num=6")).getInt("view_count"));
+
+        // the sixth cell is the Facebook native ad block: the network has no ad, so the block stays hidden and empty
+        View row = host.findViewById(R.id.itemLayout);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) row.getParent();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View ad = waitFor("the ad cell", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getClass() == android.widget.RelativeLayout.class) return list.getChildAt(i);
+            return null;
+        });
+        assertEquals(View.GONE, ad.getVisibility());
+        assertEquals(0, ((android.view.ViewGroup) ad).getChildCount());
     }
 }
