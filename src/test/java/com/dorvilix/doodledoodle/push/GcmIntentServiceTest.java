@@ -21,6 +21,7 @@ import com.dorvilix.doodledoodle.asynctask.TalkReplyNoticePushAsyncTask;
 import com.dorvilix.doodledoodle.model.Talk;
 
 import org.json.JSONArray;
+import com.dorvilix.doodledoodle.activity.MessengerThemeListFragmentActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +126,19 @@ public class GcmIntentServiceTest {
         assertEquals("mina@example.com", sent.getJSONObject(1).getString("uid"));
         assertEquals("1", sent.getJSONObject(1).getString("isWrited"));
         assertEquals("joon@example.com", sent.getJSONObject(1).getString("senderID"));
+    }
+
+    @Test
+    public void listPushesOpenTheirListAndOneForAListThisVersionLacksPostsNothing() {
+        deliver("theme_list", "테마리스트", "l_push_theme", "카카오톡", "l_msg", "New KakaoTalk themes", "title", "Themes");
+        Intent list = opened(notifications.getNotification(1));
+        assertEquals(MessengerThemeListFragmentActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("카카오톡", list.getStringExtra("push_theme"));
+        app.getSystemService(NotificationManager.class).cancelAll();
+
+        // a theme or wallpaper kind the server added after this version: nothing to open, so no notification
+        deliver("theme_list", "테마리스트", "l_push_theme", "새 앱", "l_msg", "New themes", "title", "Themes");
+        deliver("background_list", "배경화면리스트", "b_push_theme", "HD배경화면_우주", "b_msg", "Space", "title", "Wallpapers");
+        assertEquals(0, notifications.size());
     }
 }

@@ -700,9 +700,8 @@ public class GcmIntentService extends IntentService {
 		}
 
 		// The if blocks below are independent, so a later group would win if a name were listed
-		// twice. A push_theme that matches no group leaves gIntent null, and that null is still
-		// handed to sendNotification. The push_theme extra is attached only when an activity was
-		// chosen.
+		// twice. A push_theme that matches no group leaves gIntent null, and sendNotification then
+		// posts nothing. The push_theme extra is attached only when an activity was chosen.
 		Intent gIntent = null;
 		
 		// 메신저테마
@@ -1186,6 +1185,7 @@ public class GcmIntentService extends IntentService {
 	}
 
 	private void sendNotification(Intent intent, String msg, String title) {
+		if (intent == null) return; // a list this version does not know: no screen to open (getActivity throws on null)
 		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
 		// PendingIntent slot. Its extras are replaced by the newest push, so tapping an older
 		// notification opens the latest target.
