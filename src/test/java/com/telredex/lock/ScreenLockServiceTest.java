@@ -171,10 +171,13 @@ public class ScreenLockServiceTest {
         assertEquals(View.VISIBLE, lock.getVisibility());
 
         // the built-in theme's clock: the minute's second digit (number<n>.png, 24 px) at MINUTE_POINT 260,40 + 24
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        shadowOf(Looper.getMainLooper()).idle();
+        int minute;
+        do { // again if the minute turned during the tick
+            minute = Calendar.getInstance().get(Calendar.MINUTE);
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (minute != Calendar.getInstance().get(Calendar.MINUTE));
         Bitmap clock = ((BitmapDrawable) ((ImageView) lock.findViewById(R.id.iv_clock)).getDrawable()).getBitmap();
-        int minute = Calendar.getInstance().get(Calendar.MINUTE);
         Bitmap digit = BitmapFactory.decodeFile(LockScreenThemeManager.DEFAULT_BASE_THEME_1_FULL_PATH + "/number" + minute % 10 + ".png");
         assertEquals(480, clock.getWidth());
         assertEquals(digit.getPixel(12, 12), clock.getPixel(260 + 24 + 12, 40 + 12));

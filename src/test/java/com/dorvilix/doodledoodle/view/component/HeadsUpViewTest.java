@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
-import com.telredex.utility.ImageManager3;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +34,10 @@ import java.util.List;
 public class HeadsUpViewTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> calls = new ArrayList<>();
+    private static final String ICON = "http://stub.backend.example/images/blue.png?headsup";
 
     private void show(String pkg, String title) {
-        HeadsUpView.show(pkg, "http://stub.backend.example/images/blue.png", title, "A new theme is out", "open", new HeadsUpView.Listener() {
+        HeadsUpView.show(pkg, ICON, title, "A new theme is out", "open", new HeadsUpView.Listener() {
             public void onCancel() { calls.add(pkg + " cancel"); }
             public void onClick() { calls.add(pkg + " click"); }
             public void onClose() { calls.add(pkg + " close"); }
@@ -66,9 +67,11 @@ public class HeadsUpViewTest {
         assertEquals(1, windows().size());
         View b = windows().get(0);
         assertTrue(texts(b).contains("Theme B|A new theme is out|"));
-        // the icon comes from the server through ImageManager3's disk cache
-        File cache = ImageManager3.getInstance(app).getDefaultCacheFile(app);
-        waitFor("the icon cached", () -> cache.list().length == 1);
+        // the icon comes from the server through ImageManager3 (the image loader's disk cache)
+        waitFor("the icon cached", () -> {
+            File f = ImageLoader.getInstance().getDiskCache().get(ICON);
+            return f != null && f.length() == new File(System.getProperty("user.dir"), "stubs/server/data/images/blue.png").length();
+        });
 
         touch(b, 10);
         assertEquals("[com.example.a close, com.example.b click, com.example.b close]", calls.toString());
