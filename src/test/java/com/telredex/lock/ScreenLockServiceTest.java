@@ -181,5 +181,12 @@ public class ScreenLockServiceTest {
         Bitmap digit = BitmapFactory.decodeFile(LockScreenThemeManager.DEFAULT_BASE_THEME_1_FULL_PATH + "/number" + minute % 10 + ".png");
         assertEquals(480, clock.getWidth());
         assertEquals(digit.getPixel(12, 12), clock.getPixel(260 + 24 + 12, 40 + 12));
+
+        // the menu's theme item opens the theme storage and unlocks
+        lock.findViewById(R.id.iv_lock_setting).performClick();
+        lock.findViewById(R.id.layout_setting_theme).performClick();
+        assertEquals(com.telredex.activity.ChargeLockThemeStorageActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.INVISIBLE, lock.getVisibility());
     }
 }
