@@ -63,5 +63,14 @@ public class CastDetailActivityTest {
         list.smoothScrollBy(0, 5000);
         AppTestSupport.settle(1500);
         assertEquals(8, list.getAdapter().getItemCount());
+
+        // the sixth cell is the Facebook native ad block: the network has no ad, so the block stays hidden and empty
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View ad = waitFor("the ad cell", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getClass() == android.widget.RelativeLayout.class) return list.getChildAt(i);
+            return null;
+        });
+        assertEquals(View.GONE, ad.getVisibility());
+        assertEquals(0, ((android.view.ViewGroup) ad).getChildCount());
     }
 }
