@@ -10,6 +10,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
@@ -67,10 +70,10 @@ public class CastDetailActivityTest {
         // the sixth cell is the Facebook native ad block: the network has no ad, so the block stays hidden and empty
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         View ad = waitFor("the ad cell", () -> {
-            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getClass() == android.widget.RelativeLayout.class) return list.getChildAt(i);
+            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getClass() == RelativeLayout.class) return list.getChildAt(i);
             return null;
         });
         assertEquals(View.GONE, ad.getVisibility());
-        assertEquals(0, ((android.view.ViewGroup) ad).getChildCount());
+        assertEquals(0, ((ViewGroup) ad).getChildCount());
     }
 }
