@@ -34,10 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's tests: a clean stub backend, and a user signed in the way the splash screen signs one in. */
 public class AppTestSupport {
 
-    /** Starts the stub backend once and forgets what earlier tests reported to it. */
+    /** Starts the stub backend once and puts it back as it started; forgets the ad SDK's state of earlier tests. */
     public static void freshServer() throws Exception {
         stubserver.StubServer.ensureStarted();
         http("POST", "http://stub.backend.example/_stub/reset");
+        com.garridor.sdk.ext.interstitial.SdkTestSupport.forgetSdkState();
     }
 
     /** Logs in as the splash screen does (the server registers an unknown account) and stores the user. */

@@ -512,8 +512,8 @@ class Special {
                 s().adsdkSettings.putAll(q.p);
                 return Res.text("ok");
             case "reset":
-                s().reports.clear();
-                s().adsdkSettings.clear();
+                // the backend as it started: seed tables, no marks, reports, settings, approved keys or uploads
+                StubServer.store = new Store(StubServer.data);
                 return Res.text("ok");
             default: throw new IllegalArgumentException("unknown job " + name);
         }

@@ -38,7 +38,7 @@ public class StubServer {
     static final Gson GSON = new Gson();
 
     static File data;
-    static Store store;
+    static volatile Store store;
     private static final List<String[]> routes = new ArrayList<>();
     private static final List<Pattern> patterns = new ArrayList<>();
 

@@ -41,9 +41,17 @@ public class SdkTestSupport {
         http("POST", "http://stub.backend.example/_stub/reset");
         // The publisher registers the app's key with the ad network; until then every request is refused.
         http("POST", "http://stub.backend.example/_stub/approve?appKey=30721");
+        forgetSdkState();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * Forgets the interstitial's process-wide state. A phone's process has one application; a test run makes one
+     * per test, and a request manager kept from an earlier test reads that test's cached config (and its ads).
+     */
+    public static void forgetSdkState() {
         Interstitial.adRequestManager = null;
         Interstitial.adList = null;
-        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** GarriDor.initialize, then waits until the config and every image of its ads are cached. */
