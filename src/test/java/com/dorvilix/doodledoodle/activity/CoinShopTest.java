@@ -98,7 +98,8 @@ public class CoinShopTest {
         JSONObject complete = reports("adcomplete", 1).getJSONObject(0);
         assertEquals("1", complete.getString("adnum"));
         assertEquals(coins + 10, serverCoins("joon@example.com"));
-        assertEquals(coins + 10, app.getSharedPreferences("getcoin", 0).getInt("coin", 0));
+        // the screen then fetches the balance and stores it
+        waitFor("the new balance stored", () -> app.getSharedPreferences("getcoin", 0).getInt("coin", 0) == coins + 10);
     }
 
     @Test
