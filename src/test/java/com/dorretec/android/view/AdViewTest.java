@@ -64,13 +64,17 @@ public class AdViewTest {
         SdkTestSupport.await("reply", () -> codes.size() >= n);
     }
 
-    private static boolean has(JSONArray reports, String path) throws Exception {
-        for (int i = 0; i < reports.length(); i++) {
-            if (reports.getJSONObject(i).getString("path").equals(path)) {
-                return true;
+    /** Waits for the server to get a dorretec report on the path (a late ping of the test before may come first). */
+    private static void reported(String path) {
+        SdkTestSupport.await(path, () -> {
+            JSONArray reports = SdkTestSupport.reports("dorretec", 0);
+            for (int i = 0; i < reports.length(); i++) {
+                if (reports.getJSONObject(i).getString("path").equals(path)) {
+                    return true;
+                }
             }
-        }
-        return false;
+            return false;
+        });
     }
 
     @Test
@@ -82,13 +86,13 @@ public class AdViewTest {
         assertEquals(Boolean.TRUE, chargeable.get(0));
         ImageView image = (ImageView) view.getChildAt(0);
         assertNotNull(image.getDrawable());
-        assertTrue(has(SdkTestSupport.reports("dorretec", 1), "/dorretec/impression.php"));
+        reported("/dorretec/impression.php");
 
         image.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://stub.backend.example/page/dorretec", opened.getDataString());
-        assertTrue(has(SdkTestSupport.reports("dorretec", 2), "/dorretec/click.php"));
+        reported("/dorretec/click.php");
         view.StopService();
     }
 
@@ -141,7 +145,7 @@ public class AdViewTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MultimediaView_old.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://stub.backend.example/media/ad.mp4", opened.getStringExtra("mediaURL"));
-        assertTrue(has(SdkTestSupport.reports("dorretec", 1), "/dorretec/impression.php"));
+        reported("/dorretec/impression.php");
         view.StopService();
     }
 }
