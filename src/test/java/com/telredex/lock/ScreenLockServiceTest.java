@@ -1,6 +1,5 @@
 package com.telredex.lock;
 
-import static com.garridor.sdk.ext.interstitial.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -113,7 +112,8 @@ public class ScreenLockServiceTest {
         places.getChildView(busan, 0, false, null, regions).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, lock.findViewById(R.id.lock_weather_layout).getVisibility());
-        await("the picked place's weather", () -> temp.getText().toString().startsWith("23"));
+        // the clock must go on: a redraw the view asked for holds the reply's message behind its frame
+        AppTestSupport.waitFor("the picked place's weather", () -> temp.getText().toString().startsWith("23"));
         assertEquals("23.0", Pref.load(app, "pref_key_str_last_update_weather_temp"));
         assertEquals(places.getChild(busan, 0), Pref.load(app, "pref_key_str_last_update_weather_short_location"));
 
