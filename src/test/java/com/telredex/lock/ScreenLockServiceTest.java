@@ -118,6 +118,7 @@ public class ScreenLockServiceTest {
         places.getChildView(busan, 0, false, null, regions).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, lock.findViewById(R.id.lock_weather_layout).getVisibility());
+        // the clock must go on: a redraw the view asked for holds the reply's message behind its frame
         AppTestSupport.waitFor("the picked place's weather", () -> temp.getText().toString().startsWith("23"));
         assertEquals("23.0", Pref.load(app, "pref_key_str_last_update_weather_temp"));
         assertEquals(places.getChild(busan, 0), Pref.load(app, "pref_key_str_last_update_weather_short_location"));

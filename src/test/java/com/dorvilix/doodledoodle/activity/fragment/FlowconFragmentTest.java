@@ -57,6 +57,9 @@ public class FlowconFragmentTest {
     public void openTheTab() throws Exception {
         AppTestSupport.freshServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the app's folder constants are made when Constants first loads; in one test JVM that is an earlier test's
+        // storage, so this test's storage is that one, as it is the same on a phone
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.FLOWCON_ENABLE_PATH).getParentFile().getParentFile().getParentFile().toPath());
         // the helper app that draws the icons is installed
         PackageInfo helper = new PackageInfo();
         helper.packageName = FlowconFragment.HELPER_PACKAGE;
