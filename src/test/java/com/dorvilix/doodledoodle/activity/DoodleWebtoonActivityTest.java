@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.activity;
 
+import static com.dorvilix.doodledoodle.AppTestSupport.showing;
 import static com.dorvilix.doodledoodle.AppTestSupport.settle;
 import static com.dorvilix.doodledoodle.AppTestSupport.shown;
 import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Webtoons: title search, a webtoon's episodes and subscription, a paid episode bought with coins or refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +108,4 @@ public class DoodleWebtoonActivityTest {
         item.findViewById(R.id.item_ep_title_image).performClick();
     }
 
-    private static Dialog showing(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(id) != null ? d : null;
-    }
 }

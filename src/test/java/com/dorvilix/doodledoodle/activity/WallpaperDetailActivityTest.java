@@ -1,5 +1,8 @@
 package com.dorvilix.doodledoodle.activity;
 
+import static com.dorvilix.doodledoodle.AppTestSupport.settle;
+import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
+import static com.dorvilix.doodledoodle.AppTestSupport.withText;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
@@ -27,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 /** An HD wallpaper's detail as a tap in the HD tab opens it: download, then crop and set it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +54,20 @@ public class WallpaperDetailActivityTest {
         WallpaperDetailActivity detail = open("2", "Horizontal");
         detail.findViewById(R.id.search).performClick(); // download
         File saved = new File(Environment.getExternalStorageDirectory(), "doodledoodle/wallpaper/green.png");
-        await("the download", () -> saved.length() > 0 && downloads("2") == 52 ? saved : null);
+        waitFor("the download", () -> saved.length() > 0 && downloads("2") == 52 ? saved : null);
 
         detail.findViewById(R.id.action).performClick(); // apply
         Intent crop = shadowOf(detail).getNextStartedActivity();
         assertEquals(WallpaperCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals("720x1280", crop.getStringExtra("resolution"));
         WallpaperCropActivity cropper = AppTestSupport.start(WallpaperCropActivity.class, crop);
-        settle(20);
+        settle(2000);
         cropper.findViewById(R.id.crop2).performClick(); // the screen's ratio
         cropper.findViewById(R.id.confirm_button).performClick();
-        await("the wallpaper", () -> cropper.isFinishing() ? cropper : null);
+        waitFor("the wallpaper", () -> cropper.isFinishing() ? cropper : null);
         assertNotNull(shadowOf(WallpaperManager.getInstance(cropper)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertTrue(SharedPreferencesHandler.getAppPref("Wallpaper").getBoolean("wallpaper_beauty", false));
-        await("the download count", () -> downloads("2") == 53 ? cropper : null);
+        waitFor("the download count", () -> downloads("2") == 53 ? cropper : null);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class WallpaperDetailActivityTest {
         assertEquals(VipJoinActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         detail.findViewById(R.id.action).performClick();
         assertEquals(VipJoinActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        settle(10);
+        settle(1000);
         assertEquals(15, downloads("6"));
     }
 
@@ -85,17 +85,10 @@ public class WallpaperDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity.class)
                 .putExtra("num", num).putExtra("category", category);
         WallpaperDetailActivity detail = AppTestSupport.start(WallpaperDetailActivity.class, intent);
-        await("the detail", () -> shows(detail.getWindow().getDecorView(), "2".equals(num) ? "Red Rose" : "Snow Hill") ? detail : null);
+        waitFor("the detail", () -> withText(detail.getWindow().getDecorView(), "2".equals(num) ? "Red Rose" : "Snow Hill") != null ? detail : null);
         return detail;
     }
 
-    private static boolean shows(android.view.View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
 
     private static int downloads(String num) {
         try {
@@ -105,24 +98,5 @@ public class WallpaperDetailActivityTest {
         }
     }
 
-    private static void settle(int n) {
-        for (int i = 0; i < n; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
-    private static <T> T await(String what, Supplier<T> condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            settle(1);
-            T t = condition.get();
-            if (t != null) return t;
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.dorvilix.doodledoodle.activity;
 
+import static com.dorvilix.doodledoodle.AppTestSupport.settle;
+import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -33,11 +34,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 /** The wallpaper hub as the main menu's "wallpaper" item opens it: its list tabs against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,43 +62,43 @@ public class WallpaperListFragmentActivityTest {
                 {4, KakaoProfileDetailActivity.class}, {5, KakaoWallpaperDetailActivity.class}, {6, FaceBookCoverDetailActivity.class}};
         for (Object[] tab : tabs) {
             ViewGroup list = select((Integer) tab[0]);
-            await("tab " + tab[0], () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
+            waitFor("tab " + tab[0], () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
             clickable(list.getChildAt(0)).performClick();
-            Intent detail = await("the detail of tab " + tab[0], () -> shadowOf(hub).getNextStartedActivity());
+            Intent detail = waitFor("the detail of tab " + tab[0], () -> shadowOf(hub).getNextStartedActivity());
             assertEquals(((Class<?>) tab[1]).getName(), detail.getComponent().getClassName());
             // the item's number, and its category without the tags
             assertTrue(detail.getStringExtra("num").matches("[1-6]"));
             assertTrue(detail.getStringExtra("category"), !detail.getStringExtra("category").contains(";"));
         }
         ViewGroup flowcons = select(3);
-        await("the flowcons", () -> count(flowcons) == 6 ? flowcons : null);
+        waitFor("the flowcons", () -> count(flowcons) == 6 ? flowcons : null);
     }
 
     @Test
     public void theLiveTabSortsFiltersByCategoryAndSearches() {
         ViewGroup list = select(0);
-        await("the live wallpapers", () -> count(list) == 6 ? list : null);
+        waitFor("the live wallpapers", () -> count(list) == 6 ? list : null);
         Fragment live = fragment(0);
 
         // sort: most downloaded first
         live.getView().findViewById(R.id.f_gif_bottom_menu_child2).performClick();
         dialog().findViewById(R.id.select_button1).performClick();
-        await("sorted", () -> titles(list).size() == 6 && titles(list).get(0).equals("Blue Sky") ? list : null);
+        waitFor("sorted", () -> titles(list).size() == 6 && titles(list).get(0).equals("Blue Sky") ? list : null);
 
         // category "Characters": its three wallpapers
         live.getView().findViewById(R.id.f_gif_bottom_menu_child3).performClick();
         dialog().findViewById(R.id.select_button1).performClick();
-        await("one category", () -> count(list) == 3 ? list : null);
+        waitFor("one category", () -> count(list) == 3 ? list : null);
         assertEquals(Arrays.asList("Sunny Beach", "Green Leaf", "Blue Sky"), titles(list));
 
         // a detail screen stores a creator name as the search; back on the hub, the current tab searches it
         SharedPreferencesHandler.setSearchKeyword("snow");
         hub.onResume();
-        await("the search", () -> titles(list).equals(Arrays.asList("Snow Hill")) ? list : null);
+        waitFor("the search", () -> titles(list).equals(Arrays.asList("Snow Hill")) ? list : null);
 
         SharedPreferencesHandler.setSearchKeyword("nothing like this");
         hub.onResume();
-        await("an empty search", () -> count(list) == 0 ? list : null);
+        waitFor("an empty search", () -> count(list) == 0 ? list : null);
     }
 
     @Test
@@ -125,7 +124,7 @@ public class WallpaperListFragmentActivityTest {
 
     private ViewGroup select(int tab) {
         pager.setCurrentItem(tab);
-        settle();
+        settle(500);
         return findList(fragment(tab).getView());
     }
 
@@ -173,22 +172,5 @@ public class WallpaperListFragmentActivityTest {
         return d;
     }
 
-    private static void settle() {
-        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
-    private static <T> T await(String what, Supplier<T> condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T t = condition.get();
-            if (t != null) return t;
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
