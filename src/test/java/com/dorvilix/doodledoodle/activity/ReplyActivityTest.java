@@ -81,6 +81,8 @@ public class ReplyActivityTest {
         ReplyActivity screen = open();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         await("the replies", () -> list.getChildCount() > 0);
+        // the screen learns the user's name (none) from its coin lookup, which stores the balance first
+        await("the coin lookup", () -> screen.getSharedPreferences("getcoin", 0).contains("coin"));
         ((EditText) screen.findViewById(R.id.editText)).setText("hello");
         screen.findViewById(R.id.sendButton).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
