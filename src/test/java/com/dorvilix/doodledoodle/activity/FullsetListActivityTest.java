@@ -30,7 +30,7 @@ public class FullsetListActivityTest {
         FullsetListActivity screen = Robolectric.buildActivity(FullsetListActivity.class, intent).setup().visible().get();
         GridView grid = screen.findViewById(R.id.grid_list);
         waitFor("the set's two themes", () -> grid.getChildCount() == 2);
-        assertEquals("KakaoTalk|Golaunch|", AppTestSupport.texts(grid));
+        assertEquals("KakaoTalk|GO Launcher|", AppTestSupport.texts(grid));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
