@@ -96,10 +96,10 @@ public class StickerShopTest {
         StickerShopContentActivity paid = Robolectric.buildActivity(StickerShopContentActivity.class,
                 new Intent(app, StickerShopContentActivity.class).putExtra("num", "3")).setup().get();
         Button pay = paid.findViewById(R.id.sticker_shop_content_download_button);
-        waitFor("the paid set", () -> "Pay".contentEquals(pay.getText()));
+        waitFor("the paid set", () -> "Buy".contentEquals(pay.getText()));
         pay.performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals("Pay", pay.getText().toString());
+        assertEquals("Buy", pay.getText().toString());
         assertTrue(shadowOf(paid).getNextStartedActivity() == null);
         assertFalse(new File(DorviLixUtils.getStickerPath(app), "sticker3").exists());
     }

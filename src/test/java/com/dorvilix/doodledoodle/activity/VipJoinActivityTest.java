@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
+import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.common.utils.VipUtils;
@@ -80,6 +81,25 @@ public class VipJoinActivityTest {
         assertTrue(device.length() > 0 && !device.contains("356938035643809"));
         waitFor("VIP time", () -> VipUtils.isVipServiceTime(app));
         assertEquals("5", new JSONObject(http("GET", "http://stub.backend.example/app/vip/vipUserCheck.php?id=vip.runner@example.com")).getString("duration"));
+    }
+
+    @Test
+    public void myPageShowsTheVipDaysTheRunGranted() throws Exception {
+        signIn("vip.days@example.com");
+        // the offered app is installed and running, handed to the run watch as the install watch hands it
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.vipoffer1";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        Pref.saveExecuteAd(app, "com.example.vipoffer1", "11");
+        Pref.save(app, Pref.pref_str_vip_nosdk_pkgname, "com.example.vipoffer1");
+        Robolectric.buildService(ExcuteAppCheckService.class).create().startCommand(0, 1);
+        waitFor("VIP time", () -> VipUtils.isVipServiceTime(app));
+
+        MypageFragmentActivity mine = AppTestSupport.start(MypageFragmentActivity.class,
+                new Intent(app, MypageFragmentActivity.class).putExtra("id", "vip.days@example.com"));
+        TextView vip = mine.findViewById(R.id.fragment_mypage_component_my_profile_vip_info);
+        waitFor("the VIP days", () -> app.getString(R.string.fragment_mypage_component_my_profile_vip_service_info, "5")
+                .contentEquals(vip.getText()));
     }
 
     @Test
