@@ -57,7 +57,7 @@ public class CoinShopTest {
                 new Intent(app, CoinShopFragmentActivity.class).putExtra("coinshop", "2")).setup().get();
         RecyclerView grid = shop.findViewById(R.id.gv_coinshop_coinshopfragment);
         waitFor("the balance", () -> texts(grid).contains(balance));
-        // server menu entries outside the shop's list (com.example.offer6) are left out; 6 tiles padded to 8
+        // server menu entries outside the shop's list (com.example.offer6) are left out; 7 tiles padded to 8
         assertEquals(1 + 8, grid.getAdapter().getItemCount());
         assertFalse(texts(grid).contains("Offer 6"));
 

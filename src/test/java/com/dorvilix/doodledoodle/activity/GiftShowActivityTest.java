@@ -3,8 +3,10 @@ package com.dorvilix.doodledoodle.activity;
 import static com.dorvilix.doodledoodle.AppTestSupport.freshServer;
 import static com.dorvilix.doodledoodle.AppTestSupport.serverCoins;
 import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
+import static com.dorvilix.doodledoodle.AppTestSupport.started;
 import static com.dorvilix.doodledoodle.AppTestSupport.texts;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
+import static com.dorvilix.doodledoodle.AppTestSupport.withText;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +16,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,7 +48,7 @@ public class GiftShowActivityTest {
     public void aGiftCardIsBoughtWithCoins() throws Exception {
         signIn("mina@example.com");
         int coins = serverCoins("mina@example.com");
-        GiftShowActivity shop = open();
+        GiftShowActivity shop = fromTheMainScreen();
         Dialog buy = tapFirstCard(shop, R.id.dialog_gift_show_custom_purchase_textview);
         assertTrue(texts(buy.getWindow().getDecorView()).contains("Cake coupon|40|"));
 
@@ -86,10 +89,27 @@ public class GiftShowActivityTest {
         waitFor("the food cards", () -> texts(pager).contains("Movie coupon|60|"));
     }
 
-    /** Nothing in the app starts the gift shop; it is opened with the title extra it reads. */
+    /** As a user gets there: the main screen's drawer, the attendance card's "go gift shop", the coin shop's gift tile. */
+    private GiftShowActivity fromTheMainScreen() {
+        DoodleDoodleFragmentActivity main = Robolectric.buildActivity(DoodleDoodleFragmentActivity.class,
+                new Intent(app, DoodleDoodleFragmentActivity.class)).setup().get();
+        main.findViewById(R.id.sliding_profile_attendance_text_view).performClick();
+        AttendanceActivity card = Robolectric.buildActivity(AttendanceActivity.class, started(main, AttendanceActivity.class)).setup().get();
+        card.findViewById(R.id.button_go_gift_shop).performClick();
+        CoinShopFragmentActivity coinShop = Robolectric.buildActivity(CoinShopFragmentActivity.class,
+                started(card, CoinShopFragmentActivity.class)).setup().get();
+        View tile = waitFor("the gift tile", () -> withText(coinShop.findViewById(R.id.gv_coinshop_coinshopfragment), "Gift shop"));
+        ((View) tile.getParent()).performClick();
+        return open(started(coinShop, GiftShowActivity.class));
+    }
+
+    /** As the coin shop's gift tile opens it, with the title extra it reads. */
     private GiftShowActivity open() {
-        GiftShowActivity shop = Robolectric.buildActivity(GiftShowActivity.class,
-                new Intent(app, GiftShowActivity.class).putExtra("title", "Gift shop")).setup().get();
+        return open(new Intent(app, GiftShowActivity.class).putExtra("title", "Gift shop"));
+    }
+
+    private GiftShowActivity open(Intent intent) {
+        GiftShowActivity shop = Robolectric.buildActivity(GiftShowActivity.class, intent).setup().get();
         waitFor("the first tab's cards", () -> texts(shop.findViewById(R.id.view_pager)).contains("Coffee coupon|"));
         return shop;
     }

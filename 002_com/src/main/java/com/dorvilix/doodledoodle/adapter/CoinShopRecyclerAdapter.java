@@ -17,6 +17,7 @@ import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.activity.AttendanceActivity;
 import com.dorvilix.doodledoodle.activity.CoinUsageActivity;
 import com.dorvilix.doodledoodle.activity.FreeCoinActivity;
+import com.dorvilix.doodledoodle.activity.GiftShowActivity;
 import com.dorvilix.doodledoodle.activity.GiftingActivity;
 import com.dorvilix.doodledoodle.activity.SettingActivity;
 import com.dorvilix.doodledoodle.common.adapter.CommonRecyclerViewAdapter;
@@ -284,6 +285,9 @@ public class CoinShopRecyclerAdapter extends CommonRecyclerViewAdapter {
 										} else if (packageName.equals("COINSTORE")) {
 											Intent intent = new Intent(activity, GiftingActivity.class);
 											activity.startActivity(intent);
+										} else if (packageName.equals("GIFT")) {
+											activity.startActivity(new Intent(activity, GiftShowActivity.class).putExtra("title", (AppContext.localeInfo()
+													.equals(Locale.KOREAN.toString())) ? advertisements.get(position).getName() : advertisements.get(position).getName_en()));
 										}
 									}
 

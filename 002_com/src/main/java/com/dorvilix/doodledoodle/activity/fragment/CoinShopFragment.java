@@ -37,7 +37,7 @@ public class CoinShopFragment extends Fragment {
      * Whitelist for removeMenu; an entry whose package name matches none of these is dropped.
      */
     private final String[] COINSHOPMENU = {"TNK", "ADPOPCORN", "NASWALL",
-            "DORVILIX", "USAGE", "ZENVITEC", "COINSTORE", "ATTENDANCE"};
+            "DORVILIX", "USAGE", "ZENVITEC", "COINSTORE", "ATTENDANCE", "GIFT"};
 
     @BindView(R.id.gv_coinshop_coinshopfragment)
     RecyclerView mCoinShopGridView;
