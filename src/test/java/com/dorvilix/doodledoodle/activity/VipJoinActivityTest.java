@@ -1,7 +1,10 @@
 package com.dorvilix.doodledoodle.activity;
 
 import static com.dorvilix.doodledoodle.AppTestSupport.freshServer;
+import static com.dorvilix.doodledoodle.AppTestSupport.settle;
 import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
+import static com.dorvilix.doodledoodle.AppTestSupport.start;
+import static com.dorvilix.doodledoodle.AppTestSupport.started;
 import static com.dorvilix.doodledoodle.AppTestSupport.texts;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
@@ -14,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.R;
@@ -22,7 +26,6 @@ import com.dorvilix.doodledoodle.common.utils.VipUtils;
 import com.dorvilix.doodledoodle.view.component.VipCheckDialog;
 import com.telredex.ad.ApkInstallCheckService;
 import com.telredex.ad.ExcuteAppCheckService;
-import com.telredex.utility.Pref;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,9 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** VIP: the join offer, and VIP days for running the advertised app (issue 19). */
 @RunWith(RobolectricTestRunner.class)
@@ -94,35 +97,41 @@ public class VipJoinActivityTest {
     }
 
     @Test
-    public void theMainScreenRechecksATakenOffer() throws Exception {
-        // no VIP days on the server: the check dialog offers the app again, and its recheck opens the store
+    public void theMainScreenRechecksATakenOfferUntilItIsDone() throws Exception {
+        // the offer taken from the main screen: the drawer's "My page", its VIP line, the join screen's confirm
         signIn("vip.check@example.com");
-        takenOffer();
-        Robolectric.buildActivity(DoodleDoodleFragmentActivity.class).setup();
+        ActivityController<DoodleDoodleFragmentActivity> home = Robolectric.buildActivity(DoodleDoodleFragmentActivity.class,
+                new Intent(app, DoodleDoodleFragmentActivity.class)).setup();
+        home.get().findViewById(R.id.sliding_profile_my_page_text_view).performClick();
+        MypageFragmentActivity mypage = start(MypageFragmentActivity.class, started(home.get(), MypageFragmentActivity.class));
+        View vipLine = mypage.findViewById(R.id.fragment_mypage_component_my_profile_vip_info);
+        waitFor("the VIP line", vipLine::hasOnClickListeners);
+        vipLine.performClick();
+        assertEquals(VipJoinActivity.class.getName(), shadowOf(mypage).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        open().findViewById(R.id.button_confirm).performClick();
+
+        // the app installed but not run: back on the main screen, the check dialog asks to run it
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.vipoffer1";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        home.pause().resume();
         VipCheckDialog check = waitFor("the VIP check", () -> ShadowDialog.getLatestDialog() instanceof VipCheckDialog
                 ? (VipCheckDialog) ShadowDialog.getLatestDialog() : null);
         TextView recheck = check.findViewById(R.id.textview_vipcheck_dialog_recheck_button);
         assertEquals(app.getString(R.string.vip_check_dialog_recheck_excute_button), recheck.getText().toString());
-        recheck.performClick();
-        Intent market = waitFor("the store page", () -> shadowOf(app).getNextStartedActivity());
-        assertEquals("market://details?id=com.example.vipoffer1", market.getDataString());
-        assertFalse("Y".equals(SharedPreferencesHandler.getAppPref("checkvip").getString("isvip", "")));
+        check.dismiss();
 
-        // a VIP user (5 days on the server) signs in: the offer is done and the app keeps the user as VIP
-        SharedPreferencesHandler.getAppPref("account").edit().clear().commit();
-        signIn("vip@example.com");
-        takenOffer();
-        Robolectric.buildActivity(DoodleDoodleFragmentActivity.class).setup();
-        waitFor("the VIP mark", () -> "Y".equals(SharedPreferencesHandler.getAppPref("checkvip").getString("isvip", "")));
-        assertTrue(SharedPreferencesHandler.getAppPref("vip").getAll().isEmpty());
-        assertEquals(app.getString(R.string.vip_dialog_ok), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The run offer as the older offer flow leaves it: its package, code and kind, and the run seen. */
-    private void takenOffer() {
-        SharedPreferencesHandler.getAppPref("vip").edit().putString("package", "com.example.vipoffer1").putString("adcode", "11")
-                .putString("adtype", "run").putBoolean("execute", true).commit();
-        Pref.save(app, Pref.pref_key_vip_install_pkg, "com.example.vipoffer1");
+        // the app run: the offer is done, with VIP days on the server, and the main screen asks no more
+        Robolectric.buildService(ApkInstallCheckService.class).create().startCommand(0, 1);
+        waitFor("the run watch", () -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            return next != null && next.getComponent().getClassName().equals(ExcuteAppCheckService.class.getName());
+        });
+        Robolectric.buildService(ExcuteAppCheckService.class).create().startCommand(0, 1);
+        waitFor("VIP time", () -> VipUtils.isVipServiceTime(app));
+        home.pause().resume();
+        settle(2000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof VipCheckDialog).count());
     }
 
     /** As the detail screens open it (for result 999); waits for the offer the ad server sends. */

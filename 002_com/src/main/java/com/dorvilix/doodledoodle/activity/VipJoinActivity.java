@@ -513,12 +513,14 @@ public class VipJoinActivity extends AppCompatActivity implements OnClickListene
 						if ("0".equalsIgnoreCase(mAdItem.vipAdItem.ad_type)) {
 							checkInstallAd();
 
-							SharedPreferencesHandler.getAppPref("vip").edit().putString("adtype", "install").commit();
+							SharedPreferencesHandler.getAppPref("vip").edit().putString("adtype", "install").putString("package", mAdItem.vipAdItem.app_package)
+									.putString("adcode", mAdItem.vipAdItem.ad_c_key).commit();
 						}
 						else if ("1".equalsIgnoreCase(mAdItem.vipAdItem.ad_type)) {
 							checkExcuteAd();
 
-							SharedPreferencesHandler.getAppPref("vip").edit().putString("adtype", "run").commit();
+							SharedPreferencesHandler.getAppPref("vip").edit().putString("adtype", "run").putString("package", mAdItem.vipAdItem.app_package)
+									.putString("adcode", mAdItem.vipAdItem.ad_c_key).commit();
 						}
 
 						// The store opens only when the ad names a package.
