@@ -3,12 +3,14 @@ package com.dorvilix.doodledoodle.activity;
 import static com.dorvilix.doodledoodle.AppTestSupport.freshServer;
 import static com.dorvilix.doodledoodle.AppTestSupport.settle;
 import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
+import static com.dorvilix.doodledoodle.AppTestSupport.start;
 import static com.dorvilix.doodledoodle.AppTestSupport.started;
 import static com.dorvilix.doodledoodle.AppTestSupport.texts;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import android.widget.ListView;
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.core.AppContext;
 import com.dorvilix.doodledoodle.common.utils.DorviLixUtils;
+import com.dorvilix.doodledoodle.view.component.CustomCircleProgressDialog;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -72,7 +76,7 @@ public class StickerShopTest {
     }
 
     @Test
-    public void aFreeSetDownloadsAndAPaidOneIsNotBought() throws Exception {
+    public void aFreeSetDownloads() throws Exception {
         // a link to the set (BannerComponent) names only its number: the page fetches the rest
         StickerShopContentActivity page = Robolectric.buildActivity(StickerShopContentActivity.class,
                 new Intent(app, StickerShopContentActivity.class).putExtra("num", "1")).setup().get();
@@ -91,17 +95,36 @@ public class StickerShopTest {
                 throw new AssertionError(e);
             }
         });
+    }
 
-        // set 3 costs money; the billing service answers unpaid, so nothing is downloaded
-        StickerShopContentActivity paid = Robolectric.buildActivity(StickerShopContentActivity.class,
-                new Intent(app, StickerShopContentActivity.class).putExtra("num", "3")).setup().get();
-        Button pay = paid.findViewById(R.id.sticker_shop_content_download_button);
-        waitFor("the paid set", () -> "Pay".contentEquals(pay.getText()));
+    @Test
+    public void aPaidSetIsNotBoughtFromTheUnpaidStore() {
+        // the main screen's sticker menu, the picker's shop button, the newest set (Frogs, paid)
+        DoodleDoodleFragmentActivity main = start(DoodleDoodleFragmentActivity.class, new Intent(app, DoodleDoodleFragmentActivity.class));
+        waitFor("the sticker menu", () -> main.<View>findViewById(R.id.decorMenuLayout11)).performClick();
+        StickerSendActivity send = Robolectric.buildActivity(StickerSendActivity.class, started(main, StickerSendActivity.class)).setup().get();
+        send.findViewById(R.id.stickershop_button_iv).performClick();
+        StickerShopActivity shop = Robolectric.buildActivity(StickerShopActivity.class, started(send, StickerShopActivity.class)).setup().get();
+        ListView list = shop.findViewById(R.id.sticker_list_listview);
+        waitFor("the new sets", () -> list.getAdapter() != null && texts(list.getChildAt(1)).startsWith("Frogs|"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        StickerShopContentActivity page = Robolectric.buildActivity(StickerShopContentActivity.class,
+                started(shop, StickerShopContentActivity.class)).setup().get();
+
+        // the store owns nothing for the user: the loading dialog closes and Pay is offered
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof CustomCircleProgressDialog);
+        Button pay = page.findViewById(R.id.sticker_shop_content_download_button);
+        waitFor("the store's answer", () -> !loading.isShowing());
+        assertEquals(app.getString(R.string.pay), pay.getText().toString());
+
+        // Pay: the purchase comes back not made, and nothing is downloaded
         pay.performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals("Pay", pay.getText().toString());
-        assertTrue(shadowOf(paid).getNextStartedActivity() == null);
-        assertFalse(new File(DorviLixUtils.getStickerPath(app), "sticker3").exists());
+        waitFor("the purchase's result", () -> app.getString(R.string.sticker_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.isEnabled());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        settle(500);
+        assertFalse(new File(DorviLixUtils.getStickerPath(app), "sticker6").exists());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class InAppHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(helper.IsPurchase());
         assertFalse(helper.IsPurchaseComplete());
-        assertTrue(answers.isEmpty());
+        assertEquals(java.util.Collections.singletonList(false), answers);
     }
 
     @Test

@@ -1,4 +1,6 @@
-// Stand-in for the Play in-app billing helper: without the Play billing service every answer is unpaid.
+// Stand-in for the Play in-app billing helper: an unpaid store, reachable and with nothing sold. Setup succeeds, the
+// inventory is empty, and a purchase comes back not made the way a real one comes back: as the purchase screen's
+// result to the activity's onActivityResult, which hands it to handleActivityResult. Only a test sets a paid billing.
 package com.dorvilix.doodledoodle.common.inapp;
 
 import android.app.Activity;
@@ -7,6 +9,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import java.lang.reflect.Method;
 
 public class IabHelper {
     public interface OnIabSetupFinishedListener {
@@ -31,7 +35,6 @@ public class IabHelper {
     static Billing billing;
 
     private static final int BILLING_RESPONSE_RESULT_OK = 0;
-    private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     private static final int IABHELPER_USER_CANCELLED = -1005;
     private static final String[] RESPONSES = ("OK/User Canceled/Unknown/Billing Unavailable/Item unavailable/"
             + "Invalid arguments provided to API/Fatal error during the API action/Item Already Owned/Item not owned").split("/");
@@ -39,6 +42,8 @@ public class IabHelper {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean debug;
     private boolean disposed;
+    private int purchaseRequestCode = -1;
+    private OnIabPurchaseFinishedListener purchaseListener;
 
     public IabHelper(Context context, String base64PublicKey) {
     }
@@ -48,9 +53,7 @@ public class IabHelper {
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        final IabResult result = billing == null
-                ? new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device.")
-                : new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.");
+        final IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.");
         post(new Runnable() {
             @Override
             public void run() {
@@ -64,21 +67,34 @@ public class IabHelper {
         post(new Runnable() {
             @Override
             public void run() {
-                if (service == null) {
-                    listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, null), null);
-                } else {
-                    listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-                            service.queryInventory());
-                }
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
+                        service == null ? new Inventory() : service.queryInventory());
             }
         });
     }
 
-    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+    public void launchPurchaseFlow(final Activity activity, String sku, final int requestCode,
             final OnIabPurchaseFinishedListener listener, String extraData) {
-        final Purchase purchase = billing == null ? null : billing.purchase(sku, extraData);
+        if (billing == null) {
+            purchaseRequestCode = requestCode;
+            purchaseListener = listener;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                        onActivityResult.setAccessible(true);
+                        onActivityResult.invoke(activity, requestCode, Activity.RESULT_CANCELED, new Intent());
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+            return;
+        }
+        final Purchase purchase = billing.purchase(sku, extraData);
         final IabResult result = purchase != null ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Success")
-                : new IabResult(billing == null ? BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE : IABHELPER_USER_CANCELLED, null);
+                : new IabResult(IABHELPER_USER_CANCELLED, null);
         post(new Runnable() {
             @Override
             public void run() {
@@ -87,9 +103,12 @@ public class IabHelper {
         });
     }
 
-    // No purchase screen is ever started, so no activity result belongs to the helper.
+    // The unpaid store's purchase result: the purchase was not made.
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        if (requestCode != purchaseRequestCode) return false;
+        purchaseRequestCode = -1;
+        if (purchaseListener != null) purchaseListener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+        return true;
     }
 
     public void dispose() {
@@ -107,7 +126,7 @@ public class IabHelper {
             @Override
             public void run() {
                 if (disposed) return;
-                if (debug) Log.d("IabHelper", "billing " + (billing == null ? "unavailable" : "answered"));
+                if (debug) Log.d("IabHelper", "billing " + (billing == null ? "unpaid" : "paid"));
                 callback.run();
             }
         });
