@@ -84,22 +84,10 @@ public class VipJoinActivityTest {
         assertTrue(device.length() > 0 && !device.contains("356938035643809"));
         waitFor("VIP time", () -> VipUtils.isVipServiceTime(app));
         assertEquals("5", new JSONObject(http("GET", "http://stub.backend.example/app/vip/vipUserCheck.php?id=vip.runner@example.com")).getString("duration"));
-    }
 
-    @Test
-    public void myPageShowsTheVipDaysTheRunGranted() throws Exception {
-        signIn("vip.days@example.com");
-        // the offered app is installed and running, handed to the run watch as the install watch hands it
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.vipoffer1";
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        Pref.saveExecuteAd(app, "com.example.vipoffer1", "11");
-        Pref.save(app, Pref.pref_str_vip_nosdk_pkgname, "com.example.vipoffer1");
-        Robolectric.buildService(ExcuteAppCheckService.class).create().startCommand(0, 1);
-        waitFor("VIP time", () -> VipUtils.isVipServiceTime(app));
-
+        // My page shows the VIP days granted
         MypageFragmentActivity mine = AppTestSupport.start(MypageFragmentActivity.class,
-                new Intent(app, MypageFragmentActivity.class).putExtra("id", "vip.days@example.com"));
+                new Intent(app, MypageFragmentActivity.class).putExtra("id", "vip.runner@example.com"));
         TextView vip = mine.findViewById(R.id.fragment_mypage_component_my_profile_vip_info);
         waitFor("the VIP days", () -> app.getString(R.string.fragment_mypage_component_my_profile_vip_service_info, "5")
                 .contentEquals(vip.getText()));
