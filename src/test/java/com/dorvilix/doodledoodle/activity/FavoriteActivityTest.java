@@ -1,12 +1,18 @@
 package com.dorvilix.doodledoodle.activity;
 
+import static com.dorvilix.doodledoodle.AppTestSupport.started;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
+import static com.dorvilix.doodledoodle.AppTestSupport.withText;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
@@ -44,6 +50,22 @@ public class FavoriteActivityTest {
         assertEquals("Horizontal", wallpaper.getStringExtra("category"));
         assertEquals("1", tap(open(5, R.id.bell_list, "Blue Sky"), R.id.bell_list, BellDetailActivity.class).getStringExtra("num"));
         assertEquals("2", tap(open(39, R.id.theme_category_gridView, null), R.id.theme_category_gridView, KakaoProfileDetailActivity.class).getStringExtra("num"));
+    }
+
+    /** The drawer (here the help screen's) names each My Deco entry by its kind, as the bookmarks screen titles it. */
+    @Test
+    public void myDecoEntriesShowTheirKinds() throws Exception {
+        AppTestSupport.freshServer();
+        AppTestSupport.signIn("deco@example.com");
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)).setup().get();
+        ViewGroup entries = help.findViewById(R.id.my_deco).findViewById(R.id.slide_title_slide_container);
+        for (int i = 0; i < entries.getChildCount(); i++) assertNotEquals("", ((TextView) entries.getChildAt(i)).getText().toString());
+        TextView kakao = entries.findViewById(R.id.slide_title_text_six);
+        kakao.performClick();
+        Intent open = started(help, FavoriteActivity.class);
+        assertEquals(6, open.getIntExtra("category", 0));
+        FavoriteActivity themes = Robolectric.buildActivity(FavoriteActivity.class, open).setup().visible().get();
+        assertNotNull(withText(themes.getWindow().getDecorView(), kakao.getText().toString()));
     }
 
     private static FavoriteActivity open(int category, int list, String title) {

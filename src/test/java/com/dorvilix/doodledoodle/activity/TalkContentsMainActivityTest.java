@@ -83,6 +83,8 @@ public class TalkContentsMainActivityTest {
         post.findViewById(R.id.talk_contents_delete_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
+        assertEquals(post.getString(R.string.message_delete_talk) + "|" + post.getString(R.string.btn_ok) + "|" + post.getString(R.string.btn_no) + "|",
+                AppTestSupport.texts(ask.getWindow().getDecorView()));
         ask.findViewById(R.id.dialog_ok).performClick();
         waitFor("the screen to close", () -> post.isFinishing() ? post : null);
         assertFalse(http("GET", "http://stub.backend.example/doodle/list/selectTalk.php?category=0&limit=30").contains("Hello doodle 4"));

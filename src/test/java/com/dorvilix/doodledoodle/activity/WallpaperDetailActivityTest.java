@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
@@ -62,6 +63,8 @@ public class WallpaperDetailActivityTest {
         assertEquals("720x1280", crop.getStringExtra("resolution"));
         WallpaperCropActivity cropper = AppTestSupport.start(WallpaperCropActivity.class, crop);
         settle(2000);
+        View picture = cropper.findViewById(R.id.cropImageView);
+        assertEquals(((View) picture.getParent()).getWidth(), picture.getWidth());
         cropper.findViewById(R.id.crop2).performClick(); // the screen's ratio
         cropper.findViewById(R.id.confirm_button).performClick();
         waitFor("the wallpaper", () -> cropper.isFinishing() ? cropper : null);

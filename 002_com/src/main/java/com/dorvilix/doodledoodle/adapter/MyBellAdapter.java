@@ -247,6 +247,10 @@ public class MyBellAdapter extends BaseAdapter {
         delete_dialog .setCancelable( true );
         delete_dialog .show();
         FontConfigurationManager.getCustomView( mContext, view );
+        // The layout also holds CustomQuestionDialog's text and buttons; this dialog shows only its own.
+        view.findViewById( R.id.dialog_content ).setVisibility( View.GONE );
+        view.findViewById( R.id.dialog_ok ).setVisibility( View.GONE );
+        view.findViewById( R.id.dialog_cancel ).setVisibility( View.GONE );
 
         final File file = new File( path );
         // Converts 5sp to pixels, e.g. 15 at a scale of 3. The result is then passed to

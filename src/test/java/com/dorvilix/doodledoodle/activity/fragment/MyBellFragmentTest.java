@@ -99,7 +99,10 @@ public class MyBellFragmentTest {
 
         // the bin asks, then deletes the file and lists the folder again
         row(grid, "Night").findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesbutton).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Night " + app.getString(2131231065) + "|" + app.getString(2131231062) + "|" + app.getString(2131231058) + "|",
+                AppTestSupport.texts(ask.getWindow().getDecorView()));
+        ask.findViewById(R.id.yesbutton).performClick();
         await("the list without it", () -> grid.getChildCount() == 1);
         assertFalse(new File(rec, "Night.mp3").exists());
         assertEquals("'Night' " + app.getString(R.string.bell_deleted), ShadowToast.getTextOfLatestToast());

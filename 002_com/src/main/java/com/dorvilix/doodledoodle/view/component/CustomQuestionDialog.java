@@ -68,5 +68,9 @@ public class CustomQuestionDialog extends Dialog {
 		content = (TextView) findViewById(R.id.dialog_content);
 		button1 = (Button) findViewById(R.id.dialog_ok);
 		button2 = (Button) findViewById(R.id.dialog_cancel);
+		// The layout also holds the bell delete dialog's text and buttons; this dialog shows only its own.
+		findViewById(R.id.content).setVisibility(View.GONE);
+		findViewById(R.id.yesbutton).setVisibility(View.GONE);
+		findViewById(R.id.nobutton).setVisibility(View.GONE);
 	}
 }
