@@ -156,7 +156,8 @@ class Jobs {
      * The list engine. Options: f=param[:column],... filters (a param that is empty, "all" or "-1" is no filter);
      * w=column:value fixed filters; pg=page|after says how `num` pages (page number, or items below that num);
      * sort=column to fix the order, keep for the table's order. The request's value/search/k/namer is searched in the text columns;
-     * off=param:size takes the offset from param, pages of size;
+     * off=param:size takes the offset from param, pages of size; upto=param:size answers the first param + size rows;
+     * must=param gives no rows when that filter's param is empty;
      * order/state/sort/l_type/divi chooses 0 newest, 1 downloads, 2 clicks, 3 bookmarks; length_count is the offset,
      * limit the page size (default 20).
      */
@@ -175,6 +176,7 @@ class Jobs {
                     if (mine) continue;
                     continue next;
                 }
+                if (v.isEmpty() && pc[0].equals(o.get("must"))) continue next; // no value, no rows (a signed-out user's own rows)
                 if (v.isEmpty() || v.equalsIgnoreCase("all") || v.equals("-1") || v.equals(o.get("any"))) continue;
                 String have = r.get(pc.length > 1 ? pc[1] : pc[0]);
                 if (have != null) have = have.replace(';', ','); // "main;tags": the main category and the tags filter alike
@@ -211,6 +213,10 @@ class Jobs {
             String[] ps = o.get("off").split(":");
             from = Math.max(0, q.num(ps[0], 0));
             size = Integer.parseInt(ps[1]);
+        }
+        if (o.containsKey("upto")) { // a list that grows: the first param + size rows
+            String[] ps = o.get("upto").split(":");
+            size = q.num(ps[0], 0) + Integer.parseInt(ps[1]);
         }
         JsonArray a = new JsonArray();
         for (int i = from; i < Math.min(rows.size(), from + size); i++) a.add(withUser(t, rows.get(i), q.users(), rows.size()));

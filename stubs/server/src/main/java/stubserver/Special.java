@@ -49,14 +49,14 @@ class Special {
     }
 
     /** Changes the user's coins and writes the change to the coin log (coinshop/usage.php). */
-    static void add(Map<String, String> u, int change, String what) {
+    static Map<String, String> add(Map<String, String> u, int change, String what) {
         u.put("coin", String.valueOf(coin(u) + change));
         Map<String, String> v = new HashMap<>();
         v.put("id", u.get("id"));
         v.put("change", (change >= 0 ? "+" : "") + change);
         v.put("contents", what);
         v.put("date", Jobs.now());
-        s().insert("coinlog", v);
+        return s().insert("coinlog", v);
     }
 
     static String day(long ms) {
@@ -185,8 +185,15 @@ class Special {
             }
             case "addcoin": {
                 if (u == null) return Res.text("R9999");
-                add(u, Math.max(0, q.num("pay", 0)), "app " + q.get("appname"));
+                add(u, Math.max(0, q.num("pay", 0)), "app " + q.get("appname")).putAll(Jobs.pick(q, "package", "deviceid"));
                 return Res.text("R0000");
+            }
+            case "coinchecked": { // "ok" while no coins were paid for the package to this user or device
+                for (Map<String, String> r : s().table("coinlog"))
+                    if (!q.get("package").isEmpty() && q.get("package").equals(r.get("package"))
+                            && (!id.isEmpty() && id.equals(r.get("id")) || !q.get("deviceid").isEmpty() && q.get("deviceid").equals(r.get("deviceid"))))
+                        return Res.text("paid");
+                return Res.text("ok");
             }
             case "gift": {
                 Map<String, String> g = s().find("gift", "num", q.get("num"));
@@ -203,8 +210,7 @@ class Special {
                 j.addProperty("straightCount", u == null ? 0 : Store.toInt(u.get("att_count")));
                 j.addProperty("lastDate", last);
                 j.addProperty("accumulationCoin", String.valueOf(u == null ? 0 : Store.toInt(u.get("att_coin"))));
-                j.add("attendanceGift", JsonParser.parseString(
-                        "{\"giftImage\":\"" + StubServer.BASE + "/images/gift.png\",\"giftTitle\":\"Gift coupon\"}"));
+                j.add("attendanceGift", s().json(s().table("attendance").get(0)));
                 j.addProperty("isAlready", day(System.currentTimeMillis()).equals(last) ? "Y" : "N");
                 return Res.json(j);
             }
@@ -216,7 +222,7 @@ class Special {
                 int straight = day(System.currentTimeMillis() - 86400000L).equals(u.get("att_last")) ? Store.toInt(u.get("att_count")) + 1 : 1;
                 u.put("att_last", today);
                 u.put("att_count", String.valueOf(straight));
-                if (straight % 7 == 0) return Res.text("R0001");
+                if (straight % 30 == 0) return Res.text("R0001"); // the card's thirtieth cell
                 add(u, 10, "attendance");
                 u.put("att_coin", String.valueOf(Store.toInt(u.get("att_coin")) + 10));
                 return Res.text("R0000");
@@ -386,8 +392,10 @@ class Special {
                     return asciiJson(list);
                 }
                 s().report("packet", req);
-                // a completed VIP offer makes its user VIP for 5 days (vipUserCheck, vipHistoryCheck)
-                if (type.equals("REQUEST_AD_COMPLETE") && user(q.get("user_idx")) != null) user(q.get("user_idx")).put("vip_duration", "5");
+                // a completed VIP offer makes its user VIP for the offer's vip_days (vipUserCheck, vipHistoryCheck)
+                if (type.equals("REQUEST_AD_COMPLETE") && user(q.get("user_idx")) != null)
+                    for (JsonElement ad : JsonParser.parseString(new String(Jobs.file(q, "packets/REQUEST_AD_LIST.json").body, "US-ASCII")).getAsJsonObject().getAsJsonArray("data"))
+                        if (q.get("ad_idx").equals(str(ad.getAsJsonObject(), "ad_idx"))) user(q.get("user_idx")).put("vip_duration", str(ad.getAsJsonObject(), "vip_days"));
                 return Jobs.file(q, "packets/" + type + ".json");
             }
             case "track": {

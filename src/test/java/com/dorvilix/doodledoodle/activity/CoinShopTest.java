@@ -100,6 +100,11 @@ public class CoinShopTest {
         assertEquals(coins + 10, serverCoins("joon@example.com"));
         // the screen then fetches the balance and stores it
         waitFor("the new balance stored", () -> app.getSharedPreferences("getcoin", 0).getInt("coin", 0) == coins + 10);
+
+        // a second claim: the server has paid this offer to this user, so the screen says so and opens nothing
+        list.performItemClick(list.getChildAt(offer1), offer1, offer1);
+        waitFor("the already-received notice", () -> app.getString(R.string.adComplete).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(free).getNextStartedActivity());
     }
 
     @Test
@@ -109,6 +114,15 @@ public class CoinShopTest {
                 new Intent(app, CoinUsageActivity.class).putExtra("title", "Coin usage")).setup().get();
         waitFor("the log", () -> texts(usage.getWindow().getDecorView()).contains("welcome|"));
         assertTrue(texts(usage.getWindow().getDecorView()).contains("+100|"));
+    }
+
+    @Test
+    public void signedOutTheCoinLogIsEmpty() {
+        CoinUsageActivity usage = Robolectric.buildActivity(CoinUsageActivity.class,
+                new Intent(app, CoinUsageActivity.class).putExtra("title", "Coin usage")).setup().get();
+        ListView list = usage.findViewById(R.id.coinusage_list);
+        waitFor("the answer", () -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -131,7 +145,7 @@ public class CoinShopTest {
     }
 
     @Test
-    public void theSeventhDayInARowSendsTheGiftCoupon() throws Exception {
+    public void theThirtiethDayInARowSendsTheGiftCoupon() throws Exception {
         signIn("streak@example.com");
         AttendanceActivity card = openAttendance();
         card.findViewById(R.id.button_stamp).performClick();

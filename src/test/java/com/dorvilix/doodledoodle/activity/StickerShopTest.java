@@ -54,10 +54,10 @@ public class StickerShopTest {
     public void theShopListsNewAndPopularSetsAndOpensOne() throws Exception {
         StickerShopActivity shop = Robolectric.buildActivity(StickerShopActivity.class).setup().get();
         ListView list = shop.findViewById(R.id.sticker_list_listview);
-        waitFor("the new sets", () -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        waitFor("the new sets", () -> list.getAdapter() != null && list.getAdapter().getCount() == 31);
         // row 0 is the banner; the newest set first, its date kept for the picker's "new" mark
-        assertTrue(texts(list.getChildAt(1)).startsWith("Frogs|"));
-        assertEquals("2016-04-06", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("new_sticker", ""));
+        assertTrue(texts(list.getChildAt(1)).startsWith("Yaks|"));
+        assertEquals("2016-05-04", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("new_sticker", ""));
 
         shop.findViewById(R.id.popular_button).performClick();
         waitFor("the popular sets", () -> texts(list.getChildAt(1)).startsWith("Cats|"));
@@ -69,6 +69,20 @@ public class StickerShopTest {
 
         shop.findViewById(R.id.download_management_button).performClick();
         assertEquals(StickerManagementActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theShopGrowsPageByPageToItsLastSet() {
+        StickerShopActivity shop = Robolectric.buildActivity(StickerShopActivity.class).setup().get();
+        ListView list = shop.findViewById(R.id.sticker_list_listview);
+        waitFor("the first 30 sets", () -> list.getAdapter() != null && list.getAdapter().getCount() == 31);
+        // the last row drawn asks for 30 more: the answer holds every set, and the last row then asks no more
+        list.setSelection(30);
+        waitFor("all 34 sets", () -> list.getAdapter().getCount() == 35);
+        list.setSelection(34);
+        settle(1000);
+        assertEquals(35, list.getAdapter().getCount());
+        assertTrue(texts(list.getChildAt(list.getChildCount() - 1)).startsWith("Bears|"));
     }
 
     @Test

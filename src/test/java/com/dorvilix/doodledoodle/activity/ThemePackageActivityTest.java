@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The Today theme packages the decor menu opens: list, search, a tap to the package, the bookmark star. */
+/** The Today theme packages the decor menu opens: list (newest, most downloaded), search, a tap to the package, the bookmark star. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemePackageActivityTest {
@@ -37,6 +37,9 @@ public class ThemePackageActivityTest {
         ListView list = screen.findViewById(R.id.theme_package_listview);
         // the newest first
         waitFor("the packages", () -> list.getChildCount() > 0 && withText(list.getChildAt(0), "Snow Hill") != null);
+        // popular: the most downloaded first
+        screen.findViewById(R.id.theme_package_popular_textview).performClick();
+        waitFor("the most downloaded", () -> list.getChildCount() > 0 && withText(list.getChildAt(0), "Red Rose") != null);
 
         EditText search = screen.findViewById(R.id.search);
         search.setText("Blue");
