@@ -158,7 +158,7 @@ class Jobs {
      * sort=column to fix the order, keep for the table's order. The request's value/search/k/namer is searched in the text columns;
      * off=param:size takes the offset from param, pages of size;
      * order/state/sort/l_type/divi chooses 0 newest, 1 downloads, 2 clicks, 3 bookmarks; length_count is the offset,
-     * limit the page size (default 20).
+     * limit the page size (default 30, the step of the app's offsets).
      */
     static JsonArray list(Req q, String t, Map<String, String> o) {
         List<Map<String, String>> rows = new ArrayList<>();
@@ -204,7 +204,7 @@ class Jobs {
             });
             rows.sort(c.reversed());
         }
-        int size = q.num("limit", 0) > 0 ? q.num("limit", 0) : 20;
+        int size = q.num("limit", 0) > 0 ? q.num("limit", 0) : 30;
         int from = Math.max(0, q.num("length_count", 0));
         if ("page".equals(o.get("pg"))) from = Math.max(0, q.num("num", 1) - 1) * size;
         if (o.containsKey("off")) {

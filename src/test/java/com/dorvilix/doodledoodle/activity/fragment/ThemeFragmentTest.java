@@ -17,6 +17,7 @@ import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.activity.MessengerThemeListFragmentActivity;
 import com.dorvilix.doodledoodle.activity.ThemeDetailActivity;
+import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.view.component.CustomSearchDialog;
 
 import org.junit.Before;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The theme grid of one app category, in the messenger screen the main menu opens on its KakaoTalk tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,28 @@ public class ThemeFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertEquals(true, dialog.isShowing());
+    }
+
+    @Test
+    public void theSecondPageBringsRowsTwentyOneToThirty() {
+        // the GO SMS tab's 34 themes, newest first: a page of 30, then the page at offset 30 when the grid nears its end
+        SharedPreferencesHandler.getAppPref("messenger").edit().remove("start").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessengerThemeListFragmentActivity.class).putExtra("push_theme", "고문자");
+        screen = Robolectric.buildActivity(MessengerThemeListFragmentActivity.class, intent).setup().visible().get();
+        titles();
+        Set<String> seen = new LinkedHashSet<>();
+        await("the whole list scrolled through", () -> {
+            RecyclerView grid = grid();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView title = grid.getChildAt(i).findViewById(R.id.time_row_title_text);
+                if (title != null) seen.add(title.getText().toString()); // (the last cell may be the loading footer)
+            }
+            grid.scrollBy(0, 300);
+            return seen.contains("Chat 01");
+        });
+        List<String> expected = new ArrayList<>();
+        for (int i = 34; i > 0; i--) expected.add(String.format("Chat %02d", i));
+        assertEquals(expected, new ArrayList<>(seen));
     }
 
     private void search(String keyword) {
