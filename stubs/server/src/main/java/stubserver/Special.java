@@ -447,10 +447,11 @@ class Special {
             case "category_count": {
                 Map<String, JsonObject> cats = new java.util.LinkedHashMap<>();
                 for (Map<String, String> w : s().table("wallpaper")) {
-                    JsonObject c = cats.get(w.get("category"));
+                    String main = w.get("category").split(";")[0]; // "main;tags": the app sends the category back as its list's filter
+                    JsonObject c = cats.get(main);
                     if (c == null) {
-                        cats.put(w.get("category"), c = new JsonObject());
-                        c.addProperty("category", w.get("category"));
+                        cats.put(main, c = new JsonObject());
+                        c.addProperty("category", main);
                         c.add("image", s().value(w, w.get("file_list_image")));
                         c.addProperty("category_count", 0);
                     }

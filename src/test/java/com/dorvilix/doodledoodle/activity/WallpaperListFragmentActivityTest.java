@@ -102,6 +102,21 @@ public class WallpaperListFragmentActivityTest {
     }
 
     @Test
+    public void theHdTabsCategoryDialogListsThePickedCategory() {
+        ViewGroup list = select(1);
+        waitFor("the HD wallpapers", () -> count(list) == 6 ? list : null);
+        fragment(1).getView().findViewById(R.id.bottom_menu_child3).performClick();
+        AdapterView<?> categories = waitFor("the category dialog", () -> AppTestSupport.showing(R.id.listview) == null ? null
+                : (AdapterView<?>) AppTestSupport.showing(R.id.listview).findViewById(R.id.listview));
+        assertEquals(2, categories.getAdapter().getCount());
+        // the first row (by title) is the server's first category, "Calendar": its three wallpapers
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        waitFor("the category's wallpapers", () -> count(list) == 3 && list.getChildCount() > 0 ? list : null);
+        clickable(list.getChildAt(0)).performClick();
+        assertEquals("Calendar", waitFor("the detail", () -> shadowOf(hub).getNextStartedActivity()).getStringExtra("category"));
+    }
+
+    @Test
     public void theColourTabSetsASolidWallpaperFromATypedCode() {
         select(2);
         View page = fragment(2).getView();
