@@ -462,13 +462,15 @@ class Special {
                 return Res.json(a);
             }
             case "bycode": {
-                String code = q.get("category"), table = "theme";
+                // the theme kind (theme_category) of a code: the code itself, "0" (any) where the map's codes are not kinds, or kinds=code:kind
+                String code = q.get("category"), table = "theme", kind = o.get("map").contains("0:theme") ? "0" : code;
                 for (String m : o.get("map").split(",")) if (m.startsWith(code + ":")) table = m.substring(code.length() + 1);
+                for (String m : o.getOrDefault("kinds", "").split(",")) if (m.startsWith(code + ":")) kind = m.substring(code.length() + 1);
                 if (o.get("mode").equals("search")) return Res.json(Jobs.list(q, table, new HashMap<>()));
                 JsonArray a = new JsonArray();
                 List<String> users = q.users();
                 for (Map<String, String> r : s().table(table)) {
-                    if (table.equals("theme") && !"0".equals(code) && o.get("map").indexOf("0:theme") < 0 && !code.equals(r.get("theme_category"))) continue;
+                    if (table.equals("theme") && !"0".equals(kind) && !kind.equals(r.get("theme_category"))) continue;
                     boolean hit = false;
                     if (o.get("mode").equals("tag")) hit = ("," + r.get("tags") + ",").contains("," + q.get("tag_value") + ",");
                     else for (String u2 : users) hit |= s().mark("bookmark", table, r.get("num"), u2);

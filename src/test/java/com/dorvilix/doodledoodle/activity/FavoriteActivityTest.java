@@ -46,6 +46,17 @@ public class FavoriteActivityTest {
         assertEquals("2", tap(open(39, R.id.theme_category_gridView, null), R.id.theme_category_gridView, KakaoProfileDetailActivity.class).getStringExtra("num"));
     }
 
+    @Test
+    public void eachThemeKindListsOnlyItsOwnBookmarks() throws Exception {
+        AppTestSupport.freshServer();
+        AppTestSupport.signIn("deco@example.com");
+        // a KakaoTalk theme and a Dodol Launcher theme
+        http("GET", "https://api.theme-server.example/theme-app/theme/Development/theme_bookmark_updateV2.php?parent=3&u_id=deco@example.com");
+        http("GET", "https://api.theme-server.example/theme-app/theme/Development/theme_bookmark_updateV2.php?parent=4&u_id=deco@example.com");
+        open(6, R.id.theme_category_gridView, "Green Leaf");
+        open(11, R.id.theme_category_gridView, "Night City");
+    }
+
     private static FavoriteActivity open(int category, int list, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("category", category);
         FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().visible().get();
