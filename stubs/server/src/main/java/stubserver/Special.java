@@ -248,7 +248,9 @@ class Special {
                 j.add("wtAuthorImage", s().value(w, "img:user.png"));
                 j.addProperty("wtAuthorHomepage", w.get("link"));
                 JsonArray eps = new JsonArray();
-                for (Map<String, String> e : s().table("episode"))
+                List<Map<String, String>> rows = new java.util.ArrayList<>(s().table("episode"));
+                rows.sort(java.util.Comparator.comparingInt(e -> -Store.toInt(e.get("episode")))); // newest first: "First episode" takes the last
+                for (Map<String, String> e : rows)
                     if (e.get("wt_num").equals(w.get("num"))) eps.add(episode(e, q.get("u_id"), false));
                 j.add("webtoonEpisodeList", eps);
                 return Res.json(j);

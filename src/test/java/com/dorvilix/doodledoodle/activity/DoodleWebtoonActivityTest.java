@@ -58,7 +58,7 @@ public class DoodleWebtoonActivityTest {
 
         // episode 3 opens in 3 days: 5 coins to read it now
         int coins = Integer.parseInt(http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=mina@example.com").trim());
-        tapEpisode(toon, 2);
+        tapEpisode(toon, 3);
         Dialog buy = waitFor("the purchase dialog", () -> showing(R.id.popup_desc));
         buy.findViewById(R.id.dialog_button1).performClick();
         Intent reader = waitFor("the reader", () -> started(toon, DoodleWebtoonEpisodeViewActivity.class));
@@ -76,7 +76,7 @@ public class DoodleWebtoonActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DoodleWebtoonActivity.class).putExtra("WEBTOON_LINK_CODE", 1);
         DoodleWebtoonActivity toon = Robolectric.buildActivity(DoodleWebtoonActivity.class, open).setup().get();
         episodes(toon);
-        tapEpisode(toon, 2);
+        tapEpisode(toon, 3);
         Dialog shop = waitFor("the coins-short dialog", () -> showing(R.id.dialog_button1));
         assertNull(shop.findViewById(R.id.popup_desc));
         shop.findViewById(R.id.dialog_button1).performClick();
@@ -86,22 +86,32 @@ public class DoodleWebtoonActivityTest {
         assertEquals("0", http("GET", "http://stub.backend.example/doodle/list/getCoin.php?id=vip@example.com").trim());
     }
 
-    /** Waits for the header and the three episodes; the last one shows its price. */
+    @Test
+    public void firstEpisodeOpensEpisodeOne() throws Exception {
+        signIn("mina@example.com");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DoodleWebtoonActivity.class).putExtra("WEBTOON_LINK_CODE", 1);
+        DoodleWebtoonActivity toon = Robolectric.buildActivity(DoodleWebtoonActivity.class, open).setup().get();
+        episodes(toon);
+        toon.findViewById(R.id.webtoon_first_episode).performClick();
+        assertEquals(1, started(toon, DoodleWebtoonEpisodeViewActivity.class).getIntExtra("WEBTOON_EPISODE_NUM", 0));
+    }
+
+    /** Waits for the header and the three episodes; the newest one shows its price. */
     private static void episodes(DoodleWebtoonActivity toon) {
         android.support.v7.widget.RecyclerView list = toon.findViewById(R.id.recycler_view);
         waitFor("the episodes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 ? list : null);
         assertNotNull(shown(toon.getWindow().getDecorView(), "Toon Blue Sky"));
     }
 
-    /** Taps the title image of the episode at index (0 first) in the list. */
-    private static void tapEpisode(DoodleWebtoonActivity toon, int index) {
+    /** Taps the title image of the episode with this number (the list runs newest first). */
+    private static void tapEpisode(DoodleWebtoonActivity toon, int episode) {
         android.support.v7.widget.RecyclerView list = toon.findViewById(R.id.recycler_view);
-        View item = waitFor("episode " + index, () -> {
+        View item = waitFor("episode " + episode, () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                View c = list.getChildAt(i);
-                if (list.getChildAdapterPosition(c) == index + 1) return c;
+                android.widget.TextView number = list.getChildAt(i).findViewById(R.id.item_ep_episode);
+                if (number != null && number.getText().toString().equals(String.valueOf(episode))) return list.getChildAt(i);
             }
-            list.scrollToPosition(index + 1);
+            list.scrollBy(0, 200);
             return null;
         });
         assertEquals("5" + toon.getString(R.string.coin), ((android.widget.TextView) item.findViewById(R.id.item_ep_preview_fee)).getText().toString());
