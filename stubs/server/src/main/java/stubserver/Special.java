@@ -254,7 +254,9 @@ class Special {
                 j.add("wtAuthorImage", s().value(w, "img:user.png"));
                 j.addProperty("wtAuthorHomepage", w.get("link"));
                 JsonArray eps = new JsonArray();
-                for (Map<String, String> e : s().table("episode"))
+                List<Map<String, String>> rows = new java.util.ArrayList<>(s().table("episode"));
+                rows.sort(java.util.Comparator.comparingInt(e -> -Store.toInt(e.get("episode")))); // newest first: "First episode" takes the last
+                for (Map<String, String> e : rows)
                     if (e.get("wt_num").equals(w.get("num"))) eps.add(episode(e, q.get("u_id"), false));
                 j.add("webtoonEpisodeList", eps);
                 return Res.json(j);
@@ -455,10 +457,11 @@ class Special {
             case "category_count": {
                 Map<String, JsonObject> cats = new java.util.LinkedHashMap<>();
                 for (Map<String, String> w : s().table("wallpaper")) {
-                    JsonObject c = cats.get(w.get("category"));
+                    String main = w.get("category").split(";")[0]; // "main;tags": the app sends the category back as its list's filter
+                    JsonObject c = cats.get(main);
                     if (c == null) {
-                        cats.put(w.get("category"), c = new JsonObject());
-                        c.addProperty("category", w.get("category"));
+                        cats.put(main, c = new JsonObject());
+                        c.addProperty("category", main);
                         c.add("image", s().value(w, w.get("file_list_image")));
                         c.addProperty("category_count", 0);
                     }
@@ -469,13 +472,15 @@ class Special {
                 return Res.json(a);
             }
             case "bycode": {
-                String code = q.get("category"), table = "theme";
+                // the theme kind (theme_category) of a code: the code itself, "0" (any) where the map's codes are not kinds, or kinds=code:kind
+                String code = q.get("category"), table = "theme", kind = o.get("map").contains("0:theme") ? "0" : code;
                 for (String m : o.get("map").split(",")) if (m.startsWith(code + ":")) table = m.substring(code.length() + 1);
+                for (String m : o.getOrDefault("kinds", "").split(",")) if (m.startsWith(code + ":")) kind = m.substring(code.length() + 1);
                 if (o.get("mode").equals("search")) return Res.json(Jobs.list(q, table, new HashMap<>()));
                 JsonArray a = new JsonArray();
                 List<String> users = q.users();
                 for (Map<String, String> r : s().table(table)) {
-                    if (table.equals("theme") && !"0".equals(code) && o.get("map").indexOf("0:theme") < 0 && !code.equals(r.get("theme_category"))) continue;
+                    if (table.equals("theme") && !"0".equals(kind) && !kind.equals(r.get("theme_category"))) continue;
                     boolean hit = false;
                     if (o.get("mode").equals("tag")) hit = ("," + r.get("tags") + ",").contains("," + q.get("tag_value") + ",");
                     else for (String u2 : users) hit |= s().mark("bookmark", table, r.get("num"), u2);
