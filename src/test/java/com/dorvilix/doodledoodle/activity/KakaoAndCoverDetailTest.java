@@ -60,7 +60,10 @@ public class KakaoAndCoverDetailTest {
             waitFor("the detail of " + d[1], () -> AppTestSupport.withText(detail.getWindow().getDecorView(), "Red Rose"));
             detail.findViewById(R.id.action).performClick();
             File saved = new File(Environment.getExternalStorageDirectory(), "doodledoodle/" + d[1] + "/green.png");
-            Dialog send = waitFor("the saved " + d[1], () -> saved.length() > 0 ? ShadowDialog.getLatestDialog() : null);
+            Dialog send = waitFor("the saved " + d[1], () -> {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return saved.length() > 0 && latest != null && latest.isShowing() && latest.findViewById(R.id.dialog_ok) != null ? latest : null;
+            });
             assertNotNull(ShadowToast.getTextOfLatestToast());
             waitFor("the download count of " + d[1], () -> downloads((String) d[3]) == 52);
             // "send on": the app is not installed, so its store page opens
