@@ -131,6 +131,26 @@ public class AppTestSupport {
         return null;
     }
 
+    /**
+     * Taps the screen where the view shows, as a finger does: the touch goes to the window's root, which hands it
+     * to whatever is there (the view, or the clickable layout that holds it). Fails if the view has no size or
+     * lies outside the window.
+     */
+    public static void tapAt(View view) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        assertTrue(view + " is not on the screen", view.isShown() && view.getGlobalVisibleRect(r) && !r.isEmpty());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The next Intent the activity started for the screen, dropping the ones started before it. */
     public static Intent started(Activity activity, Class<?> screen) {
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
