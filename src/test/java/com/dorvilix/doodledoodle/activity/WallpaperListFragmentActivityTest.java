@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -51,6 +52,7 @@ public class WallpaperListFragmentActivityTest {
         AppTestSupport.signIn("mina@example.com");
         // what CustomMainMenuDialog does for the wallpaper item
         SharedPreferencesHandler.getAppPref("wallpaperlist").edit().remove("start").commit();
+        SplashActivity.arrayfocusm.clear(); // no partner ads between the cells (an earlier splash may have loaded some)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperListFragmentActivity.class).putExtra("push_theme", "HD배경화면");
         hub = AppTestSupport.start(WallpaperListFragmentActivity.class, intent);
         pager = hub.findViewById(R.id.view_pager);
@@ -58,16 +60,16 @@ public class WallpaperListFragmentActivityTest {
 
     @Test
     public void everyListTabShowsTheServersItemsAndATapOpensTheirDetail() {
-        Object[][] tabs = {{1, WallpaperDetailActivity.class}, {0, LiveWallpaperDetailActivity.class},
-                {4, KakaoProfileDetailActivity.class}, {5, KakaoWallpaperDetailActivity.class}, {6, FaceBookCoverDetailActivity.class}};
+        Object[][] tabs = {{1, WallpaperDetailActivity.class, 30}, {0, LiveWallpaperDetailActivity.class, 6},
+                {4, KakaoProfileDetailActivity.class, 6}, {5, KakaoWallpaperDetailActivity.class, 6}, {6, FaceBookCoverDetailActivity.class, 6}};
         for (Object[] tab : tabs) {
             ViewGroup list = select((Integer) tab[0]);
-            waitFor("tab " + tab[0], () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
+            waitFor("tab " + tab[0], () -> count(list) == (Integer) tab[2] && list.getChildCount() > 0 ? list : null);
             clickable(list.getChildAt(0)).performClick();
             Intent detail = waitFor("the detail of tab " + tab[0], () -> shadowOf(hub).getNextStartedActivity());
             assertEquals(((Class<?>) tab[1]).getName(), detail.getComponent().getClassName());
             // the item's number, and its category without the tags
-            assertTrue(detail.getStringExtra("num").matches("[1-6]"));
+            assertTrue(detail.getStringExtra("num").matches("[1-9][0-9]?"));
             assertTrue(detail.getStringExtra("category"), !detail.getStringExtra("category").contains(";"));
         }
         ViewGroup flowcons = select(3);
@@ -104,16 +106,35 @@ public class WallpaperListFragmentActivityTest {
     @Test
     public void theHdTabsCategoryDialogListsThePickedCategory() {
         ViewGroup list = select(1);
-        waitFor("the HD wallpapers", () -> count(list) == 6 ? list : null);
+        waitFor("the HD wallpapers", () -> count(list) == 30 ? list : null);
         fragment(1).getView().findViewById(R.id.bottom_menu_child3).performClick();
         AdapterView<?> categories = waitFor("the category dialog", () -> AppTestSupport.showing(R.id.listview) == null ? null
                 : (AdapterView<?>) AppTestSupport.showing(R.id.listview).findViewById(R.id.listview));
-        assertEquals(2, categories.getAdapter().getCount());
-        // the first row (by title) is the server's first category, "Calendar": its three wallpapers
-        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        assertEquals(3, categories.getAdapter().getCount());
+        // by title "Animals", then the server's first category, "Calendar": its three wallpapers
+        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
         waitFor("the category's wallpapers", () -> count(list) == 3 && list.getChildCount() > 0 ? list : null);
         clickable(list.getChildAt(0)).performClick();
         assertEquals("Calendar", waitFor("the detail", () -> shadowOf(hub).getNextStartedActivity()).getStringExtra("category"));
+    }
+
+    @Test
+    public void theHdTabsRecentListScrolledToItsEndShowsEachWallpaperOnce() {
+        RecyclerView list = (RecyclerView) select(1);
+        waitFor("the first page", () -> count(list) == 30 ? list : null);
+        list.smoothScrollToPosition(29);
+        waitFor("the second page", () -> count(list) == 35 ? list : null);
+        list.smoothScrollToPosition(34);
+        settle(1000);
+        List<String> nums = new ArrayList<>(), all = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) {
+            RecyclerView.ViewHolder cell = list.getAdapter().createViewHolder(list, 0);
+            ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(cell, i);
+            clickable(cell.itemView).performClick();
+            nums.add(shadowOf(hub).getNextStartedActivity().getStringExtra("num"));
+            all.add(String.valueOf(35 - i));
+        }
+        assertEquals(all, nums); // newest first, every one once
     }
 
     @Test
