@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
@@ -99,5 +100,13 @@ public class TalkContentsMainActivityTest {
         post.findViewById(R.id.talk_contents_good_layout).performClick();
         assertNotNull(started(post, LoginActivity.class));
         assertEquals("1", ((TextView) post.findViewById(R.id.talk_contents_good_count_textview)).getText().toString());
+    }
+
+    @Test
+    public void withoutAUserTheNoticesListIsEmpty() {
+        TalkNotifyActivity notices = Robolectric.buildActivity(TalkNotifyActivity.class).setup().get();
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ListView list = notices.findViewById(R.id.list_notify);
+        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
     }
 }
