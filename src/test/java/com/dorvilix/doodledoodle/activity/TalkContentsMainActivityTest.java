@@ -4,6 +4,7 @@ import static com.dorvilix.doodledoodle.AppTestSupport.settle;
 import static com.dorvilix.doodledoodle.AppTestSupport.shown;
 import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
 import static com.dorvilix.doodledoodle.AppTestSupport.started;
+import static com.dorvilix.doodledoodle.AppTestSupport.tapAt;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.reports;
@@ -39,6 +40,20 @@ public class TalkContentsMainActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.freshServer();
+    }
+
+    @Test
+    public void theTalkTabShowsItsPostsAndATapOnOneOpensIt() throws Exception {
+        DoodleDoodleFragmentActivity main = AppTestSupport.start(DoodleDoodleFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DoodleDoodleFragmentActivity.class).putExtra("from_position", 3));
+        View feed = main.findViewById(R.id.list_talk_talkfragment);
+        TextView post = waitFor("a post laid out in the talk tab", () -> {
+            TextView t = shown(feed, "Hello doodle");
+            return t != null && t.getHeight() > 0 ? t : null;
+        });
+        tapAt(post);
+        Intent open = started(main, TalkContentsMainActivity.class);
+        assertEquals(post.getText().toString(), open.getStringExtra("contents"));
     }
 
     @Test

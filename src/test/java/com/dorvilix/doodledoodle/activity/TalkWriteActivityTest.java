@@ -3,9 +3,12 @@ package com.dorvilix.doodledoodle.activity;
 import static com.dorvilix.doodledoodle.AppTestSupport.shown;
 import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
 import static com.dorvilix.doodledoodle.AppTestSupport.started;
+import static com.dorvilix.doodledoodle.AppTestSupport.tapAt;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
@@ -52,8 +56,23 @@ public class TalkWriteActivityTest {
         View screen = write.getWindow().getDecorView();
         waitFor("the video preview", () -> shown(screen, "Doodle clip 1"));
 
+        // the tool bar's GIF, sticker and photo buttons show their icons and answer a tap where they show
+        ImageView gif = write.findViewById(R.id.writeactivity_gif_upload_imageview);
+        ImageView sticker = write.findViewById(R.id.writeactivity_sticker_imageview);
+        ImageView photos = write.findViewById(R.id.writeactivity_picture_upload_imageview);
+        assertNotNull(gif.getDrawable());
+        assertNotNull(sticker.getDrawable());
+        assertNotNull(photos.getDrawable());
+        tapAt(gif);
+        assertEquals(Intent.ACTION_PICK, shadowOf(write).getNextStartedActivity().getAction());
+        tapAt(sticker);
+        View stickers = write.findViewById(R.id.sticker_window_main_rl);
+        assertTrue(stickers.isShown());
+        tapAt(write.findViewById(R.id.talk_write_sticker_window_tranparency_background_imageview));
+        assertFalse(stickers.isShown());
+
         // a photo from the camera, then the crop screen
-        write.findViewById(R.id.writeactivity_picture_upload_imageview).performClick();
+        tapAt(photos);
         ShadowDialog.getLatestDialog().findViewById(R.id.select_button1).performClick();
         Intent camera = shadowOf(write).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

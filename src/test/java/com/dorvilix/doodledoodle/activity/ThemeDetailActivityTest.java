@@ -1,9 +1,12 @@
 package com.dorvilix.doodledoodle.activity;
 
+import static com.dorvilix.doodledoodle.AppTestSupport.tapAt;
+import static com.dorvilix.doodledoodle.AppTestSupport.withText;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.await;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.reports;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,8 +129,16 @@ public class ThemeDetailActivityTest {
         await("the bookmark stored", () -> "1".equals(detail("1").getString("my_bookmark")));
 
         screen.findViewById(R.id.detail_profile_share).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonShareDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof CommonShareDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int row : new int[] {R.id.layout_share_kakaotalk, R.id.layout_share_kakaostory, R.id.layout_share_facebook, R.id.layout_share_etc}) {
+            assertTrue(share.findViewById(row).getHeight() > 0);
+        }
+        // a tap on the KakaoTalk label shares to KakaoTalk and closes the dialog
+        tapAt(withText(share.getWindow().getDecorView(), "KakaoTalk"));
+        assertTrue(shadowOf(screen).getNextStartedActivity().toUri(0).contains("com.kakao.talk"));
+        assertFalse(share.isShowing());
 
         screen.findViewById(R.id.search).performClick();
         Intent fullset = shadowOf(screen).getNextStartedActivity();
