@@ -50,6 +50,9 @@ public class HelpActivityTest {
         Intent open = started(help, HelpDetailActivity.class);
         assertEquals("3", open.getStringExtra("num"));
         assertArticle(Robolectric.buildActivity(HelpDetailActivity.class, open).setup().get(), "Help topic 3", "Answer 3");
+        // the clear button beside the search box brings the whole list back
+        AppTestSupport.tapAt(help.findViewById(R.id.eraser_icon));
+        waitFor("the whole list again", () -> shown(screen, "Help topic 6"));
 
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)).setup().get();
         waitFor("the notices", () -> shown(notices.getWindow().getDecorView(), "Notice 6"));

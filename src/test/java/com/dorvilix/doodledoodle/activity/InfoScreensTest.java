@@ -54,6 +54,9 @@ public class InfoScreensTest {
 
         CreatorActivity creator = open(CreatorActivity.class, new Intent());
         assertNotNull(shown(creator.getWindow().getDecorView(), "contact@studio.example"));
+        // a tap on the e-mail address offers the apps that send mail
+        AppTestSupport.tapAt(creator.findViewById(R.id.content4));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(creator).getNextStartedActivity().getAction());
 
         // the installed version is the latest known one: no update offered
         InformationActivity info = open(InformationActivity.class, new Intent());
