@@ -6,6 +6,7 @@ import static com.dorvilix.doodledoodle.AppTestSupport.shown;
 import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
 import static com.dorvilix.doodledoodle.AppTestSupport.started;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
+import static com.dorvilix.doodledoodle.AppTestSupport.withText;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +46,8 @@ public class DoodleWebtoonActivityTest {
         WebtoonListActivity list = Robolectric.buildActivity(WebtoonListActivity.class, search).setup().get();
         View row = waitFor("the found webtoon", () -> shown(list.getWindow().getDecorView(), "Toon Blue Sky"));
         assertNull(shown(list.getWindow().getDecorView(), "Toon Red Rose"));
-        list.findViewById(R.id.webToonLayout).performClick();
+        // the user taps the webtoon's title in its row
+        AppTestSupport.tapAt(row);
         Intent open = waitFor("the webtoon screen", () -> started(list, DoodleWebtoonActivity.class));
         assertEquals(1, open.getIntExtra("WEBTOON_LINK_CODE", 0));
 
@@ -87,13 +89,20 @@ public class DoodleWebtoonActivityTest {
     }
 
     @Test
-    public void firstEpisodeOpensEpisodeOne() throws Exception {
+    public void firstEpisodeOpensEpisodeOneAndNextMovesOn() throws Exception {
         signIn("mina@example.com");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DoodleWebtoonActivity.class).putExtra("WEBTOON_LINK_CODE", 1);
         DoodleWebtoonActivity toon = Robolectric.buildActivity(DoodleWebtoonActivity.class, open).setup().get();
         episodes(toon);
         toon.findViewById(R.id.webtoon_first_episode).performClick();
-        assertEquals(1, started(toon, DoodleWebtoonEpisodeViewActivity.class).getIntExtra("WEBTOON_EPISODE_NUM", 0));
+        Intent reader = started(toon, DoodleWebtoonEpisodeViewActivity.class);
+        assertEquals(1, reader.getIntExtra("WEBTOON_EPISODE_NUM", 0));
+
+        // Next, tapped where it shows at the foot of the reader, moves on to episode 2
+        DoodleWebtoonEpisodeViewActivity view = Robolectric.buildActivity(DoodleWebtoonEpisodeViewActivity.class, reader).setup().get();
+        waitFor("episode 1", () -> withText(view.getWindow().getDecorView(), "Episode 1"));
+        AppTestSupport.tapAt(view.findViewById(R.id.episodeNextTextView));
+        waitFor("episode 2", () -> withText(view.getWindow().getDecorView(), "Episode 2"));
     }
 
     /** Waits for the header and the three episodes; the newest one shows its price. */
