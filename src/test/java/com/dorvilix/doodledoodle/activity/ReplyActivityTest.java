@@ -54,9 +54,9 @@ public class ReplyActivityTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         await("the replies", () -> list.getChildCount() == before);
 
-        // tapping Joon's reply calls him in the text
+        // tapping Joon's reply where his name shows calls him in the text
         View joons = row(list, R.id.reply_nickname_textView, "Joon");
-        joons.findViewById(R.id.reply_layout).performClick();
+        AppTestSupport.tapAt(joons.findViewById(R.id.reply_nickname_textView));
         EditText text = screen.findViewById(R.id.editText);
         assertEquals(" @Joon ", text.getText().toString());
         text.append("nice theme");
