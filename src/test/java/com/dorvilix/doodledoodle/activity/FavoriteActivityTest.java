@@ -79,6 +79,17 @@ public class FavoriteActivityTest {
         open(11, R.id.theme_category_gridView, "Night City");
     }
 
+    /** A bookmarked Today package opens its set where its picture shows. */
+    @Test
+    public void aTodayBookmarkOpensFromItsPicture() throws Exception {
+        AppTestSupport.freshServer();
+        AppTestSupport.signIn("deco@example.com");
+        http("GET", API + "today/today_bookmark_update.php?num=1&u_id=deco@example.com");
+        FavoriteActivity today = open(1, R.id.bell_list, "Blue Sky");
+        AppTestSupport.tapAt(((AbsListView) today.findViewById(R.id.bell_list)).getChildAt(0).findViewById(R.id.recommend_image));
+        assertEquals("1", started(today, FullsetListActivity.class).getStringExtra("num"));
+    }
+
     private static FavoriteActivity open(int category, int list, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class).putExtra("category", category);
         FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().visible().get();

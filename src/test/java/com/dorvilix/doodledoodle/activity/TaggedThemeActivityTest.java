@@ -38,7 +38,10 @@ public class TaggedThemeActivityTest {
         assertEquals("1", tap(open("category=3&tag_value=Animal", R.id.theme_grid, 3), R.id.theme_grid, LiveWallpaperDetailActivity.class).getStringExtra("num"));
         assertEquals("2", tap(open("category=39&tag_value=Simple", R.id.theme_grid, 3), R.id.theme_grid, KakaoProfileDetailActivity.class).getStringExtra("num"));
         assertEquals(1, tap(open("category=42&tag_value=cast", R.id.wallpaper_list, 6), R.id.wallpaper_list, CastDetailActivity.class).getIntExtra("num", 0));
-        open("category=1&tag_value=Pick", R.id.theme_list, 3);
+        // a Today package opens its set where its title shows
+        TaggedThemeActivity today = open("category=1&tag_value=Pick", R.id.theme_list, 3);
+        AppTestSupport.tapAt(AppTestSupport.withText(today.findViewById(R.id.theme_list), "Blue Sky"));
+        assertEquals("1", AppTestSupport.started(today, FullsetListActivity.class).getStringExtra("num"));
         // a tag nothing carries: an empty list
         open("category=6&tag_value=Nothing", R.id.theme_grid, 0);
     }

@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.activity;
 
+import static com.dorvilix.doodledoodle.AppTestSupport.tapAt;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static com.dorvilix.doodledoodle.AppTestSupport.withText;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
@@ -47,15 +48,18 @@ public class ThemePackageActivityTest {
         waitFor("the match", () -> list.getChildCount() > 0 && withText(list.getChildAt(0), "Blue Sky") != null);
         assertNull(withText(list, "Snow Hill"));
 
-        // a full-set package opens its set and counts the click
+        // a full-set package, tapped where its picture shows, opens its set and counts the click
         View row = list.getChildAt(0);
-        row.findViewById(R.id.recommend_layout).performClick();
+        tapAt(row.findViewById(R.id.recommend_image));
         Intent set = shadowOf(screen).getNextStartedActivity();
         assertEquals(FullsetListActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("1", set.getStringExtra("num"));
         waitFor("the click counted", () -> today("https://api.service.example/app/today/today_search_list_json.php?k=Blue&u_id=x").replace("\"", "").contains("click_cnt:1,"));
+        // and where its title shows
+        tapAt(withText(row, "Blue Sky"));
+        assertEquals(FullsetListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        row.findViewById(R.id.recommend_bookmark).performClick();
+        tapAt(row.findViewById(R.id.recommend_bookmark));
         waitFor("the bookmark stored", () -> today("https://api.service.example/doodle/favorite/favorite_list_json_v3.php?category=1&u_id=pack@example.com").contains("Blue Sky"));
     }
 
