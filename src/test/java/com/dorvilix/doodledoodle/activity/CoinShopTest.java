@@ -138,6 +138,9 @@ public class CoinShopTest {
         assertEquals("10", texts(card.findViewById(R.id.my_coins)).replace("|", ""));
         View first = ((android.widget.GridView) card.findViewById(R.id.attendance)).getChildAt(0).findViewById(R.id.iv_stamp);
         assertEquals(View.VISIBLE, first.getVisibility());
+        // the stamp does not hide the day's number: it lies under it
+        android.view.ViewGroup day = (android.view.ViewGroup) first.getParent();
+        assertEquals(day.getChildCount() - 1, day.indexOfChild(day.findViewById(R.id.tv_position)));
 
         // the card opened again the same day: the stamp button stays off
         AttendanceActivity again = openAttendance();

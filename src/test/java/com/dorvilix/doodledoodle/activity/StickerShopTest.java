@@ -96,7 +96,11 @@ public class StickerShopTest {
                 new Intent(app, StickerShopContentActivity.class).putExtra("num", "1")).setup().get();
         Button download = page.findViewById(R.id.sticker_shop_content_download_button);
         waitFor("the set", () -> "Download".contentEquals(download.getText()));
+        // no wheel turns until the download starts
+        View wheel = page.findViewById(R.id.sticker_shop_content_progressbar);
+        assertFalse(wheel.isShown());
         download.performClick();
+        assertTrue(wheel.isShown());
         waitFor("the download", () -> "Downloaded".contentEquals(download.getText()));
         assertFalse(download.isEnabled());
         assertTrue(new File(DorviLixUtils.getStickerPath(app), "sticker1/sticker1.json").isFile());

@@ -4,6 +4,9 @@ import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static com.dorvilix.doodledoodle.AppTestSupport.freshServer;
 import static com.dorvilix.doodledoodle.AppTestSupport.showing;
 import static com.dorvilix.doodledoodle.AppTestSupport.signIn;
+import static com.dorvilix.doodledoodle.AppTestSupport.started;
+import static com.dorvilix.doodledoodle.AppTestSupport.tapAt;
+import static com.dorvilix.doodledoodle.AppTestSupport.texts;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.reports;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +21,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +84,11 @@ public class StylePackDetailActivityTest {
         DoodleStyleStylePackSettingActivity screen = Robolectric.buildActivity(DoodleStyleStylePackSettingActivity.class, setting).setup().get();
         ViewGroup rows = screen.findViewById(R.id.container_view);
         assertEquals(3, rows.getChildCount());
+        // the pack has one background: one "Set as wallpaper", and it opens the crop screen
+        assertEquals(1, texts(screen.getWindow().getDecorView()).split("Set as wallpaper", -1).length - 1);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        tapAt(screen.findViewById(R.id.button1));
+        assertNotNull(started(screen, WallpaperCropActivity.class));
         // nothing chosen yet: the screen asks for icons
         screen.findViewById(R.id.confirm_bt).performClick();
         assertEquals(screen.getString(R.string.stylepack_select_icons), ShadowToast.getTextOfLatestToast());
@@ -87,14 +96,21 @@ public class StylePackDetailActivityTest {
         // row 2: pick this app from the installed apps (searched by name), name the shortcut
         waitFor("the installed apps", () -> !com.dorvilix.doodledoodle.activity.fragment.DoodleStyleMadePackFragment.app_list.isEmpty());
         rows.getChildAt(1).findViewById(R.id.app_icon).performClick();
-        Dialog apps = showing(R.id.installapp_list);
-        ((EditText) apps.findViewById(R.id.search)).setText(app.getString(R.string.app_name).substring(0, 3).toLowerCase());
+        Dialog apps = waitFor("the app list", () -> showing(R.id.installapp_list));
+        EditText search = apps.findViewById(R.id.search);
+        search.setText("zz");
+        ImageView eraser = apps.findViewById(R.id.eraser_btn);
+        assertNotNull(eraser.getDrawable());
+        tapAt(eraser);
+        assertEquals("", search.getText().toString());
+        search.setText(app.getString(R.string.app_name).substring(0, 3).toLowerCase());
         ListView list = apps.findViewById(R.id.installapp_list);
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Dialog name = showing(R.id.edittext);
+        tapAt(waitFor("the app's row", () -> list.getChildAt(0)));
+        Dialog name = waitFor("the name dialog", () -> showing(R.id.edittext));
         ((EditText) name.findViewById(R.id.edittext)).setText("My Doodle");
         name.findViewById(R.id.con_cancel).performClick();
+        assertEquals(screen.getString(R.string.apply), ((TextView) rows.getChildAt(1).findViewById(R.id.enable_btn)).getText().toString());
 
         screen.findViewById(R.id.confirm_bt).performClick();
         Intent install = waitFor("the shortcut", () -> broadcast("com.android.launcher.action.INSTALL_SHORTCUT"));

@@ -2,6 +2,7 @@ package com.dorvilix.doodledoodle.activity.fragment;
 
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static com.dorvilix.doodledoodle.AppTestSupport.showing;
+import static com.dorvilix.doodledoodle.AppTestSupport.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,7 +129,14 @@ public class DoodleStyleMadePackFragmentTest {
 
         // the installed apps, searched by name; this app is picked and the shortcut named
         Dialog apps = waitFor("the app list", () -> showing(R.id.installapp_list));
-        ((EditText) apps.findViewById(R.id.appstore_search)).setText("doodle");
+        EditText search = apps.findViewById(R.id.appstore_search);
+        // the search field's clear mark shows and empties it
+        search.setText("zz");
+        ImageView eraser = apps.findViewById(R.id.appstore_eraser);
+        assertNotNull(eraser.getDrawable());
+        tapAt(eraser);
+        assertEquals("", search.getText().toString());
+        search.setText("doodle");
         ListView list = apps.findViewById(R.id.installapp_list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
