@@ -74,6 +74,19 @@ public class KakaoAndCoverDetailTest {
     }
 
     @Test
+    public void aRecommendedKakaoBackgroundOpensWhereItsPictureShows() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), KakaoWallpaperDetailActivity.class).putExtra("num", "2").putExtra("category", "Simple");
+        KakaoWallpaperDetailActivity detail = AppTestSupport.start(KakaoWallpaperDetailActivity.class, open);
+        android.support.v7.widget.RecyclerView list = detail.findViewById(R.id.recyclerView);
+        waitFor("the detail and its recommendations", () -> list.getAdapter().getItemCount() > 1 && AppTestSupport.withText(detail.getWindow().getDecorView(), "Red Rose") != null);
+        list.scrollBy(0, 900);
+        AppTestSupport.tapAt(((android.view.View) AppTestSupport.withText(list, "Night City").getParent()).findViewById(R.id.thumbnail_imageView));
+        Intent opened = AppTestSupport.started(detail, KakaoWallpaperDetailActivity.class);
+        assertNotNull("the tapped recommendation opens", opened);
+        assertEquals("4", opened.getStringExtra("num"));
+    }
+
+    @Test
     public void theHdPreviewShowsTheDownloadedImage() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity.class).putExtra("num", "2").putExtra("category", "Horizontal");
         WallpaperDetailActivity detail = AppTestSupport.start(WallpaperDetailActivity.class, open);

@@ -65,4 +65,14 @@ public class KakaoPickerTest {
             assertTrue(file.length() > 0);
         }
     }
+
+    @Test
+    public void theBackgroundPickersBackArrowShowsAndCloses() {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").setClass(RuntimeEnvironment.getApplication(), KakaoWallpaperActivity.class);
+        Activity picker = AppTestSupport.start(KakaoWallpaperActivity.class, pick);
+        android.widget.ImageView back = picker.findViewById(R.id.left_text);
+        assertTrue("the back arrow shows", back.getDrawable() != null);
+        AppTestSupport.tapAt(back);
+        assertTrue(picker.isFinishing());
+    }
 }

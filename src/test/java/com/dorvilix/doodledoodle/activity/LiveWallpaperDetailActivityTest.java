@@ -83,6 +83,20 @@ public class LiveWallpaperDetailActivityTest {
         engine.onDestroy();
     }
 
+    @Test
+    public void aRecommendedGifOpensWhereItsPictureShows() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LiveWallpaperDetailActivity.class)
+                .putExtra("num", "2").putExtra("category", "Illustration");
+        LiveWallpaperDetailActivity detail = AppTestSupport.start(LiveWallpaperDetailActivity.class, open);
+        android.support.v7.widget.RecyclerView list = detail.findViewById(R.id.recyclerView);
+        waitFor("the detail and its recommendations", () -> list.getAdapter().getItemCount() > 1 && AppTestSupport.withText(detail.getWindow().getDecorView(), "Red Rose") != null);
+        list.scrollBy(0, 900);
+        AppTestSupport.tapAt(((android.view.View) AppTestSupport.withText(list, "Night City").getParent()).findViewById(R.id.recycler_basic_thumb_image));
+        Intent opened = AppTestSupport.started(detail, LiveWallpaperDetailActivity.class);
+        org.junit.Assert.assertNotNull("the tapped recommendation opens", opened);
+        assertEquals("4", opened.getStringExtra("num"));
+    }
+
     private static Intent pickerIntent(LiveWallpaperDetailActivity detail) {
         for (Intent i; (i = shadowOf(detail).getNextStartedActivity()) != null; ) {
             if (WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(i.getAction())) return i;

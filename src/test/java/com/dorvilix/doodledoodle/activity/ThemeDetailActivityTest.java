@@ -134,6 +134,18 @@ public class ThemeDetailActivityTest {
         assertEquals("1", fullset.getStringExtra("num"));
     }
 
+    @Test
+    public void aRecommendedThemeOpensWhereItsPictureShows() {
+        ThemeDetailActivity screen = open("1", "Blue Sky");
+        android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor("the recommendations", () -> list.getAdapter().getItemCount() > 1);
+        list.scrollBy(0, 900);
+        AppTestSupport.tapAt(((View) AppTestSupport.withText(list, "Green Leaf").getParent()).findViewById(R.id.theme_recommend_imageview));
+        Intent opened = AppTestSupport.started(screen, ThemeDetailActivity.class);
+        assertNotNull("the tapped recommendation opens", opened);
+        assertEquals("3", opened.getStringExtra("num"));
+    }
+
     public static int coins(String user) throws Exception {
         return Integer.parseInt(http("GET", "https://api.app-service.example/doodle/list/getCoin.php?id=" + user).trim());
     }

@@ -84,6 +84,18 @@ public class WallpaperDetailActivityTest {
         assertEquals(15, downloads("6"));
     }
 
+    @Test
+    public void aRecommendedWallpaperOpensWhereItsPictureShows() {
+        WallpaperDetailActivity detail = open("2", "Horizontal");
+        android.support.v7.widget.RecyclerView list = detail.findViewById(R.id.recyclerView);
+        waitFor("the recommendations", () -> list.getAdapter().getItemCount() > 1);
+        list.scrollBy(0, 900);
+        AppTestSupport.tapAt(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.theme_image_thumbnail)); // the first: same category
+        Intent opened = AppTestSupport.started(detail, WallpaperDetailActivity.class);
+        assertNotNull("the tapped recommendation opens", opened);
+        assertEquals("4", opened.getStringExtra("num"));
+    }
+
     private static WallpaperDetailActivity open(String num, String category) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity.class)
                 .putExtra("num", num).putExtra("category", category);
