@@ -152,6 +152,11 @@ public class ThemeDetailActivityTest {
         android.support.v7.widget.RecyclerView list = screen.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor("the recommendations", () -> list.getAdapter().getItemCount() > 1);
         list.scrollBy(0, 900);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAdapterPosition(list.getChildAt(i)) > 0 && list.getChildAt(i).findViewById(R.id.theme_recommend_imageview) != null) {
+                assertTrue("each recommendation takes one column", list.getChildAt(i).getWidth() < list.getWidth() / 2);
+            }
+        }
         AppTestSupport.tapAt(((View) AppTestSupport.withText(list, "Green Leaf").getParent()).findViewById(R.id.theme_recommend_imageview));
         Intent opened = AppTestSupport.started(screen, ThemeDetailActivity.class);
         assertNotNull("the tapped recommendation opens", opened);

@@ -129,7 +129,7 @@ public class ThemeDetailActivity extends DefaultDetailActivity implements GetCoi
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return position == 0 ? layoutManager.getSpanCount() : position == 4 ? layoutManager.getSpanCount() : 1;
+                return position == 0 ? layoutManager.getSpanCount() : position == 5 ? layoutManager.getSpanCount() : 1;
             }
         });
 
