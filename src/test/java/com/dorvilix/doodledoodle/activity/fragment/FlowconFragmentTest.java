@@ -85,7 +85,8 @@ public class FlowconFragmentTest {
         root().findViewById(R.id.bottom_menu_child4).performClick();
         ok();
         ShadowDialog.getLatestDialog().findViewById(R.id.flowcon_setting_size_plus).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.flowcon_setting_save).performClick();
+        // Save shows at the dialog's foot and takes a finger
+        AppTestSupport.tapAt(ShadowDialog.getLatestDialog().findViewById(R.id.flowcon_setting_save));
         assertEquals("20", read(Constants.FLOWCON_SIZE_PATH));
         for (String[] setting : Constants.FLOWCON_ARRAY) assertTrue(setting[0], new File(setting[0]).exists());
 
