@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +79,8 @@ public class SettingActivityTest {
         Intent push = shadowOf(s).getNextStartedActivity();
         assertEquals(PushSettingActivity.class.getName(), push.getComponent().getClassName());
         PushSettingActivity p = Robolectric.buildActivity(PushSettingActivity.class, push).setup().get();
-        p.findViewById(R.id.notice_no_relativelayout).performClick();
+        // a finger on the "off" icon of the notices row: the row around it takes the tap
+        AppTestSupport.tapAt(p.findViewById(R.id.notice_no_iv));
         p.findViewById(R.id.me_no_relativelayout).performClick();
         SharedPreferences prefs = app.getSharedPreferences("push", 0);
         assertEquals("0", prefs.getString("msg_1", null));
@@ -103,6 +105,7 @@ public class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void chargeLockRowNeedsTheOverlayAndAKoreanCarrier() {
         SettingActivity s = open();
         assertEquals(View.GONE, s.findViewById(R.id.activity_setting_submenubtn_chargelock).getVisibility());
@@ -116,7 +119,10 @@ public class SettingActivityTest {
         View row = s.findViewById(R.id.activity_setting_submenubtn_chargelock);
         assertEquals(View.VISIBLE, row.getVisibility());
         assertEquals(true, Pref.load(app, "pref_key_bool_use_charge_locker"));
-        row.performClick();
+        // with the lock row shown, the rows above it stay on the screen
+        AppTestSupport.tapAt(s.findViewById(R.id.activity_setting_submenubtn_versioninfo));
+        assertEquals(InformationActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.tapAt(row);
         assertEquals(false, Pref.load(app, "pref_key_bool_use_charge_locker"));
         assertEquals(ScreenLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         row.performClick();
