@@ -128,7 +128,9 @@ public class WallpaperListFragmentActivityTest {
         code.setText("#zz66cc"); // not a colour: the wheel keeps the last one
         assertEquals(Color.parseColor("#3366cc"), wheel.getColor());
 
-        page.findViewById(R.id.colorpicker_set_to_wallpaper).performClick();
+        // the button shows under the wheel and the field once the page has slid in (the test draws no frames)
+        pager.computeScroll();
+        AppTestSupport.tapAt(page.findViewById(R.id.colorpicker_set_to_wallpaper));
         // the screen-sized bitmap went to the system (the shadow keeps the very object, which the app then recycles)
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(hub)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(hub.getResources().getDisplayMetrics().heightPixels, wallpaper.getHeight());

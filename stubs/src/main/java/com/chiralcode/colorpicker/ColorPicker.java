@@ -49,6 +49,22 @@ public class ColorPicker extends View {
         invalidate();
     }
 
+    /**
+     * The wheel is square: a side the layout does not fix follows the other one. A height left open
+     * (wrap_content) takes at most two thirds of the room offered, so the views below it keep theirs.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int wMode = MeasureSpec.getMode(widthMeasureSpec), hMode = MeasureSpec.getMode(heightMeasureSpec);
+        int w = MeasureSpec.getSize(widthMeasureSpec), h = MeasureSpec.getSize(heightMeasureSpec);
+        int fallback = (int) (300 * getResources().getDisplayMetrics().density);
+        int across = wMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : w;
+        int down = hMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : hMode == MeasureSpec.AT_MOST ? h * 2 / 3 : h;
+        int side = Math.min(across, down);
+        if (side == Integer.MAX_VALUE) side = fallback;
+        setMeasuredDimension(wMode == MeasureSpec.EXACTLY ? w : side, hMode == MeasureSpec.EXACTLY ? h : side);
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         cx = w / 2f;
