@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -90,6 +91,7 @@ public class ScreenLockServiceTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void chargingShowsTheLockWithBatteryAndWeatherAndASwipeUnlocks() {
         koreanCarrierAndOverlay();
         app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 64));
@@ -104,6 +106,10 @@ public class ScreenLockServiceTest {
         app.sendBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 64));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) lock.findViewById(R.id.txt_battery_state)).getText().toString().contains("64"));
+        // the question mark beside the charge type shows what the types mean
+        AppTestSupport.tapAt(lock.findViewById(R.id.iv_question_charge_method));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frame the lock screen waits for
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.layout_demod_charge_method).getVisibility());
 
         // the region picker of the lock screen's menu: the weather of the picked place, from the server's packet
         TextView temp = (TextView) lock.findViewById(R.id.tv_weather_temp);
