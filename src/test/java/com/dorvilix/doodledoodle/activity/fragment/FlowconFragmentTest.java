@@ -71,7 +71,7 @@ public class FlowconFragmentTest {
         SharedPreferencesHandler.getAppPref("wallpaperlist").edit().remove("start").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperListFragmentActivity.class).putExtra("push_theme", "HD배경화면");
         hub = AppTestSupport.start(WallpaperListFragmentActivity.class, intent);
-        ((ViewPager) hub.findViewById(R.id.view_pager)).setCurrentItem(3);
+        ((ViewPager) hub.findViewById(R.id.view_pager)).setCurrentItem(3, false);
         grid = waitFor("the flowcons", () -> {
             GridView g = hub.findViewById(R.id.flowcon_gridview);
             return g != null && g.getCount() == 6 && g.getChildCount() > 2 ? g : null;
@@ -90,9 +90,12 @@ public class FlowconFragmentTest {
         assertEquals("20", read(Constants.FLOWCON_SIZE_PATH));
         for (String[] setting : Constants.FLOWCON_ARRAY) assertTrue(setting[0], new File(setting[0]).exists());
 
-        // a free flowcon (the newest first: Sunny Beach, num 5): apply on its row, download, apply
-        grid.getChildAt(1).findViewById(R.id.btn_flowcon_apply).performClick();
-        ok();
+        // a free flowcon (the newest first: Sunny Beach, num 5): its picture opens the preview, whose Apply downloads it
+        AppTestSupport.tapAt(grid.getChildAt(1).findViewById(R.id.iv_flowcon_preview));
+        settle(200);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue("Close shows beside Apply", preview.findViewById(R.id.btn_flowcon_preview_close).getHeight() > 0);
+        AppTestSupport.tapAt(preview.findViewById(R.id.btn_flowcon_preview_apply));
         File image = new File(Constants.FLOWCON_IMAGE_PATH);
         waitFor("the download", () -> image.length() > 0 && shown(R.string.flowcon_apply_question));
         ok();
