@@ -243,13 +243,16 @@ public class ShoppingView extends RelativeLayout {
 				} catch (Exception e) {
 				}
 
-				webView.destroy();
 			}
 
 			if (layout != null) {
 				layout.removeAllViews();
+			}
+
+			if (webView != null) {
 				webView.removeAllViews();
 				webView.destroy();
+				webView = null;
 			}
 		} catch (Exception e) {
 		}
