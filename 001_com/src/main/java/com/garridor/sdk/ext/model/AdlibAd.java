@@ -38,6 +38,7 @@ public class AdlibAd extends ExternalWebAd {
             // thread where a WebView may be created.
             WebView wv = new WebView(context);
             String ua = wv.getSettings().getUserAgentString();
+            wv.destroy();
             param.put("sid", "YOUR_ADLIB_SID");
             param.put("w", "320");
             param.put("h", "480");
