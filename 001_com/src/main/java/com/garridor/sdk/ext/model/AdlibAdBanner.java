@@ -36,6 +36,7 @@ public class AdlibAdBanner extends ExternalWebAd  {
             // to a thread that can create views.
             WebView wv = new WebView(context);
             String ua = wv.getSettings().getUserAgentString();
+            wv.destroy();
             param.put("sid", "YOUR_ADLIB_SID"); // banner id
             param.put("w", "320"); // width
             param.put("h", "50"); // height
