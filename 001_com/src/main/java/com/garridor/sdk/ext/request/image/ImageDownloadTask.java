@@ -97,13 +97,14 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> {
     }
 
     /**
-     * Errors here are swallowed, so a failed download does not set failed and still ends in
-     * onSuccess.
+     * Errors here set failed, so a failed download ends in onFailure.
      */
     private void downloadFile(String filename, String urlString) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
             conn.setDoInput(true);
@@ -112,17 +113,26 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> {
             int response = conn.getResponseCode();
             if (response == HttpURLConnection.HTTP_OK) {
                 int size = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 // When the server sends no length, getContentLength returns -1, and a non-positive
-                // buffer size makes the constructor throw, which this catch swallows.
-                BufferedInputStream bis = new BufferedInputStream(is, size);
+                // buffer size makes the constructor throw, so the default buffer size is used then.
+                BufferedInputStream bis = size > 0 ? new BufferedInputStream(is, size) : new BufferedInputStream(is);
                 if (bis != null) {
                     writeToFile(bis, filename);
                     conn.disconnect();
                     bis.close();
                 }
+            } else {
+                failed = true;
             }
         } catch (Exception e) {
+            failed = true;
+        } finally {
+            if (is != null) {
+                try { is.close(); } catch (Exception e) {}
+            }
+            if (conn != null)
+                conn.disconnect();
         }
     }
 
@@ -137,13 +147,15 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> {
     }
 
     private void writeToFile(BufferedInputStream is, String filename) {
+        File file = null;
+        OutputStream os = null;
         try {
             long before = System.currentTimeMillis();
             int n;
             File dir = StorageUtils.getMojiseImgCacheDir();
-            File file = new File(dir, filename);
+            file = new File(dir, filename);
             DataInputStream dis = new DataInputStream(is);
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             // Copies in 1024-byte chunks until read returns -1 at end of stream.
             byte[] bufferByte = new byte[1024];
             while ((n = dis.read(bufferByte)) != -1) {
@@ -154,6 +166,12 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, Bitmap> {
             Logger.d("걸린시간 : " + (after-before) + "ms");
         } catch (Exception e) {
             L.printStackTrace(e);
+            failed = true;
+            if (os != null) {
+                try { os.close(); } catch (Exception ignored) {}
+            }
+            if (file != null)
+                file.delete();
         }
     }
 }
