@@ -286,7 +286,7 @@ public class AdUtils {
 		try {
 			JSONObject json = loadFrequencyJson(context);
 			
-			if(frequencyVer > json.getInt(freqVer)){
+			if(frequencyVer > json.getLong(freqVer)){
 				if(freqReset){
 					json.put(freqCount, 0);
 				}
