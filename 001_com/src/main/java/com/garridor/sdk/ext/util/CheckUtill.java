@@ -52,7 +52,7 @@ public class CheckUtill {
 			Bundle bundle = appInfo.metaData;
 			if (bundle == null) {
 				Log.e("GarriDor","AndroidManifest.xml에 META data \"com.google.android.gms.version\"를 찾을 수 없습니다. ");
-			} else if (bundle.getInt("com.google.android.gms.version") < 0) {
+			} else if (bundle.getInt("com.google.android.gms.version", -1) < 0) {
 				Log.e("GarriDor","AndroidManifest.xml에 META data \"com.google.android.gms.version\"를 찾을 수 없습니다. ");
 			} else if(bundle.getInt("GarriDor_Application_Key")==0){
 				Log.e("GarriDor","AndroidManifest.xml에 META data \"GarriDor_Application_Key\"를 찾을 수 없습니다. ");
