@@ -61,6 +61,13 @@ public class StoragedImageUtil {
             }
             
             
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    L.printStackTrace(e);
+                }
+            }
             in = StoragedImageUtil.class.getResourceAsStream( "/assets/" + path );
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inPreferredConfig = Bitmap.Config.RGB_565;
