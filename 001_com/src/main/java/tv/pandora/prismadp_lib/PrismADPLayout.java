@@ -472,8 +472,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
 
     /**
      * Adds the close button, progress bar, time label and sound button, and starts muted. Call it
-     * once: each call adds new views, and calling it after init re-adds mSoundBtn, which a parent
-     * may already hold.
+     * once: each call adds new views. mSoundBtn is added only when it has no parent yet.
      */
     public void setInRead(boolean b){
         isInRead = b;
@@ -533,7 +532,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                 params4.leftMargin = getDpToPixel(12);
             }
             mSoundBtn.setLayoutParams(params4);
-            addView(mSoundBtn);
+            if (mSoundBtn.getParent() == null) addView(mSoundBtn);
         } else {
             if(isInRead){
                 FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(getDpToPixel(30), getDpToPixel(30));
@@ -776,8 +775,8 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
         textureView.setMediaController(null);
         mIsList = false;
 
-        // Auto-playing native ads get a fixed 30 dp mute button at the top left. mSoundBtn must
-        // not already have a parent, or addView throws.
+        // Auto-playing native ads get a fixed 30 dp mute button at the top left. mSoundBtn is
+        // added only when it has no parent yet.
         if(adType.equals("native") && mAutoPlay != false) {
             FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(getDpToPixel(30), getDpToPixel(30));
             params4.gravity = Gravity.TOP | Gravity.LEFT;
@@ -785,12 +784,13 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
             params4.leftMargin = getDpToPixel(12);
             mSoundBtn.setLayoutParams(params4);
             mSoundBtn.setImageResource(R.drawable.btn_sound_off);
-            addView(mSoundBtn);
+            if (mSoundBtn.getParent() == null) addView(mSoundBtn);
             muteFlag = true;
         }
 
 
         pauseFlag = false;
+        cancelFlag = false;
 
         String[] filter;
         filter = mediaURL.split("/");
@@ -861,6 +861,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
      */
     public void sendCreativeViewTracking(int selectedPosition, ArrayList<AdInfo> adInfolist) {
         for(int i=selectedPosition; i <adInfolist.size(); i++) {
+            if (adInfolist.get(i).getCreatives().isEmpty()) continue;
             ArrayList<TrackingEventInfo> trackingEvents = adInfolist.get(i).getCreatives().get(0).getTrackingEvents();
             if (trackingEvents != null) {
                 sendTrackEvent(trackingEvents, "creativeView");
@@ -999,7 +1000,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                         }
                     } else {
                         onPrismADPLayoutListener("REQ_ERROR", "MediaFiles error");
-                        Log.e(TAG, "REQ_ERROR MediaFiles error! MediaFiles.size() = " + MediaFiles.size());
+                        Log.e(TAG, "REQ_ERROR MediaFiles error! MediaFiles.size() = " + (MediaFiles == null ? "null" : MediaFiles.size()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1046,14 +1047,15 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
         AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... strings) {
+                HttpURLConnection conn = null;
                 try {
                     URL obj = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                    conn = (HttpURLConnection) obj.openConnection();
                     conn.setReadTimeout(10000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
 
 
                     int responseCode = conn.getResponseCode();
@@ -1074,6 +1076,8 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
                 return null;
             }
@@ -1390,7 +1394,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onPrismADPLayoutListener("REQ_ERROR", "XML Parsing error");
+            mParseFailed = true;
             Log.e(TAG, "XML Parsing error = " + xml);
             SendError error = new SendError(adType,"1001", mAdTag);
             error.execute("");
@@ -1884,7 +1888,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                                     String[] times = info.getOffset().split(":");
                                     int min = Integer.parseInt(times[1]);
                                     String source1 = times[2].substring(0, 2);
-                                    String source2 = times[2].substring(3, 6);
+                                    String source2 = times[2].length() >= 6 ? times[2].substring(3, 6) : "";
 
                                     int sec = Integer.parseInt(source1);
 
@@ -1944,9 +1948,10 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                 textureView.start();
             }
 
-            // onDestroyTimer also sets cancelFlag, so a later setAd call does nothing after a
-            // resume.
+            // onDestroyTimer also sets cancelFlag, which is cleared again so a pending setAd still
+            // runs after a resume.
             onDestroyTimer();
+            cancelFlag = false;
 
             vdTask = new TimerTask() {
                 @Override
@@ -1996,6 +2001,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
             }
 
             onDestroyTimer();
+            cancelFlag = false;
 
             vdTask = new TimerTask() {
                 @Override
@@ -2172,10 +2178,10 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                 // start and creativeView are filtered by isAuto, so only the URL matching the
                 // autoplay mode is sent. Preroll sends them regardless.
                 if (info.getEvent().equals("start") || info.getEvent().equals("creativeView")) {
-                    if (mAutoPlay == true && info.getIsAuto().equals("true")) {
+                    if (mAutoPlay == true && "true".equals(info.getIsAuto())) {
                         send.execute(url, "trackingEvent: " + info.getEvent());
                         Log.d(TAG, "1 event = " + info.getEvent() + ",isAuto = " + info.getIsAuto() + ", mAutoPlay = " + mAutoPlay + ", url = " + url);
-                    } else if (mAutoPlay == false && info.getIsAuto().equals("false")) {
+                    } else if (mAutoPlay == false && "false".equals(info.getIsAuto())) {
                         send.execute(url, "trackingEvent: " + info.getEvent());
                         Log.d(TAG, "2 event = " + info.getEvent() + ",isAuto = " + info.getIsAuto() + ", mAutoPlay = " + mAutoPlay + ", url = " + url);
                     } else if (adType.equals("preroll")) {
@@ -2187,7 +2193,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                         String[] times = info.getOffset().split(":");
                         int min = Integer.parseInt(times[1]);
                         String source1 = times[2].substring(0, 2);
-                        String source2 = times[2].substring(3, 6);
+                        String source2 = times[2].length() >= 6 ? times[2].substring(3, 6) : "";
 
                         int sec = Integer.parseInt(source1);
                         int trackingTime = (min * 60) + sec;
@@ -2317,11 +2323,11 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                     if(!isInRead) adClicked = true;
                     String getVID = getKey("VID");
 
-                    // The time and VID are appended to adClickURL itself, so each click adds them
-                    // again.
-                    adClickURL += "&time=" + current_sec + "&vid=" + getVID;
+                    // The time and VID are appended to a copy of adClickURL, so each click sends
+                    // them once.
+                    String clickURL = adClickURL + "&time=" + current_sec + "&vid=" + getVID;
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adClickURL));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickURL));
                     mContext.startActivity(intent);
                     String timeStr = String.valueOf(current_sec);
                     onPrismADPLayoutListener("VIDEO_CLICK", timeStr);
@@ -2493,7 +2499,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                 adTag += "&vid=" + getVID;
             }
             if (getFreq != null && !getFreq.equals("")) {
-                adTag += "&freq=" + getFreq;
+                adTag += "&freq=" + Uri.encode(getFreq.trim());
             }
             adTag = adTag+"&dev=1&gaid="+ getKey("gaid");
 
@@ -2575,7 +2581,12 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            setAd();
+            if (mParseFailed) {
+                mParseFailed = false;
+                onPrismADPLayoutListener("REQ_ERROR", "XML Parsing error");
+            } else {
+                setAd();
+            }
 
         }
     }
@@ -2584,6 +2595,7 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
     private CustomData mCustomData;
     private PrismADPLayout.PrismADPLayoutListener mPrismADPLayoutListener;
     private boolean mIsList = false;
+    private boolean mParseFailed = false;
 
     public interface PrismADPLayoutListener {
         void onReqNative(JSONObject jsonObject);
