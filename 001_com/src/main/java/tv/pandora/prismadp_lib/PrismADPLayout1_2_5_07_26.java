@@ -433,7 +433,7 @@ public class PrismADPLayout1_2_5_07_26 extends FrameLayout {
         	
             mSoundBtn.setLayoutParams(params_fl);
             
-            addView(mSoundBtn);
+            if(mSoundBtn.getParent()==null) addView(mSoundBtn);
             
         } else {
         	if(isInRead) {
@@ -744,13 +744,14 @@ public class PrismADPLayout1_2_5_07_26 extends FrameLayout {
         		params_fl.leftMargin = getDpToPixel(12);
         		mSoundBtn.setLayoutParams(params_fl);
         		mSoundBtn.setImageResource(R.drawable.btn_sound_off);
-        		addView(mSoundBtn);
+        		if(mSoundBtn.getParent()==null) addView(mSoundBtn);
         		muteFlag = true;	
 			}
 		}
 		
 		
 		pauseFlag = false;
+		cancelFlag = false;
 		// The fourth "/" segment of the tag is kept as the id sent with error reports. Shorter
 		// tags keep the previous value.
 		String[] ads = adTag.split("/");
@@ -986,9 +987,9 @@ public class PrismADPLayout1_2_5_07_26 extends FrameLayout {
 				} else {
 					onPrismADPLayoutListener("REQ_ERROR","MediaFiles error");
 
-					// MediaFiles can be null on this path, in which case this log line throws and
-					// the outer catch reports a processing error.
-					Log.e("[PRISM]", "REQ_ERROR MediaFiles error! MediaFiles.size() = "+ MediaFiles.size());
+					// MediaFiles can be null on this path, so the size is logged only when the list
+					// exists.
+					Log.e("[PRISM]", "REQ_ERROR MediaFiles error! MediaFiles.size() = "+ (MediaFiles == null ? "null" : MediaFiles.size()));
 				}
 				
 			} catch (Exception e) {
@@ -1049,7 +1050,7 @@ public class PrismADPLayout1_2_5_07_26 extends FrameLayout {
 					con.setRequestMethod("GET");
 
 					con.setDoInput(true);
-					con.setDoOutput(true);
+					con.setDoOutput(false);
 
 					int responseCode = con.getResponseCode();
 					
@@ -1072,6 +1073,10 @@ public class PrismADPLayout1_2_5_07_26 extends FrameLayout {
 	
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 				
 				return null;
@@ -1456,8 +1461,8 @@ public class PrismADPLayout1_2_5_07_26 extends FrameLayout {
 	}
 
 	public void onDestroyTimer() {
-		// cancelFlag is never cleared in this class, so a request finishing after this call skips
-		// setAd's work.
+		// cancelFlag is cleared again by the next requestAd, so a request already running when
+		// this is called skips setAd's work.
 		cancelFlag = true;
 		pauseFlag = false;
 		if (mTimer != null) {
@@ -2600,7 +2605,7 @@ public class PrismADPLayout1_2_5_07_26 extends FrameLayout {
 			} 
 			
 			if(getFreq != null && !getFreq.equals("")){
-				reqURL = reqURL + "&freq=" + getFreq;
+				reqURL = reqURL + "&freq=" + Uri.encode(getFreq.trim());
 			} 
 			reqURL = reqURL + "&dev=1&gaid=" + getKey("gaid");
 	
@@ -2741,11 +2746,11 @@ public class PrismADPLayout1_2_5_07_26 extends FrameLayout {
 				if(obj.getEvent().equals("start") || obj.getEvent().equals("creativeView")) {
 					// start and creativeView are sent only when the event's isAuto matches the
 					// play mode, except for preroll, which sends all of them. A missing isAuto
-					// attribute throws here.
-					if(mAutoPlay && obj.getIsAuto().equals("true")) {
+					// attribute matches neither mode.
+					if(mAutoPlay && "true".equals(obj.getIsAuto())) {
 						st.execute(url, "trackingEvent: " + obj.getEvent());
 						Log.d(TAG, "1 event = " + obj.getEvent()+ ",isAuto = " + obj.getIsAuto() + ", mAutoPlay = " + mAutoPlay + ", url = " + url);
-					} else if(!mAutoPlay && obj.getIsAuto().equals("false")){
+					} else if(!mAutoPlay && "false".equals(obj.getIsAuto())){
 						st.execute(url, "trackingEvent: " + obj.getEvent());
 						Log.d(TAG, "2 event = " + obj.getEvent()+ ",isAuto = " + obj.getIsAuto() + ", mAutoPlay = " + mAutoPlay + ", url = " + url);
 					} else if (adType.equals("preroll")) {
@@ -2921,12 +2926,12 @@ public class PrismADPLayout1_2_5_07_26 extends FrameLayout {
 						adClicked = true;
 					}
 					
-					// adClickURL is extended on each tap, so repeated taps append time and vid
-					// again.
+					// The landing URL is built from adClickURL on each tap, so time and vid are
+					// appended only once.
 					String getVID = getKey("VID");
-					adClickURL = adClickURL + "&time=" + current_sec + "&vid=" + getVID;
+					String landingURL = adClickURL + "&time=" + current_sec + "&vid=" + getVID;
 					
-					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(adClickURL));
+					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(landingURL));
 					mContext.startActivity(intent);
 					
 					String timeStr = String.valueOf(current_sec);
