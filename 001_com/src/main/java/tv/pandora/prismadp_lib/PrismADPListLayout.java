@@ -40,6 +40,7 @@ import tv.pandora.prismadp_lib.data.VideoClicksInfo;
 public class PrismADPListLayout extends FrameLayout {
     
     private ArrayList<AdInfo> mAdList;
+    private ArrayList<AdInfo> mParsedAdList;
     private PrismADPLayout mPrismADPLayout;
     private Context mContext;
     private PrismADPLayout.PrismADPLayoutListener mPrismADPLayoutListener;
@@ -78,6 +79,7 @@ public class PrismADPListLayout extends FrameLayout {
     public PrismADPListLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.mContext = context;
+        init();
     }
 
     /**
@@ -211,6 +213,7 @@ public class PrismADPListLayout extends FrameLayout {
              // content are lost before parsing.
              String XMLAdData = "";
              String reqURL = params[0];
+             mParsedAdList = new ArrayList<AdInfo>();
              HttpURLConnection con = null;
              try {
                  // The same 3000 ms limit applies to both connecting and reading. A read that runs
@@ -303,6 +306,7 @@ public class PrismADPListLayout extends FrameLayout {
            super.onPostExecute(result);
            // If parsing yielded no ads, the child keeps its previous state and no listener
            // callbacks fire.
+           mAdList = mParsedAdList;
            if(mAdList.isEmpty()) return;
            mPrismADPLayout.setAdInfo( mAdList.get(0) );
            if(mAutoPlay){
@@ -317,8 +321,8 @@ public class PrismADPListLayout extends FrameLayout {
            
            for (int i = 0; i < mAdList.size(); i++) {
                AdInfo aInfo = mAdList.get(i);
-               // Assumes every ad has at least one creative. An Ad without a Creative makes get(0)
-               // throw here on the UI thread.
+               // An Ad without a Creative has no parameters to report and is skipped.
+               if (aInfo.getCreatives().isEmpty()) continue;
                ArrayList<AdparametersInfo> adParamInfo = aInfo.getCreatives().get(0).getAdParam();
                for (AdparametersInfo data : adParamInfo) {
                    if(data.getKey().equals("NativeListItem")){
@@ -370,6 +374,7 @@ public class PrismADPListLayout extends FrameLayout {
                                     term += " ";
                             }
                         }
+                        text = "";
                         if (tagName.equals("Ad")) {
                             aInfo = new AdInfo();
                             // get attribute name
@@ -470,9 +475,8 @@ public class PrismADPListLayout extends FrameLayout {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        // text holds the last TEXT event seen, which may be whitespace or text
-                        // from a previous element. An empty element therefore takes on stale text,
-                        // not null.
+                        // text is cleared at each start tag and then holds the last TEXT event
+                        // seen, so an empty element yields an empty string.
                         if(text != null){
                             if( !text.equals("")){
                                 String term = "";
@@ -563,7 +567,7 @@ public class PrismADPListLayout extends FrameLayout {
                         else if(tagName.equalsIgnoreCase("Ad")){
                             // An Ad is added only when its closing tag is reached, so a truncated
                             // document keeps only the ads already completed.
-                            mAdList.add(aInfo);
+                            mParsedAdList.add(aInfo);
                         }
                         else if(tagName.equalsIgnoreCase("NativeListIMP")){
                             mNativeListIMPUrl = text;
@@ -595,7 +599,7 @@ public class PrismADPListLayout extends FrameLayout {
             }
         
         } catch (Exception e){
-           // Any parse failure is reported as 1002. Ads already added to mAdList before the
+           // Any parse failure is reported as 1002. Ads already parsed before the
            // failure are kept.
            e.printStackTrace();
            SendError error = new SendError("list", "1002", mAdTag);
