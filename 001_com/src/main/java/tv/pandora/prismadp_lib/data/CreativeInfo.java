@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public class CreativeInfo extends BaseData {
 
 	/**
-	 * Order of the parcel fields below is sequence, id, duration, so a change to one method must
-	 * be made in the other too.
+	 * Order of the parcel fields below is sequence, id, duration, skipoffset, so a change to one
+	 * method must be made in the other too.
 	 */
 	private String id; // id : attribute
 
@@ -27,6 +27,8 @@ public class CreativeInfo extends BaseData {
 	 * 플레이어를 스킵 가능하게 해줌
 	 */
 	private Integer skipoffset;
+
+	private Double skipPercent;
 
 	/**
 	 * tracking event tag
@@ -75,10 +77,32 @@ public class CreativeInfo extends BaseData {
 	 *            00:00:00 형태로 들어옴, 초 추출 후 설정
 	 */
 	public void setSkipoffset(String skipoffset) {
-		// Only the seconds field of hh:mm:ss is kept: "00:01:05" gives 5, not 65. A value with
-		// fewer than three fields throws, and a fractional second such as "05.5" throws
-		// NumberFormatException.
-		this.skipoffset = Integer.parseInt(skipoffset.split(":")[2]);
+		// hh:mm:ss is converted to whole seconds: "00:01:05" gives 65. A percentage such as "10%"
+		// is taken of the duration, once the duration is set.
+		String value = skipoffset.trim();
+		if (value.endsWith("%")) {
+			skipPercent = Double.parseDouble(value.substring(0, value.length() - 1).trim());
+			applySkipPercent();
+		} else {
+			this.skipoffset = toSeconds(value);
+		}
+	}
+
+	private static int toSeconds(String time) {
+		double seconds = 0;
+		for (String part : time.trim().split(":")) {
+			seconds = seconds * 60 + Double.parseDouble(part.trim());
+		}
+		return (int) seconds;
+	}
+
+	private void applySkipPercent() {
+		if (skipPercent != null && duration != null) {
+			try {
+				this.skipoffset = (int) (toSeconds(duration) * skipPercent / 100);
+			} catch (NumberFormatException e) {
+			}
+		}
 	}
 
 	/**
@@ -136,6 +160,7 @@ public class CreativeInfo extends BaseData {
 	 */
 	public void setDuration(String duration) {
 		this.duration = duration;
+		applySkipPercent();
 	}
 
 	/**
@@ -254,8 +279,8 @@ public class CreativeInfo extends BaseData {
 	}
 
 	/**
-	 * skipoffset is not written, so it is null after a parcel round trip. The order here must
-	 * match readFromParcel exactly.
+	 * skipoffset is written as a nullable value. The order here must match readFromParcel
+	 * exactly.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -263,6 +288,7 @@ public class CreativeInfo extends BaseData {
 		dest.writeString(sequence);
 		dest.writeString(id);
 		dest.writeString(duration);
+		dest.writeValue(skipoffset);
 		dest.writeList(trackingEvents);
 		dest.writeList(mediaFiles);
 		// videoClicksInfo may be null; writeParcelable records the null and readParcelable returns
@@ -279,6 +305,7 @@ public class CreativeInfo extends BaseData {
 		sequence = src.readString();
 		id = src.readString();
 		duration = src.readString();
+		skipoffset = (Integer) src.readValue(Integer.class.getClassLoader());
 		// Lists are read into the instances built by the constructor, so readFromParcel must run
 		// on an object created with that constructor, or a list replaced by a setter must not be
 		// null.
