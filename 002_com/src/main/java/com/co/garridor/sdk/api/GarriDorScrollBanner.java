@@ -67,7 +67,9 @@ public class GarriDorScrollBanner extends LinearLayout{
 									addView(ad);
 								}catch(Exception e){
 									// Failures are reported as success false with status -1.
-									listener.onScrollBanner(false, -1);
+									if(listener != null){
+										listener.onScrollBanner(false, -1);
+									}
 									e.printStackTrace();
 								}
 								
@@ -75,7 +77,9 @@ public class GarriDorScrollBanner extends LinearLayout{
 						});
 					} catch (Exception e) {
 						L.printStackTrace(e);
-						 listener.onScrollBanner(false, -1);
+						if(listener != null){
+							listener.onScrollBanner(false, -1);
+						}
 					}
 					
 				}
