@@ -10,7 +10,6 @@ import com.co.garridor.sdk.SdkClassLoader;
 import com.co.garridor.sdk.util.L;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 
 /**
  * Loads the no-fill scroll banner variant into the owner's fields and adds its view on the main
@@ -45,20 +44,16 @@ final class GarriDorScrollBannerForFinal$1 implements Runnable {
 							// just before this was posted.
 							Constructor<?> ctor = owner.clazz.getConstructor(new Class[] { Context.class });
 							owner.banner = (GarriDorScrollBanner.wrapperScrollBannerWork) ctor.newInstance(new Object[] { owner.context });
-						} catch (IllegalAccessException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
-						} catch (IllegalArgumentException e) {
-							e.printStackTrace();
-						} catch (InvocationTargetException e) {
-							e.printStackTrace();
-						} catch (NoSuchMethodException e) {
-							e.printStackTrace();
-						} catch (InstantiationException e) {
-							e.printStackTrace();
+							if (listener != null) {
+								listener.onScrollBanner(false, -1);
+							}
+							return;
 						}
 						try {
-							// If construction above failed, banner is null or stale, and the
-							// resulting NullPointerException is not caught here.
+							// Reached only when construction above succeeded, so banner is the
+							// instance just created.
 							LinearLayout ad = owner.banner.showScrollBanner(listener);
 							owner.addView(ad);
 						} catch (IllegalArgumentException e) {
