@@ -41,7 +41,7 @@ public class InterstitialAdInfo {
 									context.startActivity(intent2);
 								}
 						}catch(Exception e){
-							
+							L.printStackTrace(e);
 						}
 					}
 				});	
