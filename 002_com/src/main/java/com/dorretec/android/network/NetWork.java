@@ -36,7 +36,7 @@ public class NetWork {
         
 		// 모바일 네트워크가 없는 기기인 경우.
 		if (mobile == null) {
-			if (wifi.isConnected()) {
+			if (wifi != null && wifi.isConnected()) {
 				bIsConnected = true;
 			} else {
 				bIsConnected = false;
@@ -46,7 +46,7 @@ public class NetWork {
 			if (mobile.isConnected())
 				bIsConnected = true;
 			else {
-				if (wifi.isConnected())
+				if (wifi != null && wifi.isConnected())
 					bIsConnected = true;
 				else
 					bIsConnected = false;
