@@ -45,15 +45,22 @@ public class traceGPS
 		if( null == mLocationManager )
 			mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		
-		// Exceptions from either provider are swallowed; if the network request throws, the GPS
-		// request is never made.
+		// Each provider is requested separately; a failure is logged and does not stop the other
+		// request.
 		try 
 		{
 			// Updates at most every 1000 ms and after 1 m of movement, per provider.
 			mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1, mListener);
+		}catch (Exception e) 
+		{
+			Log.e("ADSDK", "network location request fail : " + e.toString());
+		}
+		try 
+		{
 			mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, mListener);
 		}catch (Exception e) 
 		{
+			Log.e("ADSDK", "gps location request fail : " + e.toString());
 		}
 	}
 	
