@@ -42,6 +42,9 @@ public class JsonParser {
 		try {
 			// A null or malformed string throws JSONException here, and the method returns an
 			// empty bean.
+			if (ms == null) {
+				throw new JSONException("Value null cannot be converted to JSONObject");
+			}
 			adObj = new JSONObject(ms);
 			adsObj = adObj.getJSONObject("adsinfo");
 
