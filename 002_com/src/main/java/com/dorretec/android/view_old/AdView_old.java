@@ -76,11 +76,14 @@ public class AdView_old extends AdView {
 			return "";
 		}
 		mBean.setPars_filename(imgPath);
-		File file = new File(getContext().getCacheDir(), fileName.length() > 0 ? fileName : mBean.getPars_filename());
+		File file = new File(getContext().getCacheDir(), new File(fileName.length() > 0 ? fileName : mBean.getPars_filename()).getName());
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(image);
-			out.close();
+			try {
+				out.write(image);
+			} finally {
+				out.close();
+			}
 			return file.toURI().toString();
 		} catch (Exception e) {
 			return "";
