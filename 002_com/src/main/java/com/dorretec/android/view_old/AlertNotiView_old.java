@@ -98,7 +98,7 @@ public class AlertNotiView_old extends Activity {
 					// "closeWeb:" 스킴이면 화면을 닫는다
 					if(url.equalsIgnoreCase("closeWeb:")){
 						finish();
-						isOverriding = false;
+						isOverriding = true;
 					}else{
 						isOverriding = super.shouldOverrideUrlLoading(view, url);
 					}
