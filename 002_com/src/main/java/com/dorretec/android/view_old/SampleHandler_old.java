@@ -43,8 +43,8 @@ public class SampleHandler_old extends DefaultHandler {
 	private boolean hasreloadcnt = false;
 
 	/**
-	 * Each buffer only grows: a second element with the same name appends to the first one's text,
-	 * and the value passed on the second close is both joined.
+	 * Each buffer is emptied when its element starts, so it holds only the text of the latest
+	 * element with that name.
 	 */
 	private StringBuffer reloadtime = new StringBuffer();
 	private StringBuffer reloadcount = new StringBuffer();
@@ -99,106 +99,132 @@ public class SampleHandler_old extends DefaultHandler {
 	{
 		if (localName.equals("version")) {
 			hasversion = true;
+			version.setLength(0);
 		}
 
 		if (localName.equals("rotatetime")) {
 			hasrotatetime = true;
+			rotatetime.setLength(0);
 		}
 
 		if (localName.equals("ads_no")) {
 			hasadsno = true;
+			adsno.setLength(0);
 		}
 
 		if (localName.equals("img_no")) {
 			hasimgno = true;
+			imgno.setLength(0);
 		}
 
 		if (localName.equals("img_path")) {
 			hasimgpath = true;
+			imgpath.setLength(0);
 		}
 
 		if (localName.equals("img_path_type")) {
 			hasimgpathtype = true;
+			imgpathtype.setLength(0);
 		}
 
 		if (localName.equals("imps_url")) {
 			hasimpsurl = true;
+			impsurl.setLength(0);
 		}
 
 		if (localName.equals("click_url")) {
 			hasclickurl = true;
+			clickurl.setLength(0);
 		}
 
 		if (localName.equals("randing_url")) {
 			hasrandingurl = true;
+			randingurl.setLength(0);
 		}
 
 		if (localName.equals("click_action_type")) {
 			hasclicktype = true;
+			clicktype.setLength(0);
 		}
 
 		if (localName.equals("interstitial")) {
 			hasinterstitial = true;
+			interstitial.setLength(0);
 		}
 
 		if (localName.equals("filename")) {
 			hasfilename = true;
+			filename.setLength(0);
 		}
 
 		if (localName.equals("end_datetime")) {
 			hasenddatetime = true;
+			enddatetime.setLength(0);
 		}
 
 		if (localName.equals("ad_type")) {
 			hasadtype = true;
+			adtype.setLength(0);
 		}
 
 		if (localName.equals("house")) {
 			hashouse = true;
+			house.setLength(0);
 		}
 
 		if (localName.equals("text_title")) {
 			hastexttitle = true;
+			texttitle.setLength(0);
 		}
 
 		if (localName.equals("text_content")) {
 			hastextcontent = true;
+			textcontent.setLength(0);
 		}
 
 		if (localName.equals("text_color")) {
 			hastextcolor = true;
+			textcolor.setLength(0);
 		}
 
 		if (localName.equals("icon_path")) {
 			hasiconpath = true;
+			iconpath.setLength(0);
 		}
 
 		if (localName.equals("icon_file")) {
 			hasiconfile = true;
+			iconfile.setLength(0);
 		}
 
 		if (localName.equals("error_code")) {
 			haserrorcode = true;
+			errorcode.setLength(0);
 		}
 
 		if (localName.equals("tracking_add_param")) {
 			hastracking = true;
+			tracking.setLength(0);
 		}
 
 		if (localName.equals("click_option")) {
 			hasclickoption = true;
+			click_option.setLength(0);
 		}
 		
 		if (localName.equals("reload_time")) {
 			hasreloadtime = true;
+			reloadtime.setLength(0);
 		}
 		
 		if (localName.equals("reload_cnt")) {
 			hasreloadcnt = true;
+			reloadcount.setLength(0);
 		}		
 		
 		if (localName.equals("reload_img_src")) {
 			hasrdimgurl = true;
+			rdimg_url.setLength(0);
 		}		
 
 	}
