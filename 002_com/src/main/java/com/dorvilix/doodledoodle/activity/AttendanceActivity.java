@@ -128,6 +128,7 @@ public class AttendanceActivity extends DoodleBaseActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     dismissLoading();
+                    ToastUtils.ToastShow(AttendanceActivity.this, getResources().getString(R.string.toast_server_fail_queue));
                 }
             });
         } else {
