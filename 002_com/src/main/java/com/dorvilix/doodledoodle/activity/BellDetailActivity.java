@@ -164,7 +164,7 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
         if (AppContext.isOnConnection()) {
             // Detail loading needs num and the device account. Recommendations are only fetched
             // after this request succeeds.
-            new BellDetailAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.bellstore.example/app/bell/Development/wallpaper_detail_json_v2.php?num=" + num + "&email=" + AppContext.getDeviceAccount());
+            new BellDetailAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.bellstore.example/app/bell/Development/wallpaper_detail_json_v2.php?num=" + num + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
         } else {
             ToastUtils.ToastShow(this, R.string.no_network);
         }
@@ -301,6 +301,7 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
                 path.mkdirs();
             }
 
+            bell_file = null;
             try {
                 URL url = new URL(arg0[0]);
 
@@ -327,7 +328,8 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
 
                     // update the progressbar //
                     float per = ((float) downloadedSize / totalFileSize) * 100;
-                    publishProgress((int) per);
+                    if (totalFileSize > 0)
+                        publishProgress((int) per);
                 }
 
                 fos.close();
@@ -336,6 +338,7 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
 
             } catch (Exception e) {
                e.printStackTrace();
+               cancel = true;
 
             } finally {
                 if (fos != null) {
@@ -361,13 +364,13 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
 
             // Rebuilt from path and filename, so it names the same file as bell_file.
             File f = new File(path + "/" + filename);
-            // A completed download is scanned so it shows up in media apps. A cancelled one is
-            // deleted so no partial file is left.
+            // A completed download is scanned so it shows up in media apps. A cancelled or failed
+            // one is deleted so no partial file is left.
             if(!cancel){
                 ToastUtils.ToastShow(BellDetailActivity.this, BellDetailActivity.this.getString(R.string.bell_download_ok));
                 new MediaScanningUtils(BellDetailActivity.this, f);
             }else{
-                if(f.exists()){
+                if(files != null && f.exists()){
                     f.delete();
                 }
             }
@@ -396,15 +399,19 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
         @Override
         protected String doInBackground(String... arg0) {
 
+            FileOutputStream fileOutput = null;
+            InputStream inputStream = null;
+            HttpURLConnection urlConnection = null;
+
             try {
                 URL url = new URL(arg0[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setDoOutput(true);
                 urlConnection.connect();
 
-                FileOutputStream fileOutput = new FileOutputStream(resolveInsideDir(DOWN_PATH, arg0[1]));
-                InputStream inputStream = urlConnection.getInputStream();
+                fileOutput = new FileOutputStream(resolveInsideDir(DOWN_PATH, arg0[1]));
+                inputStream = urlConnection.getInputStream();
 
                 byte[] buffer = new byte[2048];
                 int bufferLength = 0;
@@ -413,10 +420,23 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
                 }
                 fileOutput.close();
 
-            } catch (IOException e) { e.printStackTrace(); }
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            } finally {
+                if (fileOutput != null) {
+                    try { fileOutput.close(); } catch (IOException e) { BLog.e(TAG, e); }
+                }
+                if (inputStream != null) {
+                    try { inputStream.close(); } catch (IOException e) { BLog.e(TAG, e); }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+            }
 
-            // onPostExecute ignores this value and builds the path from title.
-            return null;
+            // onPostExecute only checks this value for null and builds the path from title.
+            return arg0[1];
         }
 
         @Override
@@ -424,6 +444,12 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
 
             super.onPostExecute(file);
             BLog.d(TAG, "onPostExecute");
+
+            if (file == null) {
+                BellListFragmentActivity.setting_ok = false;
+                ToastUtils.ToastShow(getApplicationContext(), R.string.bell_change_fail);
+                return;
+            }
 
             // The path must match the name written in doInBackground, which is DOWN_PATH plus
             // title + ".mp3".
@@ -477,6 +503,9 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                 getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                 Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
+                if (newUri == null) {
+                    throw new IllegalStateException("media store did not register " + k.getAbsolutePath());
+                }
                 RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
                         RingtoneManager.TYPE_RINGTONE, newUri);
 
@@ -489,6 +518,9 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                 getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                 Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
+                if (newUri == null) {
+                    throw new IllegalStateException("media store did not register " + k.getAbsolutePath());
+                }
                 RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
                         RingtoneManager.TYPE_NOTIFICATION, newUri);
 
@@ -501,6 +533,9 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                 getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                 Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
+                if (newUri == null) {
+                    throw new IllegalStateException("media store did not register " + k.getAbsolutePath());
+                }
                 RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
                         RingtoneManager.TYPE_ALARM, newUri);
             }
@@ -769,8 +804,9 @@ public class BellDetailActivity extends DefaultDetailActivity implements MediaPl
 
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if (PLAY_PATH.exists()) {
