@@ -58,6 +58,17 @@ public class BellListFragmentActivity extends DrawerBaseActivityWithToolbar {
         mNewBellFragment = new NewBellFragment();
         mMyBellFragment = new MyBellFragment();
         mMakeBellFragment = new MakeBellFragment();
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof NewBellFragment) {
+                    mNewBellFragment = (NewBellFragment) f;
+                } else if (f instanceof MyBellFragment) {
+                    mMyBellFragment = (MyBellFragment) f;
+                } else if (f instanceof MakeBellFragment) {
+                    mMakeBellFragment = (MakeBellFragment) f;
+                }
+            }
+        }
 
         pager = (CustomViewPager) findViewById(R.id.pager);
         mPagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -120,6 +131,7 @@ public class BellListFragmentActivity extends DrawerBaseActivityWithToolbar {
             pager.setAdapter(null);
 
             Intent intent = new Intent(getApplicationContext(), BellListFragmentActivity.class);
+            intent.putExtras(getIntent());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             overridePendingTransition(0, 0);
