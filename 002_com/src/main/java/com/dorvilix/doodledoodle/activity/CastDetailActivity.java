@@ -162,6 +162,7 @@ public class CastDetailActivity extends YouTubeBaseActivity implements View.OnCl
         listView.addHeaderView(castContentsComponent);
         adapter = new CastDetailAdapter(this);
         listView.setAdapter(adapter);
+        getReplyInfo(castNum);
     }
 
     @SuppressWarnings("unchecked")
