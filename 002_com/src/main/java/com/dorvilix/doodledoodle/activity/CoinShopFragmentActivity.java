@@ -39,12 +39,16 @@ public class CoinShopFragmentActivity extends FragmentActivity{
 		top_title = (TextView) findViewById(R.id.top_title);
 		top_fullset = (ImageView) findViewById(R.id.top_fullset);
 		
-		coinShopFragment = new CoinShopFragment();
-		fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		// The coin shop fragment fills the coinshop_content_layout container. This activity only
-		// supplies the top bar around it.
-		fragmentTransaction.add(R.id.coinshop_content_layout, coinShopFragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			coinShopFragment = new CoinShopFragment();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			// The coin shop fragment fills the coinshop_content_layout container. This activity only
+			// supplies the top bar around it.
+			fragmentTransaction.add(R.id.coinshop_content_layout, coinShopFragment);
+			fragmentTransaction.commit();
+		} else {
+			coinShopFragment = (CoinShopFragment) getSupportFragmentManager().findFragmentById(R.id.coinshop_content_layout);
+		}
 		
 		// BACK
 		top_back.setOnClickListener(new View.OnClickListener() {
