@@ -25,6 +25,7 @@ import com.dorvilix.doodledoodle.model.Usage;
 import com.dorvilix.doodledoodle.view.component.CustomCircleProgressDialog;
 import com.dorvilix.doodledoodle.view.component.CustomNetworkingDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -44,10 +45,11 @@ public class CoinUsageActivity extends Activity implements OnClickListener {
 	private UsageAdapter adapter;
 	private String category;
 	/**
-	 * The background task fills this list. The same instance is handed to the adapter, so it is
-	 * cleared and refilled in place, never replaced.
+	 * Each finished task fills this list on the main thread. The same instance is handed to the
+	 * adapter, so it is cleared and refilled in place, never replaced.
 	 */
 	private ArrayList<Usage> usages = new ArrayList<Usage>();
+	private UsageAsyncTask usageTask;
 	private BannerView mAdContainer;
 	/**
 	 * It is set to true before every request, so the loading dialog is shown on every fetch,
@@ -158,7 +160,9 @@ public class CoinUsageActivity extends Activity implements OnClickListener {
 			stated = true;
 			category = cate;
 			tv.setText(textMsg);
-			new UsageAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			if(usageTask != null) usageTask.cancel(false);
+			usageTask = new UsageAsyncTask();
+			usageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			new CustomNetworkingDialog(CoinUsageActivity.this);
 		}
@@ -187,6 +191,7 @@ public class CoinUsageActivity extends Activity implements OnClickListener {
 	private class UsageAsyncTask extends AsyncTask<String, Void, String> {
 
 		CustomCircleProgressDialog circle_dialog = null;
+		private final ArrayList<Usage> rows = new ArrayList<Usage>();
 
 		@Override
 		protected void onPreExecute() {	
@@ -202,6 +207,7 @@ public class CoinUsageActivity extends Activity implements OnClickListener {
 					usages.clear();
 				}
 				adapter.init();
+				adapter.notifyDataSetChanged();
 			}
 		}
 
@@ -211,7 +217,7 @@ public class CoinUsageActivity extends Activity implements OnClickListener {
 				// The form body is id, category and deviceid joined with &, for example
 				// "id=…&category=0&deviceid=…".
 				StringBuffer sBuffer = new StringBuffer();
-				sBuffer.append("id=" + SharedPreferencesHandler.getUserId());
+				sBuffer.append("id=" + URLEncoder.encode(SharedPreferencesHandler.getUserId(), "UTF-8"));
 				sBuffer.append("&category=" + category);
 				sBuffer.append("&deviceid=" + AppContext.getDeviceId());
 				String resultJson = new HttpConnectionHandler("https://api.sketchapp.example/doodle/coinshop/usage.php",sBuffer.toString()).doConnection();
@@ -228,15 +234,20 @@ public class CoinUsageActivity extends Activity implements OnClickListener {
 						ul.setContents(jo.getString("contents"));
 						ul.setChange(jo.getString("change"));
 						ul.setDate(jo.getString("date"));
-						usages.add(ul);
+						rows.add(ul);
 					}
 				}
 
 			} catch (Exception e) {
 				BLog.e(TAG, e);
 			}
-			// The result is unused. Rows reach the UI through the shared usages list instead.
+			// The result is unused. Rows reach the UI through the shared usages list, filled in onPostExecute.
 			return null;
+		}
+
+		@Override
+		protected void onCancelled() {
+			if(circle_dialog!=null && circle_dialog.isShowing()) circle_dialog.dismiss();
 		}
 
 		@Override
@@ -247,6 +258,8 @@ public class CoinUsageActivity extends Activity implements OnClickListener {
 				adapter = new UsageAdapter(CoinUsageActivity.this);
 				list.setAdapter(adapter);
 			}
+			usages.clear();
+			usages.addAll(rows);
 			adapter.setUsages(usages);
 			adapter.setCategory(category);
 			adapter.notifyDataSetChanged();
