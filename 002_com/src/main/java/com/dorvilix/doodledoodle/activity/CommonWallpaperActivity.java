@@ -142,6 +142,7 @@ public class CommonWallpaperActivity extends Activity implements SwipeRefreshLay
             // refresh makes the next completion rebuild the adapter; adapterSwitch=false forces a
             // fresh adapter in the shared tail of onWallpaperTaskComplete.
             wallpaper_list.clear();
+            plus = 0;
             refresh = true;
             adapterSwitch = false;
             wallpaperList(artist, 0);
@@ -251,23 +252,22 @@ public class CommonWallpaperActivity extends Activity implements SwipeRefreshLay
 
         pb.setVisibility(View.GONE);
 
-        // A refresh result replaces the list and the adapter, but only when an adapter already
-        // exists. If no adapter exists yet, refresh stays true and the branch below still builds
-        // one.
+        // A refresh result replaces the list and the adapter. An existing adapter is emptied
+        // first.
         if (refresh) {
             if (mAdapter != null) {
                 mAdapter.count = 0;
                 mAdapter.notifyDataSetChanged();
 
                 wallpaper_list.clear();
-                // The cast requires the task to deliver an ArrayList; any other List type throws
-                // ClassCastException.
-                wallpaper_list = (ArrayList<Wallpaper>) wallpaper_contents;
-                mAdapter = new WallpaperAdapter(this, wallpaper_list.size());
-                mGridView.setAdapter(mAdapter);
-                mSwipeLayout.setRefreshing(false);
-                refresh = false;
             }
+            // The cast requires the task to deliver an ArrayList; any other List type throws
+            // ClassCastException.
+            wallpaper_list = (ArrayList<Wallpaper>) wallpaper_contents;
+            mAdapter = new WallpaperAdapter(this, wallpaper_list.size());
+            mGridView.setAdapter(mAdapter);
+            mSwipeLayout.setRefreshing(false);
+            refresh = false;
         } else {
             if (wallpaper_list.size() > 0) {
                 // upgrade marks a next-page load. Items are appended and the count is widened
@@ -278,6 +278,7 @@ public class CommonWallpaperActivity extends Activity implements SwipeRefreshLay
                         wallpaper_list.add(wallpaper_contents.get(i));
                     }
                     mAdapter.count = wallpaper_list.size();
+                    mAdapter.notifyDataSetChanged();
                     upgrade = !upgrade;
                 } else {
                     mAdapter.count = 0;
@@ -416,7 +417,7 @@ public class CommonWallpaperActivity extends Activity implements SwipeRefreshLay
                 // Fires on exactly one position, when ten items remain (for example, item 19 of
                 // 30). It fires only if the server's total count says more items exist beyond that
                 // point. Each load adds 30 to the offset.
-                if (wallpaper_list.size() - 1 == (position + 10)) {
+                if (wallpaper_list.size() - 1 == (position + 10) && !upgrade) {
                     if (wallpaper_list.get(position).getTotalCount() - 1 > (position + 10)) {
                         if (AppContext.isOnConnection()) {
                             plus += 30;
@@ -502,9 +503,10 @@ public class CommonWallpaperActivity extends Activity implements SwipeRefreshLay
                     path.mkdirs();
                 }
 
+                HttpURLConnection urlConnection = null;
                 try {
                     url = new URL(fileurl);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.connect();
                     if (background_state.equals("true")) {
                         file = new File(path + "/" + TEMP_ICON_FILE + ".png");
@@ -530,10 +532,26 @@ public class CommonWallpaperActivity extends Activity implements SwipeRefreshLay
                     }
                 } catch (Exception e) {
                     BLog.e(TAG, e);
+                    return null;
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
 
-                // A download failure is only logged, and the path of a possibly partial file is
-                // still returned. If the mode was unknown, file is null here and this line throws.
+                // A download failure returns null, so no partial file reaches the crop flow.
                 String path_string = file.getPath();
 
                 return path_string;
@@ -544,6 +562,10 @@ public class CommonWallpaperActivity extends Activity implements SwipeRefreshLay
                 super.onPostExecute(filepath);
                 if (circle_dialog.isShowing()) {
                     circle_dialog.dismiss();
+                }
+                if (filepath == null) {
+                    ToastUtils.ToastShow(CommonWallpaperActivity.this, R.string.network_connection_fail_msg);
+                    return;
                 }
                 // Removes the 4-character extension: ".../temp.jpg" becomes ".../temp", so the
                 // crop output is forced to .png.
