@@ -209,9 +209,12 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			// This overwrites the source image that was decoded in onCreate.
 			File sdCard = new File(outFilePath);
 	        FileOutputStream fos = new FileOutputStream(sdCard);
-	        fos.write(imageBytes);
-	        fos.flush();
-	        fos.close();
+	        try {
+	        	fos.write(imageBytes);
+	        	fos.flush();
+	        } finally {
+	        	fos.close();
+	        }
 
 			// Tells the media scanner the file changed so galleries pick up the new content.
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
