@@ -96,9 +96,9 @@ abstract public class DefaultDetailActivity extends DoodleBaseActivity implement
 					toolbar.setBackgroundColor(DorviLixUtils.getColorWithAlpha(alpha, toolbarColor));
 					titleTextView.setTextColor(DorviLixUtils.getColorWithAlpha(alpha, titleColor));
 				}else{
-					// Past the fade distance only the toolbar gets its full color; the title keeps
-					// the last alpha set while fading.
+					// Past the fade distance the toolbar and the title get their full color.
 					toolbar.setBackgroundColor(toolbarColor);
+					titleTextView.setTextColor(titleColor);
 				}
 			}
 		});
