@@ -112,6 +112,19 @@ public class DoodleDoodleFragmentActivity extends DrawerBaseActivityWithToolbar 
 		setContentView(DoodleDoodleFragmentActivity.this, R.layout.activity_doodle_fragment_home, true);
 		initActionBar();
 		initAllMainMenuContents();
+		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f instanceof DecorFragment) {
+					mDecorFragment = (DecorFragment) f;
+				} else if (f instanceof CastFragment) {
+					mCastFragment = (CastFragment) f;
+				} else if (f instanceof WebtoonFragment) {
+					mWebtoonFragment = (WebtoonFragment) f;
+				} else if (f instanceof TalkFragment) {
+					mCommunityFragment = (TalkFragment) f;
+				}
+			}
+		}
 		initViewValues();
 
 		if (AppContext.isOnConnection()) {
@@ -278,6 +291,9 @@ public class DoodleDoodleFragmentActivity extends DrawerBaseActivityWithToolbar 
 
 		// Collects the ids and images of ads the user chose to hide today. The popup request and
 		// the selection in ad_dialog use these lists.
+		arr_num.clear();
+		arr_image.clear();
+		mDoodlePopupAdvertisements.clear();
 		c = AppContext.getDB().rawQuery("SELECT num, image, date FROM ad_table order by date DESC", null);
 		while (c.moveToNext()) {
 			String num = c.getString(0);
@@ -430,7 +446,7 @@ public class DoodleDoodleFragmentActivity extends DrawerBaseActivityWithToolbar 
 		if (AppContext.isOnConnection()) {
 			if(StringUtils.isNotEmptyString(SharedPreferencesHandler.getUserId())){
 				new Thread(new DefaultPostRunnable("https://api.drawing-app.example/doodle/insert_device.php",
-						"u_id=" + SharedPreferencesHandler.getUserId() + "&device=" + AppContext.getDeviceId())).start();
+						"u_id=" + Uri.encode(SharedPreferencesHandler.getUserId()) + "&device=" + AppContext.getDeviceId())).start();
 			}
 		}
 	}
@@ -549,7 +565,7 @@ public class DoodleDoodleFragmentActivity extends DrawerBaseActivityWithToolbar 
 					Uri uri = Uri.parse(url);
 					intent = new Intent(Intent.ACTION_VIEW, uri);
 				} else if (url.substring(0,7).equals("market:")){
-					final Uri uri = Uri.parse("market://details?id=" + url);
+					final Uri uri = Uri.parse(url);
 					intent = new Intent(Intent.ACTION_VIEW, uri);
 				} else if(url.substring(0,4).equals("com.")){
 					intent = new Intent(DoodleDoodleFragmentActivity.this, Class.forName(url));
@@ -568,13 +584,11 @@ public class DoodleDoodleFragmentActivity extends DrawerBaseActivityWithToolbar 
 					intent.putExtra("num", extra);
 				} else if(url.contains(":notice")){
 					if(!"".equals(extra)){
-						Intent intents = new Intent(DoodleDoodleFragmentActivity.this, NoticeDetailActivity.class);
-						intents.putExtra("num", extra);
+						intent = new Intent(DoodleDoodleFragmentActivity.this, NoticeDetailActivity.class);
+						intent.putExtra("num", extra);
 					} else{
 						intent = new Intent(DoodleDoodleFragmentActivity.this, NoticeActivity.class);
 					}
-					intent = new Intent(DoodleDoodleFragmentActivity.this, NoticeDetailActivity.class);
-					intent.putExtra("num", extra);
 				}else if(url.contains(":helplist")){
 					intent = new Intent(DoodleDoodleFragmentActivity.this, HelpActivity.class);
 				}else if(url.contains(":help")){
@@ -768,6 +782,7 @@ public class DoodleDoodleFragmentActivity extends DrawerBaseActivityWithToolbar 
 					String extra = "";
 					for (int i = 0; i < jarr.length(); i++) {
 						JSONObject jobject = jarr.getJSONObject(i);
+						extra = "";
 
 						int num = jobject.getInt("num");
 						String date = jobject.getString("date");
