@@ -2,6 +2,7 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -170,7 +171,12 @@ public class DoodleDoodleWebViewActivity extends Activity {
             if ("play.google.com".equals(uri.getHost()) && "/store/apps/details".equals(uri.getPath())) {
                 Intent goMarket = new Intent(Intent.ACTION_VIEW);
                 goMarket.setData(Uri.parse("market://details?id=" + uri.getQueryParameter("id")));
-                startActivity(goMarket);
+                try {
+                    startActivity(goMarket);
+                } catch (ActivityNotFoundException e) {
+                    BLog.d(TAG, "market activity not found : " + e.getMessage());
+                    result = false;
+                }
             } else {
                 result = false;
             }
