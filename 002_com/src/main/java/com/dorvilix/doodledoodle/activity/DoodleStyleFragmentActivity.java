@@ -63,6 +63,19 @@ public class DoodleStyleFragmentActivity extends DrawerBaseActivityWithToolbar {
 		mDoodleStyleIconPackFragment = new DoodleStyleIconPackFragment();
         mDoodleStyleStylePackFragment = new DoodleStyleStylePackFragment();
         mDoodleStyleMadePackFragment = new DoodleStyleMadePackFragment();
+		// After recreation the pager reuses the fragments restored by the fragment manager, so
+		// the fields take those instances.
+		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f instanceof DoodleStyleIconPackFragment) {
+					mDoodleStyleIconPackFragment = (DoodleStyleIconPackFragment) f;
+				} else if (f instanceof DoodleStyleStylePackFragment) {
+					mDoodleStyleStylePackFragment = (DoodleStyleStylePackFragment) f;
+				} else if (f instanceof DoodleStyleMadePackFragment) {
+					mDoodleStyleMadePackFragment = (DoodleStyleMadePackFragment) f;
+				}
+			}
+		}
 		
 		pager = (CustomViewPager) findViewById(R.id.pager);
 		mPagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -199,6 +212,8 @@ public class DoodleStyleFragmentActivity extends DrawerBaseActivityWithToolbar {
 			pager.setAdapter(null);
 			
 			Intent intent = new Intent(getApplicationContext(), DoodleStyleFragmentActivity.class);
+			intent.putExtras(getIntent());
+			intent.setData(getIntent().getData());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			overridePendingTransition(0, 0);
