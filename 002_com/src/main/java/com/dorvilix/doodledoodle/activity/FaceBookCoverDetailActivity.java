@@ -348,7 +348,8 @@ public class FaceBookCoverDetailActivity extends DefaultDetailActivity implement
                     // The percent is the bytes so far over the server's stated length. For
                     // example, 512 of 2048 bytes gives 25.
                     float per = ((float) downloadedSize / totalFileSize) * 100;
-                    publishProgress((int) per);
+                    if (totalFileSize > 0)
+                        publishProgress((int) per);
                 }
 
                 fos.close();
@@ -357,6 +358,7 @@ public class FaceBookCoverDetailActivity extends DefaultDetailActivity implement
 
             } catch (Exception e) {
                 e.printStackTrace();
+                cancel = true;
             } finally {
                 if (fos != null) {
                     try {
@@ -439,7 +441,7 @@ public class FaceBookCoverDetailActivity extends DefaultDetailActivity implement
             FaceBookCover faceBookCover = null;
             try {
                 String DetailJsonUrl = "https://api.wallpaper.example/doodle/facebookcover/Development/detail_json.php?num=" + num +
-                        "&email=" + AppContext.getDeviceAccount() + "&u_id=" + SharedPreferencesHandler.getUserId();
+                        "&email=" + Uri.encode(AppContext.getDeviceAccount()) + "&u_id=" + SharedPreferencesHandler.getUserId();
                 String resultJson = new HttpConnectionHandler(DetailJsonUrl).doConnection();
 
                 Gson gson = new Gson();
@@ -470,7 +472,7 @@ public class FaceBookCoverDetailActivity extends DefaultDetailActivity implement
                 // example, "Love;heart;pink" gives "Love", which is then used for the
                 // recommendation query.
                 String categoryAndTags = mFaceBookCover.getCategory();
-                category = (String)categoryAndTags.subSequence(0, categoryAndTags.indexOf(";"));
+                category = (String)categoryAndTags.subSequence(0, categoryAndTags.indexOf(";") < 0 ? categoryAndTags.length() : categoryAndTags.indexOf(";"));
 
                 setTitle(title);
                 recyclerAdapter.setHeader(faceBookCover);
