@@ -132,8 +132,8 @@ public class FanListActivity extends ActionbarActivityBase {
 
     /**
      * Loads the signed-in user's fans into infoList and search_infoList off the main thread, then
-     * shows the list and attaches the search box. doInBackground always returns null, and any
-     * failure is only logged, which leaves both lists as they were.
+     * shows the list and attaches the search box. On any failure doInBackground logs it, clears
+     * both lists and returns a non-null result, and onPostExecute shows a load failure toast.
      */
     class FanListAsyncTask extends AsyncTask<String, Void, String> {
         private FanListAsyncTask() {}
@@ -158,7 +158,7 @@ public class FanListActivity extends ActionbarActivityBase {
                         final JSONObject jObject = jArray.getJSONObject(i);
 
                         // getString throws if any of these keys is missing, and the whole loop
-                        // stops there. Fans parsed before the failing entry stay in both lists.
+                        // stops there. Both lists are then cleared in the catch below.
                         fan.setNum(jObject.getString("num"));
                         fan.setId(jObject.getString("id"));
                         fan.setName(jObject.getString("name"));
@@ -170,6 +170,9 @@ public class FanListActivity extends ActionbarActivityBase {
                 }
             } catch (Exception e) {
                 BLog.e(TAG, e);
+                infoList.clear();
+                search_infoList.clear();
+                return "error";
             }
 
             return null;
@@ -179,7 +182,9 @@ public class FanListActivity extends ActionbarActivityBase {
         protected void onPostExecute(final String result) {
             // The search box listener is attached even when there are no fans. With both lists
             // empty, every query builds an empty adapter.
-            if(infoList.size() == 0) {
+            if(result != null) {
+                ToastUtils.ToastShow(FanListActivity.this, "팬리스트를 불러오지 못했습니다.");
+            } else if(infoList.size() == 0) {
                 ToastUtils.ToastShow(FanListActivity.this, "등록된 팬이 없습니다.");
             } else {
                 listSetting();
@@ -364,8 +369,8 @@ public class FanListActivity extends ActionbarActivityBase {
     }
 
     /**
-     * Asks the server to notify one fan about the current post. The success toast in onPostExecute
-     * is shown even when the request threw and was logged.
+     * Asks the server to notify one fan about the current post. If the request threw, it is logged
+     * and onPostExecute shows a failure toast instead of the success toast.
      */
     private class CallFanGCMAsyncTask extends AsyncTask<String, Void, String> {
         private String senderID;
@@ -413,12 +418,17 @@ public class FanListActivity extends ActionbarActivityBase {
                 new HttpConnectionHandler("https://api.app.example/doodle/gcm/call_gcm.php", param.toString()).doConnection();
             } catch (IOException e) {
                 BLog.e(TAG, e);
+                return "error";
             }
             return null;
         }
 
         @Override
         protected void onPostExecute (final String result) {
+            if(result != null) {
+                ToastUtils.ToastShow(FanListActivity.this, receiveName + "님에게 소환 메시지를 발송하지 못했습니다.");
+                return;
+            }
             ToastUtils.ToastShow(FanListActivity.this, receiveName + "님에게 소환 메시지가 발송되었습니다.");
         }
     }
