@@ -293,6 +293,7 @@ public class FavoriteActivity extends ActionbarActivityBase {
          * onPostExecute.
          */
         int category;
+        boolean failed;
 
         public getData(int category) {
             this.category = category;
@@ -311,8 +312,8 @@ public class FavoriteActivity extends ActionbarActivityBase {
 
         @Override
         protected String doInBackground(String... arg0) {
-            // Any network or parse failure is logged and swallowed; items parsed before the
-            // failure stay in the list and are still shown.
+            // Any network or parse failure is logged and reported to the user in onPostExecute;
+            // items parsed before the failure stay in the list and are still shown.
             try {
                 JSONArray jsonArray;
                 String jsonResult = new HttpConnectionHandler(arg0[0]).doConnection();
@@ -540,6 +541,7 @@ public class FavoriteActivity extends ActionbarActivityBase {
 
             } catch (Exception e) {
                 BLog.e(TAG, e);
+                failed = true;
             }
             // The category, not the response, is returned so onPostExecute can choose the adapter
             // even when parsing failed.
@@ -552,6 +554,9 @@ public class FavoriteActivity extends ActionbarActivityBase {
             // Hidden for every outcome, including an empty or failed fetch, which then shows an
             // empty view.
             pb.setVisibility(View.GONE);
+            if (failed) {
+                ToastUtils.ToastShow(FavoriteActivity.this, R.string.connunable_network);
+            }
             // Case labels must match the categories handled in doInBackground and onCreate; any
             // other value builds a ThemeAdapter.
             switch (Integer.parseInt(result)) {
@@ -1202,9 +1207,8 @@ public class FavoriteActivity extends ActionbarActivityBase {
                     v.setBackgroundResource(R.drawable.icon_favorite_off);
                 }
 
-                // Account value is appended unencoded, like the favorites URL.
                 String params2 = "num=" + today_list.get(position).getNum()
-                        + "&u_id=" + AppContext.getDeviceAccount();
+                        + "&u_id=" + Uri.encode(AppContext.getDeviceAccount());
                 new Thread(new DefaultPostRunnable("https://api.service.example/doodle/today/today_bookmark_update.php",
                         params2)).start();
             });
