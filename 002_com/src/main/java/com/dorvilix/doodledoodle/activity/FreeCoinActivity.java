@@ -34,6 +34,7 @@ import com.dorvilix.doodledoodle.model.listener.GetCoin;
 import com.dorvilix.doodledoodle.view.component.CustomCircleProgressDialog;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +85,7 @@ public class FreeCoinActivity extends Activity implements View.OnClickListener, 
                     }}
                 @Override
                 public void failure(RetrofitError error) {
+                    mProgressBar.setVisibility(View.GONE);
                     ToastUtils.ToastShow(FreeCoinActivity.this, getString(R.string.error_wrong_working));
                 }
             });
@@ -272,6 +274,7 @@ public class FreeCoinActivity extends Activity implements View.OnClickListener, 
         String temp;
         String pay;
         private String deviceId;
+        private boolean failed = false;
 
         public CheckLog(Context context, String temp, String adpackage, String pay, String deviceId) {
             this.context = context;
@@ -296,8 +299,10 @@ public class FreeCoinActivity extends Activity implements View.OnClickListener, 
                 resultJson = new HttpConnectionHandler(params[0]).doConnection();
             } catch (IOException ioe) {
                 BLog.e(TAG, ioe);
+                failed = true;
             } catch (Exception e) {
                 BLog.e(TAG, e);
+                failed = true;
             }
             return resultJson;
         }
@@ -338,6 +343,8 @@ public class FreeCoinActivity extends Activity implements View.OnClickListener, 
                 } else {
                     startAct(temp);
                 }
+            } else if (failed) {
+                ToastUtils.ToastShow(FreeCoinActivity.this, getString(R.string.error_wrong_working));
             } else {
                 ToastUtils.ToastShow(FreeCoinActivity.this,
                         R.string.adComplete);
@@ -409,6 +416,7 @@ public class FreeCoinActivity extends Activity implements View.OnClickListener, 
             AsyncTask<String, Void, String> {
         CustomCircleProgressDialog circle_dialog = null;
         private String id, pay, adPackage, appname, deviceId;
+        private boolean failed = false;
 
         public AfterInsertCoin(String id, String pay, String adPackage, String appname, String deviceId) {
             this.id = id;
@@ -430,14 +438,15 @@ public class FreeCoinActivity extends Activity implements View.OnClickListener, 
         protected String doInBackground(String... params) {
             try {
                 StringBuffer sb = new StringBuffer();
-                sb.append("id=" + id);
+                sb.append("id=" + URLEncoder.encode(String.valueOf(id), "UTF-8"));
                 sb.append("&pay=" + pay);
                 sb.append("&package=" + adPackage);
-                sb.append("&appname=" + appname);
+                sb.append("&appname=" + URLEncoder.encode(String.valueOf(appname), "UTF-8"));
                 sb.append("&deviceid=" + deviceId);
                 new HttpConnectionHandler(params[0], sb.toString()).doConnection();
             } catch (IOException e) {
                 BLog.e(TAG, e);
+                failed = true;
             }
             return null;
         }
@@ -450,6 +459,11 @@ public class FreeCoinActivity extends Activity implements View.OnClickListener, 
 
             if (circle_dialog != null && circle_dialog.isShowing()) {
                 circle_dialog.dismiss();
+            }
+
+            if (failed) {
+                ToastUtils.ToastShow(FreeCoinActivity.this, getString(R.string.error_wrong_working));
+                return;
             }
 
             SharedPreferences ss = getSharedPreferences("adinfo", 4);
