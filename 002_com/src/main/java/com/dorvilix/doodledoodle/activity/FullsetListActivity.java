@@ -105,11 +105,11 @@ public class FullsetListActivity extends ActionbarActivityBase implements View.O
         } catch (Exception e) {
             problemToast();
         }
-        // finish() does not return from onCreate, so init() still runs once with a null themeNum
-        // before the activity closes.
+        // With no themeNum the activity closes here, and init() is not run.
         if (themeNum == null) {
             problemToast();
             finish();
+            return;
         }
 
         mAdContainer = (BannerView) findViewById(R.id.main_ad_container);
@@ -440,6 +440,7 @@ public class FullsetListActivity extends ActionbarActivityBase implements View.O
 
                 String result = httpHandler.doConnection();
                 inputData(result);
+                return result;
 
             } catch (IOException e) {
                 BLog.e(TAG, e);
@@ -455,6 +456,11 @@ public class FullsetListActivity extends ActionbarActivityBase implements View.O
                 if (circle_dialog.isShowing()) {
                     circle_dialog.dismiss();
                 }
+            }
+
+            if (result == null) {
+                problemToast();
+                return;
             }
 
             // Walks arr rather than the map, so items appear in arr's order. A category with no
@@ -486,9 +492,8 @@ public class FullsetListActivity extends ActionbarActivityBase implements View.O
                     Intent i = new Intent(FullsetListActivity.this, LiveWallpaperDetailActivity.class);
                     i.putExtra("num", fullsetTheme.getNum());
                     String category = fullsetTheme.getCategory();
-                    // Sends the category only up to the first ';'. If the category has no ';',
-                    // indexOf returns -1 and subSequence throws.
-                    i.putExtra("category", category.subSequence(0, category.indexOf(";")));
+                    // Sends the category only up to the first ';', or whole when it has none.
+                    i.putExtra("category", category.indexOf(";") < 0 ? category : category.subSequence(0, category.indexOf(";")));
                     i.putExtra("isFullset", true);
                     startActivity(i);
                 } else if (getResources().getString(R.string.stylepack).equals(fullsetTheme.getKo_category())) {
