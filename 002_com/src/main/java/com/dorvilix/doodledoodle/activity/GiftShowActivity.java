@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -224,6 +225,19 @@ public class GiftShowActivity extends FragmentActivity implements View.OnClickLi
 		@Override
 		public int getCount() {
 			return TITLES.length;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			NewGiftShowFragment fragment=(NewGiftShowFragment)super.instantiateItem(container, position);
+			switch (position){
+				case FRAGMENT_POSITION_MARKET: mMarketFragment=fragment; break;
+				case FRAGMENT_POSITION_FOOD: mFoodFragment=fragment; break;
+				case FRAGMENT_POSITION_CAFE: mCafeFragment=fragment; break;
+				case FRAGMENT_POSITION_MOVIE: mMovieFragment=fragment; break;
+				case FRAGMENT_POSITION_ETC: mEtcFragment=fragment; break;
+			}
+			return fragment;
 		}
 
 		/**
