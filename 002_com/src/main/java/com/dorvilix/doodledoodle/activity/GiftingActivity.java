@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -212,13 +213,16 @@ public class GiftingActivity extends AppCompatActivity {
 			if(URLUtil.isValidUrl(url)) {
 				/** play.google.com인 경우 마켓으로 이동 **/
 				Uri uri = Uri.parse(url);
-				// Assumes a valid URL always has a host and a path; a null from either would throw
-				// here.
-				if(uri.getHost().equals("play.google.com") && uri.getPath().equals("/store/apps/details")) {
+				// A valid URL may have no host or path, so the constants are compared against them.
+				if("play.google.com".equals(uri.getHost()) && "/store/apps/details".equals(uri.getPath())) {
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 					marketIntent.setData(Uri.parse("market://details?id="+uri.getQueryParameter("id")));
-					startActivity(marketIntent);
-					result = true;
+					try {
+						startActivity(marketIntent);
+						result = true;
+					} catch (ActivityNotFoundException e) {
+						BLog.d(TAG, "market activity not found : " + e.getMessage());
+					}
 				}
 			} else {
 				finish();
@@ -246,7 +250,9 @@ public class GiftingActivity extends AppCompatActivity {
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
 			BLog.d(TAG, "onReceivedError view : "+view+" / request : "+request+" / error : "+error);
-			finish();
+			if(request.isForMainFrame()) {
+				finish();
+			}
 		}
 	}
 
