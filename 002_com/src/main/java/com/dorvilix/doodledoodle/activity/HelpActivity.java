@@ -204,7 +204,7 @@ public class HelpActivity extends DrawerBaseActivityWithToolbar {
             }
 
             // Null on any read failure. The JSONArray constructor then throws in onPostExecute,
-            // and the loading dialog stays up.
+            // which closes the loading dialog and shows an error message.
             return value;
         }
 
@@ -219,7 +219,7 @@ public class HelpActivity extends DrawerBaseActivityWithToolbar {
 
             try {
                 // Any missing key or wrong type aborts the whole parse. The list then keeps no
-                // adapter, and the dialog is not dismissed.
+                // adapter, and the dialog is dismissed with an error message.
                 JSONArray jarr = new JSONArray(result);
                 for (int i = 0; i < jarr.length(); i++) {
                     JSONObject jobject = jarr.getJSONObject(i);
@@ -314,12 +314,9 @@ public class HelpActivity extends DrawerBaseActivityWithToolbar {
                                 boolean isData = SearchUtils.matchString(title, keyWord);
 
                                 if (isData) {
-                                    // Filtered rows carry the upper-cased title. wr_id and
-                                    // total_count are the values left in the fields by the last
-                                    // parsed row, and category is the field that is never assigned
-                                    // here, not the parsed categorys.
-                                    Notice notice = new Notice(num, wr_id, enable, category, title, date, total_count);
-                                    search_list.add(notice);
+                                    // Filtered rows are the loaded notices themselves, with their
+                                    // original title and fields.
+                                    search_list.add(help_list.get(i));
                                 }
                             }
 
@@ -343,13 +340,17 @@ public class HelpActivity extends DrawerBaseActivityWithToolbar {
                     }
                 });
 
-                // The dialog is dismissed only after a successful parse and wiring of the views.
+                // The dialog is dismissed after a successful parse and wiring of the views.
                 if (loading_dialog.isShowing()) {
                     loading_dialog.dismiss();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loading_dialog.isShowing()) {
+                    loading_dialog.dismiss();
+                }
+                ToastUtils.ToastShow(HelpActivity.this, getString(2131231389));
             }
         }
     }
