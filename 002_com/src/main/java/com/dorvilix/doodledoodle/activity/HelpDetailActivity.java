@@ -164,9 +164,11 @@ public class HelpDetailActivity extends ActionbarActivityBase {
 			super.onPostExecute(result);
 
 			notice_detail_content.loadUrl("file:///android_asset/notice/notice.html");
-			// A null result is concatenated as the text "null" inside the body, so a failed fetch
-			// shows that word, not an empty page.
-			notice_detail_content.loadDataWithBaseURL(null, "<body bgcolor='#f2f2f2'>"+result+"</body>", "text/html", "utf-8", null);
+			// A null result means the fetch failed, so a message is shown instead of the body.
+			if (result == null)
+				ToastUtils.ToastShow(HelpDetailActivity.this, R.string.common_notAvailableNetwork);
+			else
+				notice_detail_content.loadDataWithBaseURL(null, "<body bgcolor='#f2f2f2'>"+result+"</body>", "text/html", "utf-8", null);
 
 			// The dialog is dismissed only here, and setCancelable(false) means the user cannot
 			// close it before the task completes.
@@ -247,6 +249,7 @@ public class HelpDetailActivity extends ActionbarActivityBase {
 				notice_detail_date.setText(Html.fromHtml(date));
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.ToastShow(HelpDetailActivity.this, R.string.common_notAvailableNetwork);
 			}
 		}
 	}
