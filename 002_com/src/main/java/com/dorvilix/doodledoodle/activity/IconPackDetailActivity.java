@@ -128,7 +128,7 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 		initValue(layoutManager,recyclerAdapter);
 		if(AppContext.isOnConnection()){
 			new RefreshData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                "https://api.iconpacks.example/doodle/iconpack/Development/iconpack_detail_json_v2.php?u_id=" + SharedPreferencesHandler.getUserId() + "&num=" + num + "&email=" + AppContext.getDeviceAccount());
+                "https://api.iconpacks.example/doodle/iconpack/Development/iconpack_detail_json_v2.php?u_id=" + SharedPreferencesHandler.getUserId() + "&num=" + num + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 		}else{
 			ToastUtils.ToastShow(this,R.string.noconnection_msg);
 		}
@@ -195,18 +195,18 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 			if ("1".equals(mIconPackInfo.getFree_pay())) {
 				new Thread(new DefaultPostRunnable(
 						"https://api.iconpacks.example/doodle/iconpack/Development/download_wallpaper_list_json.php", "num="
-						+ num + "&u_id=" + SharedPreferencesHandler.getUserId()
+						+ num + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId())
 						+ "&extend=0&count=1")).start();
 			} else if (mIconPackInfo.getFree_pay().equals("2")) {
 				new Thread(new DefaultPostRunnable(
 						"https://api.iconpacks.example/doodle/iconpack/Development/download_wallpaper_list_json.php", "num="
-						+ num + "&u_id=" + SharedPreferencesHandler.getUserId()
+						+ num + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId())
 						+ "&extend=0&count=1")).start();
 			} else if (mIconPackInfo.getFree_pay().equals("3")) {
 				if( VipUtils.isVipServiceTime(getApplicationContext())  ) {
 					new Thread(new DefaultPostRunnable(
 							"https://api.iconpacks.example/doodle/iconpack/Development/download_wallpaper_list_json.php", "num="
-							+ num + "&u_id=" + SharedPreferencesHandler.getUserId()
+							+ num + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId())
 							+ "&extend=0&count=1")).start();
 					new WallpaperDownloadAsyncTask(mIconPackInfo.getTitle_en()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         mIconPackInfo.getFile_icon_zip());
@@ -217,7 +217,7 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 			} else {
 				new Thread(new DefaultPostRunnable(
 						"https://api.iconpacks.example/doodle/iconpack/Development/download_wallpaper_list_json.php", "num="
-						+ num + "&u_id=" + SharedPreferencesHandler.getUserId()
+						+ num + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId())
 						+ "&extend=0&count=1")).start();
 			}
 			new WallpaperDownloadAsyncTask(mIconPackInfo.getTitle_en()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -240,7 +240,7 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 							questionDialog.dismiss();
 							new Thread(new DefaultPostRunnable(
 									"https://api.iconpacks.example/doodle/iconpack/Development/download_wallpaper_list_json.php", "num="
-									+ num + "&u_id=" + SharedPreferencesHandler.getUserId()
+									+ num + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId())
 									+ "&extend=0&count=1")).start();
 							mIconPackInfo.setMy_down("1");
 							String coin_title;
@@ -299,7 +299,7 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 				if (themeinapp.IsPurchase()) {
 					new Thread(new DefaultPostRunnable(
 							"https://api.iconpacks.example/doodle/iconpack/Development/download_wallpaper_list_json.php", "num="
-							+ num + "&u_id=" + SharedPreferencesHandler.getUserId()
+							+ num + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId())
 							+ "&extend=0&count=1")).start();
 				} else {
 					themeinapp.InAppClick();
@@ -308,7 +308,7 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 				if( VipUtils.isVipServiceTime(getApplicationContext())  ) {
 					new Thread(new DefaultPostRunnable(
 							"https://api.iconpacks.example/doodle/iconpack/Development/download_wallpaper_list_json.php", "num="
-							+ num + "&u_id=" + SharedPreferencesHandler.getUserId()
+							+ num + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId())
 							+ "&extend=0&count=1")).start();
 					new WallpaperDownloadAsyncTask(mIconPackInfo.getTitle_en()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         mIconPackInfo.getFile_icon_zip());
@@ -319,7 +319,7 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 			} else {
 				new Thread(new DefaultPostRunnable(
 						"https://api.iconpacks.example/doodle/iconpack/Development/download_wallpaper_list_json.php", "num="
-						+ num + "&u_id=" + SharedPreferencesHandler.getUserId()
+						+ num + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId())
 						+ "&extend=0&count=1")).start();
 				new WallpaperDownloadAsyncTask(mIconPackInfo.getTitle_en()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     mIconPackInfo.getFile_icon_zip());
@@ -432,9 +432,9 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 
 				// Post할 메세지 만듬.
 				final StringBuffer sBuffer = new StringBuffer();
-				sBuffer.append("id=" + id);
+				sBuffer.append("id=" + Uri.encode(id));
 				sBuffer.append("&pay=" + pay);
-				sBuffer.append("&category=" + category);
+				sBuffer.append("&category=" + Uri.encode(category));
 				sBuffer.append("&device=" + AppContext.getDeviceId());
 
 
@@ -496,6 +496,7 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 
 		@Override
 		protected File doInBackground(String... params) {
+			HttpURLConnection urlConnection = null;
 			try {
 				File target = new File(download_path);
 				if (!isInsideIconPackDir(target)) {
@@ -505,7 +506,7 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 
 				url = new URL(params[0]);
 
-				HttpURLConnection urlConnection = (HttpURLConnection) url
+				urlConnection = (HttpURLConnection) url
 						.openConnection();
 				urlConnection.connect();
 
@@ -532,14 +533,24 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 					downloadedSize += bufferLength;
 					float per2 = ((float) downloadedSize / (float) totalFileSize) * 100;
 
-					publishProgress((int) per2);
+					if (totalFileSize > 0)
+						publishProgress((int) per2);
 				}
+				fos.close();
+				is.close();
 
-				UnzipUtils unzip = new UnzipUtils();
-				unzip.unZip(download_path + ".zip", download_path);
+				if (!cancel) {
+					UnzipUtils unzip = new UnzipUtils();
+					unzip.unZip(download_path + ".zip", download_path);
+				}
 
 			} catch (final Exception e) {
 				e.printStackTrace();
+				cancel = true;
+			} finally {
+				try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+				try { if (is != null) is.close(); } catch (IOException ignored) { }
+				if (urlConnection != null) urlConnection.disconnect();
 			}
 
 			return path;
