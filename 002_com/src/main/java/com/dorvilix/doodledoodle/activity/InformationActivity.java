@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,7 +84,11 @@ public class InformationActivity extends ActionbarActivityBase implements View.O
 			// can resolve the intent.
 			Uri uri = Uri.parse("market://details?id=com.dorvilix.doodledoodle");
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(goToMarket);
+			try {
+				startActivity(goToMarket);
+			} catch (ActivityNotFoundException e) {
+				BLog.d(TAG, "no activity for market intent");
+			}
 			break;
 		}
 	}
