@@ -259,16 +259,16 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 						"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/category_list_json.php"
 								+ "?length_count=" + plus + "&category="
 								+ category_value + "&u_id="
-								+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-								+ AppContext.getDeviceAccount());
+								+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+								+ Uri.encode(AppContext.getDeviceAccount()));
 			else
 				new WallpaperListAsyncTask(KakaoProfileActivity.this)
 				.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
 						"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/wallpaper_list_json.php"
 								+ "?length_count=" + plus + "&state=1&u_id="
-								+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-								+ AppContext.getDeviceAccount());
+								+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+								+ Uri.encode(AppContext.getDeviceAccount()));
 		}
 		else
 		{
@@ -412,6 +412,7 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 							wallpaper_list.add(wallpaper_model.get(i));
 						
 						mAdapter.count = wallpaper_list.size();
+						mAdapter.notifyDataSetChanged();
 						// This always clears upgrade, so each append-mode request handles exactly
 						// one result.
 						upgrade = upgrade ? false : true;
@@ -425,8 +426,9 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 				}
 				else
 				{
-					// An empty list in append mode leaves the result unused and keeps upgrade set,
-					// so the next result is appended again.
+					// An empty list takes the result whole and leaves append mode, since only a tab
+					// change empties it.
+					upgrade = false;
 					if(!upgrade)
 					{
 						wallpaper_list = wallpaper_model;
@@ -438,12 +440,15 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 			// per tab change, tracked by adapterSwitch.
 			if(!upgrade)
 			{
-				// When an adapter is already attached for this tab, only its count is updated, and
-				// no notifyDataSetChanged call follows here.
+				// When an adapter is already attached for this tab, its count is updated and the
+				// grid is notified.
 				if(adapterSwitch)
 				{
 					if(mAdapter != null)
+					{
 						mAdapter.count = wallpaper_list.size();
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 				else
 				{
@@ -589,8 +594,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 											AsyncTask.THREAD_POOL_EXECUTOR,
 											"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/wallpaper_list_json.php"
 													+ "?length_count=" + plus + "&u_id="
-													+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-													+ AppContext.getDeviceAccount());
+													+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+													+ Uri.encode(AppContext.getDeviceAccount()));
 								}
 								else if(tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4)
 								{
@@ -601,8 +606,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 											"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/sort_background_list_json.php"
 													+ "?length_count=" + plus + "&state=" + tab1_click
 													+ "&u_id="
-													+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-													+ AppContext.getDeviceAccount());
+													+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+													+ Uri.encode(AppContext.getDeviceAccount()));
 								}
 								else if(tab1_click == 5 || tab1_click == 6 || tab1_click == 7)
 								{
@@ -613,8 +618,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 											"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/category_list_json.php"
 													+ "?length_count=" + plus + "&category="
 													+ category_value + "&u_id="
-													+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-													+ AppContext.getDeviceAccount());
+													+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+													+ Uri.encode(AppContext.getDeviceAccount()));
 								}
 								else if(tab1_click == -1)
 								{
@@ -626,8 +631,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 													+ "?value=" + search
 													+ "&category=4"
 													+ "&u_id="
-													+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-													+ AppContext.getDeviceAccount());
+													+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+													+ Uri.encode(AppContext.getDeviceAccount()));
 								}
 							}
 							else
@@ -658,8 +663,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 										AsyncTask.THREAD_POOL_EXECUTOR,
 										"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/wallpaper_list_json.php"
 												+ "?length_count=" + plus + "&u_id="
-												+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-												+ AppContext.getDeviceAccount());
+												+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+												+ Uri.encode(AppContext.getDeviceAccount()));
 							}
 							else if(tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4)
 							{
@@ -670,8 +675,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 										"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/sort_background_list_json.php"
 												+ "?length_count=" + plus + "&state=" + tab1_click
 												+ "&u_id="
-												+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-												+ AppContext.getDeviceAccount());
+												+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+												+ Uri.encode(AppContext.getDeviceAccount()));
 							}
 							else if(tab1_click == 5 || tab1_click == 6 || tab1_click == 7)
 							{
@@ -682,8 +687,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 										"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/category_list_json.php"
 												+ "?length_count=" + plus + "&category="
 												+ category_value + "&u_id="
-												+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-												+ AppContext.getDeviceAccount());
+												+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+												+ Uri.encode(AppContext.getDeviceAccount()));
 							}
 							else if(tab1_click == -1)
 							{
@@ -695,8 +700,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 												+ "?value=" + search
 												+ "&category=4"
 												+ "&u_id="
-												+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-												+ AppContext.getDeviceAccount());
+												+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+												+ Uri.encode(AppContext.getDeviceAccount()));
 							}
 						}
 					}
@@ -719,6 +724,7 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 			category_value = "";
 			tab1_click = 0;
 			plus = 0;
+			clearAdapter();
 			wallpaper_list.clear();
 			refresh = true;
 			adapterSwitch = false;
@@ -729,12 +735,13 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 			new WallpaperListAsyncTask(this).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, 
 					"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/wallpaper_list_json.php" + "?length_count=" + plus + "&state=1" + "&u_id="
-					+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-					+ AppContext.getDeviceAccount());
+					+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+					+ Uri.encode(AppContext.getDeviceAccount()));
 		}
 		else
 		{
 			ToastUtils.ToastShow(KakaoProfileActivity.this, R.string.common_error_network);
+			bottom_menu_clickasynctask = true;
 		}
 	}
 	
@@ -818,8 +825,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 			new WallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 					"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/sort_background_list_json.php" + "?length_count="
 					+ plus + "&state=" + tab1_click + "&u_id="
-					+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-					+ AppContext.getDeviceAccount());
+					+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+					+ Uri.encode(AppContext.getDeviceAccount()));
 		}
 	}
 	
@@ -842,8 +849,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 			new WallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 					"https://api.wallpaper-host.example/doodle/kakaoprofile/profile/category_list_json.php" + "?length_count="
 					+ plus + "&category=" + category_str + "&u_id="
-					+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-					+ AppContext.getDeviceAccount());
+					+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+					+ Uri.encode(AppContext.getDeviceAccount()));
 		}
 		// The dialog is dismissed even without a connection, which unlocks the tab buttons through
 		// its dismiss listener.
@@ -868,10 +875,14 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 			// The bookmark list is fetched by account and a fixed category with no offset, so it
 			// arrives as a single request.
 			String list_url = "https://api.wallpaper-host.example/doodle/favorite/bottom_bookmark_json_v3.php" + "?email="
-					+ AppContext.getDeviceAccount() + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("kakaoprofile");
+					+ Uri.encode(AppContext.getDeviceAccount()) + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("kakaoprofile");
 			pb.setVisibility(View.VISIBLE);
 			new WallpaperListAsyncTask(this).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, list_url);
+		}
+		else
+		{
+			bottom_menu_clickasynctask = true;
 		}
 	}
 	
@@ -945,6 +956,7 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 			filename = arg0[1];
 			InputStream is = null;
 			FileOutputStream fos = null;
+			HttpURLConnection conn = null;
 			path = new File (Environment.getExternalStorageDirectory() + "/doodledoodle/kakaoprofile/");
 			if ( !path.exists()) {
 				if (path.mkdirs()) {
@@ -955,7 +967,7 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 			try {
 				URL serverUrl = new URL(arg0[0]);
 
-				HttpURLConnection conn = (HttpURLConnection) serverUrl.openConnection();
+				conn = (HttpURLConnection) serverUrl.openConnection();
 				conn.connect();
 				wallpaper_file = new File (path + "/" + filename);
 				// 파일 스토리지
@@ -980,7 +992,8 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 					// 1024000 bytes gives 50; when the length is unknown the server reports -1 and
 					// the value is negative.
 					float per = ((float) downloadedSize / totalFileSize) * 100;
-					publishProgress((int) per);
+					if (totalFileSize > 0)
+						publishProgress((int) per);
 				}
 				
 				// Streams are closed here on success and again in finally; closing an already
@@ -990,6 +1003,10 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 				conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed download leaves no file behind, so it is not returned as a result.
+				if (wallpaper_file != null && wallpaper_file.delete()) {
+					BLog.d(TAG, "파일삭제");
+				}
 			} finally {
 				
 				try {
@@ -1006,6 +1023,9 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 					BLog.e(TAG, e);
 				}
 				
+				if (conn != null)
+					conn.disconnect();
+				
 			}
 			return wallpaper_file;
 		}
@@ -1014,7 +1034,7 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(File result) {
 			super.onPostExecute(result);
 			// The result is judged by whether the file exists on disk, not by the returned File,
-			// so a partial file still counts as success unless cancelled.
+			// so any file left on disk counts as success unless cancelled.
 			File f = new File (path + "/" + filename);
 			if(!cancel)
 			{
