@@ -216,9 +216,10 @@ public class KakaoProfileDetailActivity extends DefaultDetailActivity implements
 
     @Override
     protected void onDestroy() {
-        if (vipCheckDialog != null) {
-            super.onDestroy();
+        if (vipCheckDialog != null && vipCheckDialog.isShowing()) {
+            vipCheckDialog.dismiss();
         }
+        super.onDestroy();
     }
 
     @Override
@@ -324,7 +325,7 @@ public class KakaoProfileDetailActivity extends DefaultDetailActivity implements
             Wallpaper wallpaper_info = null;
 
             try {
-                String wallpaper_detail_json_url = "https://api.doodle.example/doodle/kakaoprofile/profile/wallpaper_detail_json.php?num=" + num + "&email=" + AppContext.getDeviceAccount();
+                String wallpaper_detail_json_url = "https://api.doodle.example/doodle/kakaoprofile/profile/wallpaper_detail_json.php?num=" + num + "&email=" + Uri.encode(AppContext.getDeviceAccount());
 
                 HttpConnectionHandler connectionHandler = new HttpConnectionHandler(wallpaper_detail_json_url);
 
@@ -392,10 +393,11 @@ public class KakaoProfileDetailActivity extends DefaultDetailActivity implements
                     title = result.getTitle_en();
                 }
                 String categoryAndTags = wallpaperInfo.getCategory();
-                // The category field must contain a ';'. Only the text before the first one is
-                // kept and used for the recommendation query, e.g. "nature;sky;blue" gives
+                // Only the text before the first ';' is kept (the whole value when there is none)
+                // and used for the recommendation query, e.g. "nature;sky;blue" gives
                 // "nature".
-                category = categoryAndTags.subSequence(0, categoryAndTags.indexOf(";")).toString();
+                int separatorIndex = categoryAndTags.indexOf(";");
+                category = separatorIndex < 0 ? categoryAndTags : categoryAndTags.subSequence(0, separatorIndex).toString();
                 setTitle(title);
                 recyclerAdapter.setHeader(result);
                 recyclerAdapter.notifyDataSetChanged();
@@ -520,14 +522,17 @@ public class KakaoProfileDetailActivity extends DefaultDetailActivity implements
                     fileOutput.write(buffer, 0, bufferLength);
                     downloadedSize += bufferLength;
                     // Progress is a whole percent: 512000 of 1024000 bytes gives 50.
-                    float per = ((float) downloadedSize / totalFileSize) * 100;
-                    publishProgress((int) per);
+                    if (totalFileSize > 0) {
+                        float per = ((float) downloadedSize / totalFileSize) * 100;
+                        publishProgress((int) per);
+                    }
                 }
                 fileOutput.close();
                 inputStream.close();
                 urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+                cancel = true;
             } finally {
                 if (fileOutput != null) {
                     try {
