@@ -277,10 +277,10 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
             // tab1_click is still 0 in onCreate, so the latest list is what gets requested here.
             if( tab1_click == 5)
 				new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
-                        "https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/category_list_json_V2.php?length_count=0&category=" + category_value + "&u_id="+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                        "https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/category_list_json_V2.php?length_count=0&category=" + category_value + "&u_id="+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
             else
             	new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
-                        "https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=0&state=1&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                        "https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=0&state=1&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 		}
 		else
 			ToastUtils.ToastShow(KakaoWallpaperActivity.this, R.string.min_network_error);
@@ -423,18 +423,17 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 			if(kakaowallpaper_list != null) {
 
 				// A refresh is applied only when an adapter already exists. Otherwise refresh
-				// stays true and the reply falls through to the normal path below.
-				if(refresh) {
-					if(mAdapter != null){
-						clearAdapter();
-						wallpaper_list.clear();
-						wallpaper_list = kakaowallpaper_list;
-						mAdapter = new WallpaperAdapter(KakaoWallpaperActivity.this, wallpaper_list.size());
-						mKakaoWallpaperGridView.setAdapter(mAdapter);
-						refresh = false;
-					}
+				// is cleared and the reply falls through to the normal path below.
+				if(refresh && mAdapter != null) {
+					clearAdapter();
+					wallpaper_list.clear();
+					wallpaper_list = kakaowallpaper_list;
+					mAdapter = new WallpaperAdapter(KakaoWallpaperActivity.this, wallpaper_list.size());
+					mKakaoWallpaperGridView.setAdapter(mAdapter);
+					refresh = false;
 				}
 				else {
+					refresh = false;
 					if(wallpaper_list.size() > 0)
 					{
 						if(upgrade){
@@ -442,10 +441,10 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 								wallpaper_list.add(kakaowallpaper_list.get(i));
 							}
 							
-							// Only the count is raised here, because the adapter reads
-							// wallpaper_list directly. The appended items become reachable as the
-							// grid asks for more positions.
+							// Only the count is raised and the grid notified, because the adapter
+							// reads wallpaper_list directly.
 							mAdapter.count = wallpaper_list.size();
+							mAdapter.notifyDataSetChanged();
 							// Clears upgrade after an append, so the adapter rebuild below is
 							// skipped for paged results.
 							upgrade = (upgrade == true) ? false:upgrade;
@@ -462,6 +461,8 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 						// rather than becoming the whole list.
 						if(!upgrade)
 							wallpaper_list = kakaowallpaper_list;
+						else
+							upgrade = false;
 					}
 				}
 				
@@ -475,6 +476,7 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 						// Keeps the current adapter so the grid is not reset; only the count
 						// follows the new list.
 						mAdapter.count = wallpaper_list.size();  // 처음부터 올라와야 해서 그냥 수정 안하고 count만 재수정
+						mAdapter.notifyDataSetChanged();
 					}
 					else
 					{
@@ -507,6 +509,7 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 			category_value = "";
 			tab1_click = 0;
 			plus = 0;
+			clearAdapter();
 			wallpaper_list.clear();
 			refresh = true;
 			adapterSwitch = false;  // 버튼은 또 처음부터 다시 초기화 해야하므로 초기화해줌
@@ -520,11 +523,13 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 			pb.setVisibility(View.VISIBLE);
 			
 			new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR, "https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=0&state=1&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+					AsyncTask.THREAD_POOL_EXECUTOR, "https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=0&state=1&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 		
 		}
-		else
+		else {
+			bottom_menu_clickasynctask = true;
 			ToastUtils.ToastShow(KakaoWallpaperActivity.this, R.string.min_network_error);
+		}
 	}
 
 	// 인기
@@ -645,7 +650,7 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 			pb.setVisibility(View.VISIBLE);
 
 			new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR, "https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+					AsyncTask.THREAD_POOL_EXECUTOR, "https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 		}
 
 		dialog.dismiss();
@@ -678,7 +683,7 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 			pb.setVisibility(View.VISIBLE);
 
 			new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/category_list_json_V2.php?length_count=" + plus + "&category=" + categoryStr + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+					"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/category_list_json_V2.php?length_count=" + plus + "&category=" + categoryStr + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 
 		}
 
@@ -704,11 +709,13 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 			bottom_menu_imageview4.setBackgroundResource(2130837687);
 			bottom_menu_textview4.setTextColor(DorviLixUtils.getColor(KakaoWallpaperActivity.this,R.color.c023));
 			
-			String url = "https://api.doodle.ogq.me/doodle/favorite/bottom_bookmark_json_v3.php?email=" + AppContext.getDeviceAccount() + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("kakaowallpaper");
+			String url = "https://api.doodle.ogq.me/doodle/favorite/bottom_bookmark_json_v3.php?email=" + Uri.encode(AppContext.getDeviceAccount()) + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("kakaowallpaper");
 			pb.setVisibility(View.VISIBLE);
 			
 			new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 		}
+		else
+			bottom_menu_clickasynctask = true;
 	}
 
 	// bottom menu imageview 변화
@@ -835,11 +842,11 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
                                  new Thread(new DefaultPostRunnable("https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/download_wallpaper_list_json.php", "num=" + wallpaper_list.get(position).getNum())).start();
                                  new WallpaperDownloadAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wallpaper_list.get(position).getFileImage(), filename);
                              }
-                             else ToastUtils.ToastShow(KakaoWallpaperActivity.this, R.string.min_network_error);
 						} catch(Exception e)  {
 							e.printStackTrace();
 						}
 					}
+					else ToastUtils.ToastShow(KakaoWallpaperActivity.this, R.string.min_network_error);
 				}
 			});
 
@@ -881,13 +888,13 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 
 						if (tab1_click == 0)  // 최신
 							new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 						else if (tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4)  // 인기 버튼 클릭시
 							new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
-									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 						else if (tab1_click == 5 || tab1_click == 6 || tab1_click == 7)  // 카테고리 버튼 클릭시
 							new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
-									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/category_list_json_V2.php?length_count=" + plus + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/category_list_json_V2.php?length_count=" + plus + "&category=" + category_value + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 						
 					} 
 					else  {
@@ -906,13 +913,13 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 
 						if (tab1_click == 0)  // 최신
 							new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 						else if (tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4)  // 인기 버튼 클릭시
 							new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 						else if (tab1_click == 5 || tab1_click == 6 || tab1_click == 7)  // 카테고리 버튼 클릭시
 							new WallpaperListAsyncTask(KakaoWallpaperActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/category_list_json_V2.php?length_count=" + plus + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+									"https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/category_list_json_V2.php?length_count=" + plus + "&category=" + category_value + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 
 					} 
 				}
@@ -1008,7 +1015,8 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
                     // gives 25.
                     float per = ((float)downloadedSize/totalFileSize) * 100;  // 비율 구함. // 다운받는 상황을 비율로 알려줌.
 
-                    publishProgress( (int) per );  // 비율 넣어줌.
+                    if (totalFileSize > 0)
+                        publishProgress( (int) per );  // 비율 넣어줌.
                 }
 
                 output.close();
@@ -1017,6 +1025,9 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 	        } 
 	        catch (Exception e) {
 	            BLog.e(TAG, e);
+	            if (wallpaper_file != null) {
+	                wallpaper_file.delete();
+	            }
 	        } 
 	        finally {
 	            if (output != null) {
@@ -1029,6 +1040,10 @@ public class KakaoWallpaperActivity extends Activity implements OnClickListener,
 	                try {
 	                    input.close();
 	                } catch (IOException ignored) {}
+	            }
+
+	            if (connection != null) {
+	                connection.disconnect();
 	            }
 	        }
 	        
