@@ -141,10 +141,12 @@ public class KakaoWallpaperDetailActivity extends DefaultDetailActivity implemen
                     fos.write(buffer,0,bufferLength);
                     downloadedSize +=bufferLength;
 
-                    // getContentLength() returns -1 when the server sends no length, which makes
-                    // the percentage negative. With a known length, 512 of 2048 bytes gives 25.
-                    float per = ((float)downloadedSize/totalFileSize) * 100;
-                    publishProgress((int)per);
+                    // getContentLength() returns -1 when the server sends no length, so progress
+                    // is only published with a known length. 512 of 2048 bytes gives 25.
+                    if (totalFileSize > 0) {
+                        float per = ((float)downloadedSize/totalFileSize) * 100;
+                        publishProgress((int)per);
+                    }
                 }
 
                 fos.close();
@@ -152,6 +154,7 @@ public class KakaoWallpaperDetailActivity extends DefaultDetailActivity implemen
                 urlConnection.disconnect();
             }catch (Exception e){
                 e.printStackTrace();
+                cancel = true;
             }finally {
                 try {
                     if(fos != null){
@@ -177,11 +180,11 @@ public class KakaoWallpaperDetailActivity extends DefaultDetailActivity implemen
 
             // Rebuilds the path from the same directory and file name doInBackground used. If
             // doInBackground threw before the file was created, this still names the intended
-            // file, and the success branch below runs anyway because cancel is false.
+            // file; a failed download sets cancel, so the delete branch below runs.
             File f = new File(path + "/" + filename);
 
-            // Only a user cancel counts as failure here. A network or IO exception still shows the
-            // completion toast, runs the media scan and reports the download count.
+            // A user cancel or a network or IO exception counts as failure here and skips the
+            // completion toast, the media scan and the download count.
             if(cancel == false) {
                 ToastUtils.ToastShow(
                         KakaoWallpaperDetailActivity.this,
@@ -472,7 +475,7 @@ public class KakaoWallpaperDetailActivity extends DefaultDetailActivity implemen
 
             try {
 
-                    String wallpaperDetailJsonUrl = "https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/wallpaper_detail_json_v2.php?num=" + num + "&email=" + AppContext.getDeviceAccount();
+                    String wallpaperDetailJsonUrl = "https://api.doodle.ogq.me/doodle/kakaoprofile/wallpaper/wallpaper_detail_json_v2.php?num=" + URLEncoder.encode(String.valueOf(num), "UTF-8") + "&email=" + URLEncoder.encode(String.valueOf(AppContext.getDeviceAccount()), "UTF-8");
 
                     String resultJson = new HttpConnectionHandler(wallpaperDetailJsonUrl).doConnection();
 
@@ -539,9 +542,9 @@ public class KakaoWallpaperDetailActivity extends DefaultDetailActivity implemen
                 // the category string holds the main category first, followed by tags after ';'
                 String category_temp = mWallpaperInfo.getCategory();
                 // Takes the text before the first ';' as the main category. If the server sends a
-                // category with no ';', indexOf returns -1 and subSequence throws on the UI
-                // thread, so the whole string would never be used as a fallback.
-                category = (String) category_temp.subSequence(0, category_temp.indexOf(";"));
+                // category with no ';', the whole string is used as a fallback.
+                int separatorIndex = category_temp.indexOf(";");
+                category = separatorIndex >= 0 ? (String) category_temp.subSequence(0, separatorIndex) : category_temp;
                 setTitle(title);
 
                 recyclerAdapter.setHeader(result);
