@@ -67,6 +67,17 @@ public class KeyboardThemeListFragmentActivity extends DrawerBaseActivityWithToo
 
 		mKeyboardThemeFragment = new ThemeFragment(getResources().getString(R.string.keyboard_label));
 		mFontThemeFragement = new FontLinkFragment(getResources().getString(R.string.font_label));
+		// After recreation the pager reuses the fragments restored by the fragment manager, so
+		// the fields take those instances.
+		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f instanceof ThemeFragment) {
+					mKeyboardThemeFragment = (ThemeFragment) f;
+				} else if (f instanceof FontLinkFragment) {
+					mFontThemeFragement = (FontLinkFragment) f;
+				}
+			}
+		}
 
 		// --- 컨텐츠를 설정한다.
 		pager = (CustomViewPager) findViewById(R.id.pagerActivityFragmentKeyboardTheme);
@@ -324,7 +335,8 @@ public class KeyboardThemeListFragmentActivity extends DrawerBaseActivityWithToo
 		 * The number of titles sets getCount, so each tab needs an entry here in index order.
 		 */
 		private final String[] TITLES = {
-				getString(R.string.keyboard_label)
+				getString(R.string.keyboard_label),
+				getString(R.string.font_label)
 		};
 
 		public MyPagerAdapter(FragmentManager fm) {
@@ -343,7 +355,7 @@ public class KeyboardThemeListFragmentActivity extends DrawerBaseActivityWithToo
 
 		@Override
 		public Fragment getItem(int position) {
-			ThemeFragment fragment = null;
+			Fragment fragment = null;
 			switch(position) {
 				case INDEX_OF_DODOL_KEYBOARD:
 					// This returns the instance created in onCreate, so the activity's field and
@@ -351,6 +363,7 @@ public class KeyboardThemeListFragmentActivity extends DrawerBaseActivityWithToo
 					fragment = mKeyboardThemeFragment;
 					break;
 				case INDEX_OF_FONT:
+					fragment = mFontThemeFragement;
 					break;
 			}
 			return fragment;
