@@ -317,8 +317,7 @@ public class LauncherThemeListFragmentActivity extends DrawerBaseActivityWithToo
     // The keyword is removed as it is read, so each search runs only once.
     String searchKeyword = SharedPreferencesHandler.getSearchKeywordAndRemove();
     if (StringUtils.isNotEmptyString(searchKeyword)) {
-      // There is no case for the charge lock tab, so a pending keyword there is consumed without a
-      // search.
+      // Every tab has a case, so a pending keyword is searched on whichever tab is shown.
       switch (pager.getCurrentItem()) {
         case INDEX_OF_LAUNCHER_PLANET:
           mLauncherPlanetThemeFragment.searchTask(searchKeyword);
@@ -337,6 +336,9 @@ public class LauncherThemeListFragmentActivity extends DrawerBaseActivityWithToo
           break;
         case INDEX_OF_EVERY_LOCKER:
           mEveryLockerThemeFragment.searchTask(searchKeyword);
+          break;
+        case INDEX_OF_CHARGE_LOCK:
+          mChargeLockThemeFragment.searchTask(searchKeyword);
           break;
       }
     }
@@ -358,7 +360,7 @@ public class LauncherThemeListFragmentActivity extends DrawerBaseActivityWithToo
         ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
         // The first 10 running tasks are scanned. If any task before a match has a different base
         // activity and the network is up, the main screen is started with CLEAR_TASK on page 1. If
-        // the network is down, a toast is shown and the scan goes on to the next task.
+        // the network is down, a toast is shown once and the scan ends.
         List<ActivityManager.RunningTaskInfo> info = am.getRunningTasks(10);
 
         for (int i = 0; i < info.size(); i++) {
@@ -369,6 +371,7 @@ public class LauncherThemeListFragmentActivity extends DrawerBaseActivityWithToo
           }else {
             if (!AppContext.isOnConnection()) {
               ToastUtils.ToastShow(this, R.string.network_down);
+              break;
             } else {
               Intent intent = new Intent(this, DoodleDoodleFragmentActivity.class);
               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
