@@ -131,9 +131,11 @@ public class LiveWallpaperDetailActivity extends DefaultDetailActivity implement
             if (!path.exists()) {
                 path.mkdirs();
             }
+            HttpURLConnection urlConnection = null;
+            boolean completed = false;
             try {
                 url = new URL(mLiveWallpaper.getFileImage());
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
 
                 // Always the same name, so each download overwrites the one before.
@@ -155,18 +157,39 @@ public class LiveWallpaperDetailActivity extends DefaultDetailActivity implement
                     downloadedSize += bufferLength;
                     // Percent of the reported content length, for example 512 of 2048 bytes gives
                     // 25.
-                    float per = ((float) downloadedSize / totalFileSize) * 100;
-                    publishProgress((int) per);
+                    if (totalFileSize > 0) {
+                        float per = ((float) downloadedSize / totalFileSize) * 100;
+                        publishProgress((int) per);
+                    }
                 }
 
                 is.close();
                 fos.close();
+                completed = !cancel;
 
             } catch (final Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
-            return null;
+            return completed ? "" + gif_file : null;
         }
 
 
@@ -179,6 +202,10 @@ public class LiveWallpaperDetailActivity extends DefaultDetailActivity implement
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+
+            if (unused == null) {
+                return;
             }
 
             try {
@@ -309,7 +336,7 @@ public class LiveWallpaperDetailActivity extends DefaultDetailActivity implement
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     "https://api.wallpaper.example/doodle/gif_wallpaper/Development/detail.php?num="
                             + num + "&u_id="
-                            + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                            + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
         } else {
             ToastUtils.ToastShow(LiveWallpaperDetailActivity.this, com.dorvilix.doodledoodle.R.string.connection_fail_msg);
         }
