@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.dorvilix.doodledoodle.R;
@@ -394,9 +395,10 @@ public class MessengerThemeListFragmentActivity extends DrawerBaseActivityWithTo
 								startActivity(backIntent);
 								break;
 						   }else {
-								// While offline, the toast repeats for each task scanned, and no
-								// main activity is started.
+								// While offline, the toast is shown once, and no main activity is
+								// started.
 								ToastUtils.ToastShow(this, R.string.net_connect_disable_msg);
+								break;
 						   }
 					}
 			 }
@@ -502,6 +504,38 @@ public class MessengerThemeListFragmentActivity extends DrawerBaseActivityWithTo
 		@Override
 		public int getCount() {
 			return TITLES.length;
+		}
+		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Restored fragments do not pass through getItem, so the fields track what the pager holds.
+			Object item = super.instantiateItem(container, position);
+			
+			switch (position) {
+			case INDEX_OF_TELEGRAM:
+				telegram = (ThemeFragment) item;
+				   break;
+			case INDEX_OF_KAKAOSTORY:
+				kakaostory = (ThemeFragment) item;
+				   break;
+			case INDEX_OF_KAKAOTALK:
+				kakaotalk = (ThemeFragment) item;
+				   break;
+			case INDEX_OF_INSTAGRAM:
+				instagram = (ThemeFragment) item;
+				   break;
+			case INDEX_OF_MYPEOPLE:
+				mypeople = (ThemeFragment) item;
+				   break;
+			case INDEX_OF_GOSMS:
+				gosms = (ThemeFragment) item;
+				   break;
+			case INDEX_OF_GOCONTACT:
+				gocontact = (ThemeFragment) item;
+				   break;
+				}
+			
+			return item;
 		}
 		
 		@Override
