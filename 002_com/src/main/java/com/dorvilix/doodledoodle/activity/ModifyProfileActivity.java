@@ -49,7 +49,7 @@ public class ModifyProfileActivity extends ActionbarActivityBase implements OnHt
     private EditText mIntroduceEditText;
 
     //사진
-    private String filePathProfile, filePathCover;
+    private volatile String filePathProfile, filePathCover;
 
     private User mOriginalUserInfo;
 
@@ -88,6 +88,8 @@ public class ModifyProfileActivity extends ActionbarActivityBase implements OnHt
         // between words is allowed.
         if (mNickNameEditText.getText().toString().matches(".*  .*")) {
             ToastUtils.ToastShow(this, "닉네임에 두칸이상 띄울수 없습니다");
+        } else if (mOriginalUserInfo == null) {
+            ToastUtils.ToastShow(this, getResources().getString(R.string.alert_server_error));
         } else if (AppContext.isOnConnection()) {
             checkDupId();
         } else {
@@ -253,20 +255,20 @@ public class ModifyProfileActivity extends ActionbarActivityBase implements OnHt
             mCoverImageView.setImageBitmap(BitmapFactory.decodeFile(Constants.STR_FILEPATH));
 
 
-        // Writing the PNG runs on a plain thread and nothing waits for it. Pressing OK right after
-        // cropping can therefore send a path whose file is still being written.
+        // Writing the PNG runs on a plain thread and nothing waits for it. The path stays null
+        // until the file has been written completely.
+        if (3 == requestCode)
+            filePathProfile = null;
+        else if (6 == requestCode)
+            filePathCover = null;
         Thread thread = new Thread(() -> {
             Bitmap b = BitmapFactory.decodeFile(Constants.STR_FILEPATH);
             FileOutputStream out = null;
             String tempFilePath = null;
             if (3 == requestCode) {
                 tempFilePath = Constants.PROFILE_TEMP_FILEPATH;
-                // The path is assigned before the file is written, so it points to the temp file
-                // even if compress or the write then fails.
-                filePathProfile = Constants.PROFILE_TEMP_FILEPATH;
             } else if (6 == requestCode) {
                 tempFilePath = Constants.COVER_TEMP_FILEPATH;
-                filePathCover = Constants.COVER_TEMP_FILEPATH;
             }
 
             if (tempFilePath != null) {
@@ -279,6 +281,11 @@ public class ModifyProfileActivity extends ActionbarActivityBase implements OnHt
                     // attempt can throw, and that is only logged.
                     out.close();
                     b.recycle();
+                    if (3 == requestCode) {
+                        filePathProfile = tempFilePath;
+                    } else {
+                        filePathCover = tempFilePath;
+                    }
                 } catch (IOException e) {
                     BLog.e(TAG, e);
                 } finally {
@@ -387,6 +394,8 @@ public class ModifyProfileActivity extends ActionbarActivityBase implements OnHt
      */
     private void setViewValuesByUserInfo(User user) {
         mOriginalUserInfo = user;
+        if (user == null)
+            return;
 
         String url = SharedPreferencesHandler.getAppPref("account").
                 getString("thumb", "");
@@ -419,9 +428,8 @@ public class ModifyProfileActivity extends ActionbarActivityBase implements OnHt
         // Until GetUserInfo has answered there is nothing to compare against, so back exits
         // without asking.
         if (mOriginalUserInfo != null) {
-            // The nickname is compared with the server name even though the field was filled from
-            // the stored nickname. If the two differ, the save prompt appears with no edits made.
-            if (mNickNameEditText.getText().toString().equals(mOriginalUserInfo.getName())
+            // The nickname is compared with the stored nickname the field was filled from.
+            if (mNickNameEditText.getText().toString().equals(SharedPreferencesHandler.getNickName())
                     && mIntroduceEditText.getText().toString().equals(mOriginalUserInfo.getIntroduce() == null ? "" : mOriginalUserInfo.getIntroduce())
                     && !isChangedPicture) {
                 super.onBackPressed();
