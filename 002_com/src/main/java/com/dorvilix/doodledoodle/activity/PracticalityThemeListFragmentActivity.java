@@ -461,8 +461,7 @@ public class PracticalityThemeListFragmentActivity extends
 						break;
 					}
 					// When online, the main screen is opened on pager index 1 and the loop ends.
-					// When offline, a toast is shown and the loop moves to the next task, so
-					// several toasts can appear.
+					// When offline, a toast is shown once and the loop ends.
 					if (AppContext.isOnConnection()) {
 						intent = new Intent(this,
 								DoodleDoodleFragmentActivity.class);
@@ -471,6 +470,7 @@ public class PracticalityThemeListFragmentActivity extends
 						break;
 					}
 					ToastUtils.ToastShow(this, R.string.not_connect_network);
+					break;
 				}
 
 				// The flag is cleared on back so the next launch is treated as a first start and
