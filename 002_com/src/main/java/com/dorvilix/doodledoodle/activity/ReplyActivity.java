@@ -41,6 +41,7 @@ import com.dorvilix.doodledoodle.common.utils.BLog;
 import com.dorvilix.doodledoodle.common.utils.CashState;
 import com.dorvilix.doodledoodle.common.utils.DorviLixUtils;
 import com.dorvilix.doodledoodle.common.utils.ThemeRequestAddressUtils;
+import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 import com.dorvilix.doodledoodle.model.DummyCallback;
 import com.dorvilix.doodledoodle.model.Reply;
@@ -224,8 +225,8 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
             @Override
             public void onClick(View v) {
                 // Only an empty name sends the user to login. Until onGetCoin has set it, name is
-                // null and the picker opens.
-                if ("".equals(name)) {
+                // null and the stored user id decides.
+                if (name == null ? StringUtils.isEmptyString(SharedPreferencesHandler.getUserId()) : "".equals(name)) {
                     Intent intent = new Intent(ReplyActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -237,7 +238,7 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
         stickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("".equals(name)) {
+                if (name == null ? StringUtils.isEmptyString(SharedPreferencesHandler.getUserId()) : "".equals(name)) {
                     Intent intent = new Intent(ReplyActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else if (isSelectSticker && !mStickerWindowPicker.isShownStickerWindow()) {
@@ -269,7 +270,7 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
                 if(isReplyLoadingComplete) {
                     isReplyLoadingComplete = false;
                     if (AppContext.isOnConnection()) {
-                        if ("".equals(name)) {
+                        if (name == null ? StringUtils.isEmptyString(SharedPreferencesHandler.getUserId()) : "".equals(name)) {
                             Intent intent = new Intent(ReplyActivity.this, LoginActivity.class);
                             startActivity(intent);
                         } else if (getSharedPreferences("block", 0).getBoolean("block", false)) {
@@ -289,7 +290,7 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
                                     for (int i = 0; i < replies.size(); i++) {
 
                                         if (str.contains(replies.get(i).getU_name())) {
-                                            if (str.indexOf("@" + replies.get(i).getU_name()) != -1) {
+                                            if ((str + " ").contains("@" + replies.get(i).getU_name() + " ")) {
                                                 tagIdList.add(replies.get(i).getU_id());
                                             }
                                         }
@@ -514,7 +515,7 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked. After a cancelled capture, the file deleted in picker is
+        // resultCode is checked only for CROP. After a cancelled capture, the file deleted in picker is
         // missing, decodeFile returns null, and no crop screen opens. A gallery result without
         // data does nothing.
         switch (requestCode) {
@@ -532,6 +533,9 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
                 }
                 break;
             case CROP:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 framewindow_image.setImageBitmap(null);
                 framewindow.setVisibility(View.VISIBLE);
                 // The crop screen's output is read from the same shared path, and that path
@@ -585,6 +589,8 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
                     fos.close();
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    scaledBitmap = null;
 
                 }
 
