@@ -2,6 +2,7 @@ package com.dorvilix.doodledoodle.activity;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -168,7 +169,11 @@ public class RequestActivity extends ActionbarActivityBase implements View.OnCli
 				returnValue = false;
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				view.getContext().startActivity(intent);
+				try {
+					view.getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					BLog.d(TAG, "no activity for this page.");
+				}
 				BLog.d(TAG, "i dont know this page.");
 				returnValue = true;
 			}
