@@ -280,7 +280,9 @@ public class SettingActivity extends ActionbarActivityBase implements View.OnCli
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // A failed request only hides the progress bar and shows nothing to the user.
+                    // A failed request hides the progress bar and tells the user it failed.
+                    BLog.e(TAG, error);
+                    ToastUtils.ToastShow(SettingActivity.this, "탈퇴 요청에 실패했습니다.");
                     hideProgress();
                 }
             });
@@ -301,7 +303,7 @@ public class SettingActivity extends ActionbarActivityBase implements View.OnCli
     }
 
     private void hideProgress() {
-        if(mProgressBar.isShown()) {
+        if(mProgressBar.getVisibility() != View.GONE) {
             mProgressBar.setVisibility(View.GONE);
         }
     }
