@@ -231,10 +231,9 @@ public class StickerManagementActivity extends ActionbarActivityBase implements 
             adapter.count = 0;
             adapter.notifyDataSetChanged();
 
-            // These entries are removed first, but the reload task still appends new entries to
-            // both lists without clearing them.
-            iconarr.remove(position);
-            titlearr.remove(position);
+            // Both lists are cleared first, because the reload task appends every entry again.
+            iconarr.clear();
+            titlearr.clear();
 
             new MyStickerSetListAsyncTask(StickerManagementActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -379,6 +378,9 @@ public class StickerManagementActivity extends ActionbarActivityBase implements 
             } else {
                 for(int i=0; i < installedStickerSetList.length; i++){
                     iconarr.add(DorviLixUtils.getStickerPath(StickerManagementActivity.this)+ "/"+ installedStickerSetList[i] + "/" + installedStickerSetList[i] +".png");        //스티커 이미지 경로 추가
+                    if (titlearr.size() <= i) {
+                        titlearr.add(installedStickerSetList[i]);
+                    }
                 }
 
                 // The adapter is sized from the folder list, so every getView assumes that
