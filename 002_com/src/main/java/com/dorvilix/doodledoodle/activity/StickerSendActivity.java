@@ -117,9 +117,11 @@ public class StickerSendActivity extends ActionbarActivityBase implements
 
 		try {
 			tempBitmap = BitmapFactory.decodeFile(iconFile);
+			if (tempBitmap == null) {
+				return;
+			}
 			// Doubles both sides, so a 100x80 sticker becomes a 200x160 image; decodeFile returns
-			// null for an unreadable path, which fails here with a runtime exception the catches
-			// below do not cover.
+			// null for an unreadable path, which returns above without writing a file.
 			tempBitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth() * 2, tempBitmap.getHeight() * 2, true);
 
 			// JPEG has no alpha, so the sticker is drawn over a white RGB_565 canvas; transparent
