@@ -58,6 +58,10 @@ public class StickerShopActivity extends ActionbarActivityBase implements View.O
 	 * tab changes.
 	 */
 	private int limit		= 0;
+	/**
+	 * True while a next-page request started from the list is still waiting for its result.
+	 */
+	private boolean mLoadingPage = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -179,6 +183,8 @@ public class StickerShopActivity extends ActionbarActivityBase implements View.O
 	@Override
 	public void onStickerSetListCompleteListener(List<StickerSet> contents) {
 
+		mLoadingPage = false;
+
 		if(contents != null){
 			BLog.d(TAG, "size : " + contents.size());
 
@@ -186,10 +192,12 @@ public class StickerShopActivity extends ActionbarActivityBase implements View.O
 			// caller's list.
 			mStickerSets = contents;
 			// 첫 번째 항목은 배너 자리로 사용
-			mStickerSets.add(0, contents.get(0));
-			// Stores the newest set's date only while the "new" tab is shown; see
-			// setShowedNewSticker.
-			setShowedNewSticker(contents.get(0));
+			if(!contents.isEmpty()){
+				mStickerSets.add(0, contents.get(0));
+				// Stores the newest set's date only while the "new" tab is shown; see
+				// setShowedNewSticker.
+				setShowedNewSticker(contents.get(0));
+			}
 
 			BLog.d(TAG, "mStickerSets size : " + mStickerSets.size());
 
@@ -417,8 +425,9 @@ public class StickerShopActivity extends ActionbarActivityBase implements View.O
 				// than position + 1; for example, with 31 rows and total 60, position 30 loads
 				// limit 30.
 				if(position + 1 < Integer.parseInt(mStickerSets.get(position).getTotal())){
-					if (mStickerSets.size() - 1 == position) {
+					if (mStickerSets.size() - 1 == position && !mLoadingPage) {
 
+						mLoadingPage = true;
 						limit = limit + 30;
 						
 						getStickerSets();
