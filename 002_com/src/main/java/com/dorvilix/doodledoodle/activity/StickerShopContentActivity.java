@@ -282,6 +282,7 @@ public class StickerShopContentActivity extends ActionbarActivityBase implements
                     if(cancel) break;
                     fos.write(buffer, 0, bufferLength);
                 }
+                return image_path;
             }catch (MalformedURLException e) {
                 e.printStackTrace();
             }catch (IOException e) {
@@ -309,6 +310,7 @@ public class StickerShopContentActivity extends ActionbarActivityBase implements
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if(result == null) return;
             
             bitmap = BitmapFactory.decodeFile(temp_path + "/" + filename);
             mScreenshotScaleView.setImageBitmap(bitmap);
@@ -326,7 +328,7 @@ public class StickerShopContentActivity extends ActionbarActivityBase implements
          *            user id
          */
         public CollectDownloadCountingAsyncTask(int num, String userId) {
-            postParameter = new StringBuffer().append("num=").append(num).append("&user_id=").append(userId).toString();
+            postParameter = new StringBuffer().append("num=").append(num).append("&user_id=").append(StringUtils.toUTF8String(userId)).toString();
         }
 
         @Override
