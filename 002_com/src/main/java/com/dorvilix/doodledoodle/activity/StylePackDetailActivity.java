@@ -103,7 +103,7 @@ public class StylePackDetailActivity extends DefaultDetailActivity implements Ge
         initValue(layoutManager, recyclerAdapter);
 
         if (AppContext.isOnConnection()) {
-            new RefreshData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.app.example/doodle/stylepack/detail.php?u_id=" + SharedPreferencesHandler.getUserId() + "&num=" + Uri.encode(num) + "&email=" + AppContext.getDeviceAccount());
+            new RefreshData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.app.example/doodle/stylepack/detail.php?u_id=" + SharedPreferencesHandler.getUserId() + "&num=" + Uri.encode(num) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
         } else {
             ToastUtils.ToastShow(this, R.string.internet_error_toast); // 네트워크 오류 토스트
         }
@@ -165,18 +165,18 @@ public class StylePackDetailActivity extends DefaultDetailActivity implements Ge
         }
         if ("1".equals(mStylePackinfo.getMy_down())) {    // 구매한 경우
             if ("1".equals(mStylePackinfo.getFree_pay())) {
-                new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + SharedPreferencesHandler.getUserId() + "&extend=0&count=0")).start();
+                new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId()) + "&extend=0&count=0")).start();
                 startSettingActivity();
             } else if ("3".equals(mStylePackinfo.getFree_pay())) {    // 비타민
                 if (VipUtils.isVipServiceTime(getApplicationContext())) {
-                    new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + SharedPreferencesHandler.getUserId() + "&extend=0&count=1")).start();
+                    new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId()) + "&extend=0&count=1")).start();
                     startSettingActivity();
                 } else {
                     Intent intent = new Intent(StylePackDetailActivity.this, VipJoinActivity.class);
                     startActivityForResult(intent, 999);
                 }
             } else {
-                new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + SharedPreferencesHandler.getUserId() + "&extend=0&count=1")).start();
+                new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId()) + "&extend=0&count=1")).start();
                 startSettingActivity();
             }
         } else {    // 구매하지 않은 경우
@@ -199,7 +199,7 @@ public class StylePackDetailActivity extends DefaultDetailActivity implements Ge
 
                         customQuestionDialog.getButton1().setOnClickListener(v -> {
                             customQuestionDialog.dismiss();
-                            new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + SharedPreferencesHandler.getUserId() + "&extend=1&count=1")).start();
+                            new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId()) + "&extend=1&count=1")).start();
                             mStylePackinfo.setMy_down("1");
 
                             String coin_title;
@@ -243,14 +243,14 @@ public class StylePackDetailActivity extends DefaultDetailActivity implements Ge
                 }
             } else if ("3".equals(mStylePackinfo.getFree_pay())) { // 비타민
                 if (VipUtils.isVipServiceTime(getApplicationContext())) {
-                    new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + SharedPreferencesHandler.getUserId() + "&extend=0&count=1")).start();
+                    new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId()) + "&extend=0&count=1")).start();
                     startSettingActivity();
                 } else {
                     Intent intent = new Intent(StylePackDetailActivity.this, VipJoinActivity.class);
                     startActivityForResult(intent, 999);
                 }
             } else {
-                new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + SharedPreferencesHandler.getUserId() + "&extend=0&count=1")).start();
+                new Thread(new DefaultPostRunnable("https://api.app.example/doodle/icon_wallpaper/Development/download_wallpaper_list_json.php", "num=" + Uri.encode(num) + "&u_id=" + Uri.encode(SharedPreferencesHandler.getUserId()) + "&extend=0&count=1")).start();
                 startSettingActivity();
             }
         }
@@ -299,9 +299,9 @@ public class StylePackDetailActivity extends DefaultDetailActivity implements Ge
         protected String doInBackground(String... params) {
             StringBuffer sBuffer = new StringBuffer();
             try {
-                sBuffer.append("id=" + id);
+                sBuffer.append("id=" + Uri.encode(id));
                 sBuffer.append("&pay=" + pay);
-                sBuffer.append("&category=" + category);
+                sBuffer.append("&category=" + Uri.encode(category));
                 sBuffer.append("&device=" + AppContext.getDeviceId());
 
                 new HttpConnectionHandler("https://api.app.example/doodle/list/coinUpdate.php", sBuffer.toString()).doConnection();
