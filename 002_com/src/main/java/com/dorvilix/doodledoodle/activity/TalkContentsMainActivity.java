@@ -235,14 +235,14 @@ public class TalkContentsMainActivity extends ActionabarYoutubeActivityBase impl
         });
 
         pictureLayout.setOnClickListener(v -> {
-            if ("".equals(name)) {
+            if (name == null ? StringUtils.isEmptyString(SharedPreferencesHandler.getUserId()) : "".equals(name)) {
                 startActivity(new Intent(TalkContentsMainActivity.this, LoginActivity.class));
             } else {
                 picker();
             }
         });
         stickerLayout.setOnClickListener(v -> {
-            if ("".equals(name)) {
+            if (name == null ? StringUtils.isEmptyString(SharedPreferencesHandler.getUserId()) : "".equals(name)) {
                 startActivity(new Intent(TalkContentsMainActivity.this, LoginActivity.class));
             } else if (mStickerWindowPicker.isShownStickerWindow()) {
                 hiddenStickerWindow();
@@ -428,7 +428,7 @@ public class TalkContentsMainActivity extends ActionabarYoutubeActivityBase impl
             ToastUtils.ToastShow(this, R.string.network_error);
             return;
         }
-        if ("".equals(name)) {
+        if (name == null ? StringUtils.isEmptyString(SharedPreferencesHandler.getUserId()) : "".equals(name)) {
             startActivity(new Intent(this, LoginActivity.class));
         } else if (getSharedPreferences("block", 0).getBoolean("block", false)) {
             ToastUtils.ToastShow(this, getString(R.string.block_msg));
@@ -438,7 +438,7 @@ public class TalkContentsMainActivity extends ActionabarYoutubeActivityBase impl
             TreeSet<String> ids = new TreeSet<String>();
             if (replies != null) {
                 for (Reply reply : replies) {
-                    if (str.contains("@" + reply.getU_name())) {
+                    if ((str + " ").contains("@" + reply.getU_name() + " ")) {
                         ids.add(reply.getU_id());
                     }
                 }
@@ -650,6 +650,9 @@ public class TalkContentsMainActivity extends ActionabarYoutubeActivityBase impl
                 }
                 break;
             case CROP:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 cropBitmap = BitmapFactory.decodeFile(Constants.STR_FILEPATH);
                 if (cropBitmap != null) {
                     framewindow.setVisibility(View.VISIBLE);
