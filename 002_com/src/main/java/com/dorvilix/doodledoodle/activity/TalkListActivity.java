@@ -120,8 +120,8 @@ public class TalkListActivity extends ActionbarActivityBase {
                     if (AppContext.isOnConnection()) {
                         isDataLoading = true;
                         // The second argument is a limit, not an offset: the current size plus 30
-                        // is requested, and whatever comes back is appended. With 30 items loaded
-                        // the next call asks for 60 and adds all 60 rows to the list.
+                        // is requested, and only rows beyond those already loaded are appended.
+                        // With 30 items loaded the next call asks for 60 and adds the last 30.
                         getTalkInfo(categoryCode, doodleTalks.size() + 30);
                     } else {
                         ToastUtils.ToastShow(TalkListActivity.this, R.string.msg_network_error);
@@ -161,8 +161,8 @@ public class TalkListActivity extends ActionbarActivityBase {
                         public void success(List<Talk> talks, Response response) {
                             // An empty or null result marks the end of the search results so the
                             // scroll listener stops asking for more.
-                            if (talks != null && talks.size() > 0) {
-                                doodleTalks.addAll(talks);
+                            if (talks != null && talks.size() > doodleTalks.size()) {
+                                doodleTalks.addAll(talks.subList(doodleTalks.size(), talks.size()));
                                 // The adapter is handed the same list instance each time, then
                                 // told to redraw everything.
                                 talkRecyclerAdapter.setTalkList(doodleTalks);
@@ -241,7 +241,7 @@ public class TalkListActivity extends ActionbarActivityBase {
     }
 
     private void hideProgressBar() {
-        if (progressBar.isShown()) {
+        if (progressBar.getVisibility() != View.GONE) {
             progressBar.setVisibility(View.GONE);
         }
     }
