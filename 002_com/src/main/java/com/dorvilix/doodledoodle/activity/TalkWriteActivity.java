@@ -334,11 +334,11 @@ public class TalkWriteActivity extends ActionabarYoutubeActivityBase implements 
 									if(AppContext.isOnConnection()){
 										youtube_addr = edit.toString().substring(youtubeIndexOf + 23).trim();
 										youtube_realpath = edit.toString().substring(youtubeIndexOf).trim();
-										// Unlike the other branches, this one passes the whole
-										// edit text as the task parameter. The task only checks
+										// Like the other branches, this one passes the link
+										// as the task parameter. The task only checks
 										// that parameter for null and later opens it as the link
 										// target.
-										new YoutubeInfoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,  edit.toString());
+										new YoutubeInfoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,  youtube_realpath);
 									}else{
 										ToastUtils.ToastShow(TalkWriteActivity.this, R.string.network_fail);
 									}
@@ -346,7 +346,7 @@ public class TalkWriteActivity extends ActionabarYoutubeActivityBase implements 
 							}else{
 								
 								if(AppContext.isOnConnection()){
-									youtube_addr = edit.toString().substring(youtuIndexOf + 22).trim();
+									youtube_addr = edit.toString().substring(youtubeIndexOf + 22).trim();
 									youtube_realpath = edit.toString().substring(youtubeIndexOf).trim();
 									new YoutubeInfoAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,  youtube_realpath);
 								}else{
@@ -383,6 +383,8 @@ public class TalkWriteActivity extends ActionabarYoutubeActivityBase implements 
 			// attachment.
 			FileOutputStream fos = new FileOutputStream(Constants.SHARE_FILEPATH);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.flush();
+			fos.close();
 			
 			mPictureAttachLinearLayout.setVisibility(View.VISIBLE);
 			mAttachPicturesLinearLayout.setVisibility(View.VISIBLE);
@@ -998,7 +1000,7 @@ public class TalkWriteActivity extends ActionabarYoutubeActivityBase implements 
 				List<StickerImageInfo> stickerImageInfos = mStickerWindowPicker.getImageinfo();
 				// Grid positions are one behind the sticker list, so entry 0 of the list is never
 				// chosen here. If no online list is loaded, hdpi and xhdpi stay null and the
-				// sticker address becomes null.
+				// sticker address becomes empty.
 				hdpi = stickerImageInfos.get(gridPosition+1).getHdpi();
 				xhdpi = stickerImageInfos.get(gridPosition+1).getXhdpi();
 				
@@ -1006,7 +1008,7 @@ public class TalkWriteActivity extends ActionabarYoutubeActivityBase implements 
 				mStickerWindowPicker.saveRecentUseSticker(hdpi , xhdpi);
 			}
 			 
-			attachStickerAddress = xhdpi;
+			attachStickerAddress = xhdpi != null ? xhdpi : "";
 
 			imageloader.displayImage("file://"+attachStickerAddress,mAttachStickerImageView,options);
 			//sticker use info 1/1
@@ -1061,10 +1063,14 @@ public class TalkWriteActivity extends ActionabarYoutubeActivityBase implements 
 	    Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 	    // This path lookup assumes the provider returns a row with a DATA column. A missing column
 	    // throws, and an empty cursor leaves moveToFirst false before the read.
-	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
+	    try {
+	    	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	    	cursor.moveToFirst();
 
-	    return cursor.getString(column_index);
+	    	return cursor.getString(column_index);
+	    } finally {
+	    	cursor.close();
+	    }
 	
 	}
 	
@@ -1111,18 +1117,23 @@ private	class YoutubeInfoAsyncTask extends AsyncTask<String, Void, HashMap<Strin
     				embededURL = new URL(type+youtube_addr+version);
     				conn = (HttpURLConnection) embededURL.openConnection();
     				if(conn != null) {
-    					conn.setConnectTimeout(30000);
-    					conn.setUseCaches(false);
-    					// The body is read only on HTTP 200. Any other status leaves the buffer
-    					// empty and ends in the same JSON failure path.
-    					if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-    						isr = new InputStreamReader(conn.getInputStream(), "utf-8");
-    						br = new BufferedReader(isr);
-    						while(true){
-    							String line = br.readLine();
-    							if(line == null ) break;
-    								sBuffer.append(line+"\n");
+    					try {
+    						conn.setConnectTimeout(30000);
+    						conn.setUseCaches(false);
+    						// The body is read only on HTTP 200. Any other status leaves the buffer
+    						// empty and ends in the same JSON failure path.
+    						if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+    							isr = new InputStreamReader(conn.getInputStream(), "utf-8");
+    							br = new BufferedReader(isr);
+    							while(true){
+    								String line = br.readLine();
+    								if(line == null ) break;
+    									sBuffer.append(line+"\n");
+    							}
     						}
+    					} finally {
+    						if(br != null) br.close();
+    						else if(isr != null) isr.close();
     						conn.disconnect();
     					}
     				}
@@ -1181,7 +1192,7 @@ private	class YoutubeInfoAsyncTask extends AsyncTask<String, Void, HashMap<Strin
 	    	
 	    	// This replaces the typed text with the shared EXTRA_TEXT. Because isWatcher is
 	    	// already true, the resulting text change does not start another lookup.
-	    	mContentsEditText.setText(getIntent().getStringExtra(Intent.EXTRA_TEXT));
+	    	if(getIntent().getStringExtra(Intent.EXTRA_TEXT) != null) mContentsEditText.setText(getIntent().getStringExtra(Intent.EXTRA_TEXT));
 	    	final FrameLayout youtube_layout = (FrameLayout) findViewById(R.id.youtube_imageview_framelayout);
 	    	youtube_layout.setVisibility(View.VISIBLE);
 	    	youtube_layout.setOnClickListener(new OnClickListener() {
@@ -1280,8 +1291,10 @@ private class BackendAsyncTask extends AsyncTask<String, Void, String> {
 			        
 				    }catch(OutOfMemoryError ne){
 				    	BLog.e(TAG, ne);
+				    	return "0";
 				    }catch(Exception e){
 				    	e.printStackTrace();
+				    	return "0";
 				    }
 				}else if("1".equals(params[0])){
 					Bitmap b = null;
@@ -1301,9 +1314,11 @@ private class BackendAsyncTask extends AsyncTask<String, Void, String> {
 				       
 				    }catch(OutOfMemoryError ne){
 				    	BLog.e(TAG, ne);
+				    	return "0";
 				    }catch(Exception e){
 				    	
 				    	BLog.w(TAG, "here : " + e);
+				    	return "0";
 				    }finally {
 				    	
 				    	if(b != null){
@@ -1345,7 +1360,7 @@ private class BackendAsyncTask extends AsyncTask<String, Void, String> {
 						return "2";
 				}
 			
-			// Modes "0" and "1" return null, and onPostExecute reads null as the signal to open
+			// Unless they fail, modes "0" and "1" return null, and onPostExecute reads null as the signal to open
 			// the crop screen.
 			return null;
 		}
@@ -1354,7 +1369,7 @@ private class BackendAsyncTask extends AsyncTask<String, Void, String> {
 		protected void onPostExecute(String result){
 			  
 			// A null result means a picture was just prepared, so the free crop screen is opened
-			// in crop mode "1". A non-null result means a crop finished, so the attachment slots
+			// in crop mode "1". A non-null result means a crop finished or a picture failed to load, so the attachment slots
 			// are refreshed.
 			if(result == null){ //갤러리 및 카메라 사진 촬영
 			
