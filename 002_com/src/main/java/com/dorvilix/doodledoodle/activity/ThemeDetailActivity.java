@@ -430,7 +430,7 @@ public class ThemeDetailActivity extends DefaultDetailActivity implements GetCoi
                 confirm_state = true;
             }
         } else if ("Y".equals(mThemeDetailInfo.getLimit_yn())) {
-            if (mThemeDetailInfo.getLimit_down_count() != null && mThemeDetailInfo.getLimit_count() != null) {
+            if (mThemeDetailInfo.getLimit_down_count() != null || mThemeDetailInfo.getLimit_count() != null) {
                 try {
                     Integer.parseInt(mThemeDetailInfo.getLimit_down_count());
                 } catch (Exception e) {
@@ -442,6 +442,9 @@ public class ThemeDetailActivity extends DefaultDetailActivity implements GetCoi
                 } catch (Exception e) {
                     mThemeDetailInfo.setLimit_count("-1");
                 }
+            } else {
+                mThemeDetailInfo.setLimit_down_count("0");
+                mThemeDetailInfo.setLimit_count("-1");
             }
             if (Integer.parseInt(mThemeDetailInfo.getLimit_down_count()) > Integer.parseInt(mThemeDetailInfo.getLimit_count())) {
                 String linkUrl = "https://api.theme-store.example/store/theme/storetheme.php?num=" + num + "&themeCategory=" + themeCategory;
@@ -918,9 +921,9 @@ public class ThemeDetailActivity extends DefaultDetailActivity implements GetCoi
             StringBuffer sBuffer = new StringBuffer();
             StringBuffer sBuffer1 = new StringBuffer();
             try {
-                sBuffer.append("&id=" + id);
+                sBuffer.append("&id=" + Uri.encode(id));
                 sBuffer.append("&pay=" + pay);
-                sBuffer.append("&category=" + category);
+                sBuffer.append("&category=" + Uri.encode(category));
                 sBuffer.append("&device=" + AppContext.getDeviceId());
 
                 URL url = new URL("https://api.theme-store.example/store/list/coinUpdate.php");
