@@ -69,6 +69,7 @@ public class ThemePackageActivity extends ActionbarActivityBase {
     private int page = 0;
     private boolean isDataLoading;
     private boolean isLastPage;
+    private int requestGeneration;
 
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     protected DisplayImageOptions options;
@@ -127,6 +128,7 @@ public class ThemePackageActivity extends ActionbarActivityBase {
     }
 
     private void reload() {
+        requestGeneration++;
         todays.clear();
         adapter.notifyDataSetChanged();
         isLastPage = false;
@@ -141,9 +143,13 @@ public class ThemePackageActivity extends ActionbarActivityBase {
         }
         isDataLoading = true;
         progressBar.setVisibility(View.VISIBLE);
+        final int generation = requestGeneration;
         Callback<List<Today>> callback = new Callback<List<Today>>() {
             @Override
             public void success(List<Today> list, Response response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (list != null && list.size() > 0) {
                     page = pageNo;
                     todays.addAll(list);
@@ -157,6 +163,9 @@ public class ThemePackageActivity extends ActionbarActivityBase {
 
             @Override
             public void failure(RetrofitError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 BLog.d(TAG, "today list failure");
                 isLastPage = true;
                 isDataLoading = false;
