@@ -38,6 +38,7 @@ import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.common.utils.VipUtils;
 import com.dorvilix.doodledoodle.model.VipUserCheck;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.telredex.packet.pts.VipPacket.AD_LIST;
 import com.telredex.packet.pts.VipPacket.VIP_TOTAL_AD_ITEM;
@@ -390,11 +391,11 @@ public class VipJoinActivity extends AppCompatActivity implements OnClickListene
 	}
 
 	/**
-	 * The first edit() is cleared but never committed, and the second commit has no changes. The
-	 * "vip" preferences are therefore not actually emptied here.
+	 * The first edit() is cleared and committed, and the second commit has no changes. The
+	 * "vip" preferences are therefore emptied here.
 	 */
 	private void initSharedPreferences() {
-		SharedPreferencesHandler.getAppPref("vip").edit().clear();
+		SharedPreferencesHandler.getAppPref("vip").edit().clear().commit();
 		SharedPreferencesHandler.getAppPref("vip").edit().commit();
 	}
 
@@ -453,23 +454,24 @@ public class VipJoinActivity extends AppCompatActivity implements OnClickListene
 	}
 
 	/**
-	 * The fields are not set to null here, so a later call unregisters the same receiver again.
+	 * The fields are set to null here, so a later call does not unregister the same receiver again.
 	 */
 	private void removeBroadRegister() {
 		if (mInstallCheckReceiver != null) {
 			unregisterReceiver(mInstallCheckReceiver);
+			mInstallCheckReceiver = null;
 		}
 
 		if (mExcuteCheckReceiver != null) {
 			unregisterReceiver(mExcuteCheckReceiver);
+			mExcuteCheckReceiver = null;
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		// The dialog is only dismissed and released if it is still showing; a hidden dialog keeps
-		// its reference.
-		if(loadingDialog!=null&&loadingDialog.isShowing()) {
+		// The dialog is dismissed and released whether it is still showing or hidden.
+		if(loadingDialog!=null) {
 			loadingDialog.dismiss();
 			loadingDialog=null;
 		}
@@ -569,13 +571,15 @@ public class VipJoinActivity extends AppCompatActivity implements OnClickListene
 							if(VipUtils.isVipCheck(vipUserCheck.getDuration()))
 							{
 								BLog.d(TAG, "isVipCheck");
-								// finish() is called from the worker thread. Only IOException is
-								// caught, so a Gson parse error would end this thread.
+								// finish() is called from the worker thread. A Gson parse error
+								// is caught below as well.
 								finish();
 							}
 						}
 					}
 				} catch (IOException e) {
+					BLog.e(TAG, e);
+				} catch (JsonSyntaxException e) {
 					BLog.e(TAG, e);
 				}
 			}
