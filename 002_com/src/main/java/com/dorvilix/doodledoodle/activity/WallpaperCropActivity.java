@@ -72,6 +72,8 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
     private boolean isScrolling = false;
 
+    private boolean wallpaperApplied = false;
+
     private Bitmap init_bitmap = null;
 
     private BitmapFactory.Options bitmap_op = null;
@@ -481,6 +483,7 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
     public void setWallpaper() {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+        wallpaperApplied = false;
 
         try {
             // The desired minimum size is only checked for being positive. Its actual values are
@@ -529,6 +532,7 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
                 saveWallpaperInfoForSharedPref((int) (init_bitmap.getWidth() * h), (int) (init_bitmap.getHeight() * h));
             }
+            wallpaperApplied = true;
 
             // Each of the two other packages gets its "wallpaper_beauty" flag cleared in its own
             // try block. That way, one package being absent (createPackageContext throws) does not
@@ -563,8 +567,7 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
                 BLog.e(TAG, e.toString());
             }
         } catch (Exception e) {
-            // Any failure while setting the wallpaper is only logged. The caller gets no signal
-            // that it failed.
+            // Any failure while setting the wallpaper is logged, and wallpaperApplied stays false.
             BLog.e(TAG, e.toString());
         }
     }
@@ -679,6 +682,11 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
                     inSampleSize = inSampleSize + 1;
 
                     bitmap_op.inSampleSize = inSampleSize;
+                    con.disconnect();
+                    con = (HttpURLConnection) url.openConnection();
+                    con.setDoInput(true);
+                    con.connect();
+                    is = con.getInputStream();
                     init_bitmap = BitmapFactory.decodeStream(is, null, bitmap_op);
 
                     BLog.e(TAG, e.toString());
@@ -778,11 +786,12 @@ public class WallpaperCropActivity extends ActionbarActivityBase {
 
         @Override
         protected void onPostExecute(Void result) {
-            // The counter is reset after every apply attempt, including one where setWallpaper
-            // only logged an error.
-            BootReceiver.WALLPAPER_COUNT = 0;
+            // The counter is reset and success is shown only when setWallpaper applied the wallpaper.
+            if (wallpaperApplied) {
+                BootReceiver.WALLPAPER_COUNT = 0;
 
-            ToastUtils.ToastShow(WallpaperCropActivity.this, getString(R.string.wallpaper_success));
+                ToastUtils.ToastShow(WallpaperCropActivity.this, getString(R.string.wallpaper_success));
+            }
 
             if (AppContext.isOnConnection()) {
                 String url = "https://api.wallpapers.example/wallpaper/Development/download_wallpaper_list_json.php";
