@@ -329,8 +329,10 @@ public class WallpaperDetailActivity extends DefaultDetailActivity implements Ge
 
                     // Progress is a percentage of the Content-Length. For example, 512000 of
                     // 1024000 bytes gives 50.
-                    float per = ((float) downloadedSize / totalFileSize) * 100;
-                    publishProgress((int) per);
+                    if (totalFileSize > 0) {
+                        float per = ((float) downloadedSize / totalFileSize) * 100;
+                        publishProgress((int) per);
+                    }
                 }
 
                 // These explicit closes are repeated in finally so the streams are still closed
@@ -340,6 +342,7 @@ public class WallpaperDetailActivity extends DefaultDetailActivity implements Ge
                 urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+                wallpaper_file = null;
             } finally {
                 if (fos != null) {
                     try {
@@ -355,9 +358,12 @@ public class WallpaperDetailActivity extends DefaultDetailActivity implements Ge
                         BLog.e(TAG, e);
                     }
                 }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
-            // Exceptions are only printed, so a failed download still returns the File, and
-            // onPostExecute still reports success unless cancel was set.
+            // A failed download returns null, so onPostExecute reports success only when the
+            // File is returned and cancel was not set.
             return wallpaper_file;
         }
 
@@ -367,7 +373,7 @@ public class WallpaperDetailActivity extends DefaultDetailActivity implements Ge
             // Rebuilt from path and filename rather than taken from the returned File, so the
             // cancelled partial file can be located and deleted.
             File f = new File(path + "/" + filename);
-            if (!cancel) {
+            if (!cancel && files != null) {
                 ToastUtils.ToastShow(WallpaperDetailActivity.this, getString(R.string.downloaded_whallpaper));
                 // The media scan makes the new image visible to gallery apps.
                 new MediaScanningUtils(WallpaperDetailActivity.this, f);
@@ -555,7 +561,7 @@ public class WallpaperDetailActivity extends DefaultDetailActivity implements Ge
             Wallpaper wallpaper = null;
 
             try {
-                String wallpaperDetailJsonUrl = "https://api.wallpaper-service.example/doodle/wallpaper/Development/wallpaper_detail_json_v3.php?num=" + num + "&email=" + AppContext.getDeviceAccount();
+                String wallpaperDetailJsonUrl = "https://api.wallpaper-service.example/doodle/wallpaper/Development/wallpaper_detail_json_v3.php?num=" + num + "&email=" + Uri.encode(AppContext.getDeviceAccount());
 
                 HttpConnectionHandler connectionHandler = new HttpConnectionHandler(wallpaperDetailJsonUrl);
 
@@ -610,7 +616,7 @@ public class WallpaperDetailActivity extends DefaultDetailActivity implements Ge
                 // Keeps the text before the first ";". For example, "Nature;sky;blue" becomes
                 // "Nature". The result replaces the category from the intent and is used for the
                 // recommendation query.
-                category = (String) categoryAndTags.subSequence(0, categoryAndTags.indexOf(";"));
+                category = categoryAndTags.indexOf(";") >= 0 ? (String) categoryAndTags.subSequence(0, categoryAndTags.indexOf(";")) : categoryAndTags;
 
                 setTitle(title);
                 recyclerAdapter.setHeader(result);
