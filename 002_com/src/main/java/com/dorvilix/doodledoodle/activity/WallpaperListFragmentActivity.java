@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.dorvilix.doodledoodle.R;
@@ -299,8 +300,8 @@ public class WallpaperListFragmentActivity extends DrawerBaseActivityWithToolbar
 
 			Intent it = new Intent(getApplicationContext(), WallpaperListFragmentActivity.class);
 			it.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// Only push_theme is forwarded to the relaunched copy; deep link query values are not
-			// passed on, so on that path they reach only the instance that finishes.
+			// push_theme and the deep link data are forwarded to the relaunched copy.
+			it.setData(deepLinkData);
 			if(push_theme != null) {
 				it.putExtra("push_theme",push_theme);
 			}
@@ -382,6 +383,7 @@ public class WallpaperListFragmentActivity extends DrawerBaseActivityWithToolbar
 								break;
 							}else{
 								ToastUtils.ToastShow(WallpaperListFragmentActivity.this, R.string.network_info_dialog_title);
+								break;
 							}
 						}
 					}
@@ -530,8 +532,8 @@ public class WallpaperListFragmentActivity extends DrawerBaseActivityWithToolbar
 		}
 
 		/**
-		 * Each call returns the same fragment instance created in onCreate rather than a new one,
-		 * so initList() and searchTask() calls on the fields reach the pages the pager shows.
+		 * Each call returns the same fragment instance created in onCreate rather than a new one;
+		 * instantiateItem keeps the fields on the pages the pager shows, restored ones included.
 		 */
 		@Override
 		public Fragment getItem(int position) {
@@ -564,6 +566,21 @@ public class WallpaperListFragmentActivity extends DrawerBaseActivityWithToolbar
 					break;
 			}
 			return (fragment);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			switch (position){
+				case 0: liveWallpaperFragment = (LiveWallpaperFragment) fragment; break;
+				case 1: wallpaperFragment = (WallpaperFragment) fragment; break;
+				case 2: colorFragment = (WallpaperColorPickerFragment) fragment; break;
+				case 3: flowconFragment = (FlowconFragment) fragment; break;
+				case 4: kakaoprofileFragment = (KakaoProfileFragment) fragment; break;
+				case 5: kakaowallpaperFragment = (KakaoWallpaperFragment) fragment; break;
+				case 6: facebookcoverFragment = (FacebookCoverFragment) fragment; break;
+			}
+			return fragment;
 		}
 	}
 }
