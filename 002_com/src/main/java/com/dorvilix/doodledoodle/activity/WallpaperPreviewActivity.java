@@ -176,13 +176,22 @@ public class WallpaperPreviewActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (myScheduledExecutorService != null && myScheduledExecutorService.isShutdown()) {
+            myScheduledExecutorService = Executors.newScheduledThreadPool(1);
+            myScheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
+                @Override
+                public void run() {
+                    monitorHandler.sendMessage(monitorHandler.obtainMessage());
+                }
+            }, 1, 1, TimeUnit.MILLISECONDS);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // The executor is created in onCreate only, so once shut down here panning does not
-        // restart after onResume.
+        // The executor shut down here is replaced by a new one in onResume, so panning
+        // restarts when the user returns.
         if (myScheduledExecutorService != null && !myScheduledExecutorService.isShutdown()) {
             myScheduledExecutorService.shutdown();
         }
