@@ -119,17 +119,16 @@ public class WebtoonListActivity extends Activity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Paging is checked only when the scroll state changes, using the flag onScrolled
                 // last computed.
-                if (lastItemVisible && !isLastPage && !isDataLoading) {
+                if (!isSubscribe && lastItemVisible && !isLastPage && !isDataLoading) {
                     if (AppContext.isOnConnection()) {
                         isDataLoading = true;
                         // The offset moves before the request, so a failed page is skipped rather
                         // than retried; failure also sets isLastPage.
                         startIndex = (startIndex + 30);
                         showProgressBar();
-                        // Further pages are requested with an empty title, not
-                        // mSearchWebToonTitle, and the scroll listener is attached in subscribe
-                        // mode too.
-                        webtoonService.getSearchWebToons("02", startIndex, "", SharedPreferencesHandler.getUserId(), new Callback<List<Webtoon>>() {
+                        // Further pages are requested with mSearchWebToonTitle; subscribe mode
+                        // does not page.
+                        webtoonService.getSearchWebToons("02", startIndex, mSearchWebToonTitle, SharedPreferencesHandler.getUserId(), new Callback<List<Webtoon>>() {
                             @Override
                             public void success(List<Webtoon> webtoons, Response response) {
                                 BLog.d(TAG, "data loading success.");
@@ -263,7 +262,7 @@ public class WebtoonListActivity extends Activity {
     }
 
     public void hideProgressBar() {
-        if (mWebToonProgressBar.isShown()) {
+        if (mWebToonProgressBar.getVisibility() != View.GONE) {
             mWebToonProgressBar.setVisibility(View.GONE);
         }
     }
