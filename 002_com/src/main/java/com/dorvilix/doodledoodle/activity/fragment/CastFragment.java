@@ -47,6 +47,7 @@ public class CastFragment extends Fragment implements View.OnClickListener {
     private boolean isDataLoading;
     private boolean isLastPage;
     private boolean lastItemVisible;
+    private int castRequestSeq;
 
     private final List<Cast> mCasts = new ArrayList<Cast>();
 
@@ -108,9 +109,13 @@ public class CastFragment extends Fragment implements View.OnClickListener {
         }
         isDataLoading = true;
         mProgressBar.setVisibility(View.VISIBLE);
+        final int seq = ++castRequestSeq;
         castService.list(lType, SharedPreferencesHandler.getUserId(), page, category, keyword, new Callback<List<Cast>>() {
             @Override
             public void success(List<Cast> casts, Response response) {
+                if (seq != castRequestSeq) {
+                    return;
+                }
                 if (page == 1) {
                     mCasts.clear();
                 }
@@ -130,6 +135,9 @@ public class CastFragment extends Fragment implements View.OnClickListener {
             @Override
             public void failure(RetrofitError error) {
                 BLog.d(TAG, "cast list failure");
+                if (seq != castRequestSeq) {
+                    return;
+                }
                 isLastPage = true;
                 isDataLoading = false;
                 mProgressBar.setVisibility(View.GONE);
