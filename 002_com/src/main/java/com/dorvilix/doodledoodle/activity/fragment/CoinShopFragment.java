@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.adapter.CoinShopRecyclerAdapter;
@@ -53,12 +54,13 @@ public class CoinShopFragment extends Fragment {
     private GridLayoutManager gridLayoutManager;
     private CoinShopRecyclerAdapter adapter;
     private List<Advertisement> advertisements = new ArrayList<Advertisement>();
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_0033_coinshop, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         // Position 0 spans all four columns as a full-width header; every other position takes one
@@ -70,6 +72,9 @@ public class CoinShopFragment extends Fragment {
             }
         });
         mCoinShopGridView.setLayoutManager(gridLayoutManager);
+        if (adapter != null) {
+            mCoinShopGridView.setAdapter(adapter);
+        }
         initList();
         // buzzvilsdk 초기화
         BuzzAd.init("YOUR_BUZZAD_APP_KEY", getActivity());
@@ -116,6 +121,10 @@ public class CoinShopFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        isLoaded = false;
+                        if (mProgressBar != null) {
+                            mProgressBar.setVisibility(View.GONE);
+                        }
                         ToastUtils.ToastShow(getActivity(),
                                 getString(R.string.move_to_url_errorabend));
                     }
@@ -159,6 +168,15 @@ public class CoinShopFragment extends Fragment {
         // before then.
         if (adapter != null) {
             adapter.coinRefresh();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
     }
 }
