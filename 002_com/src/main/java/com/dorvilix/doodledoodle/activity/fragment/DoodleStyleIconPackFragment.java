@@ -247,8 +247,9 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
             return false;
         });
 
-        if (isViewingThisFragment) {
+        if (isViewingThisFragment || mAdapter != null) {
             isViewingThisFragment = false;
+            mAdapter.viewArray.clear();
             mThemeGridView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
 
@@ -267,7 +268,7 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
                 new DoodleStyleStylePackListAsyncTask(this).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR,
                         "https://api.sample-host.example/doodle/iconpack/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id="
-                                + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                                + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
             } else {
                 ToastUtils.ToastShow(getActivity(),
                         R.string.toast_message_network_error);
@@ -349,6 +350,7 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
                         mAdapter = new IconAdapter(icons.size());
                     }
                     mAdapter.count = icons.size();
+                    mAdapter.notifyDataSetChanged();
                     // Flip upgrade back so the next response is treated as a fresh list unless
                     // getDataByCategory sets it again.
                     upgrade = !upgrade;
@@ -475,14 +477,15 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Reloads the newest list from offset 0 and resets paging and ad counters. Offline, nothing
-     * happens and the tab stays blocked until a response or a dismiss reopens it.
+     * Reloads the newest list from offset 0 and resets paging and ad counters. Offline, no request
+     * is sent and the bottom menu is reopened at once.
      */
     private void recently_button_click() {
         if (AppContext.isOnConnection()) {
             search = "";
             tab1_click = 0;
             plus = 0;
+            upgrade = false;
             FocusM_Count = 0;
             icons.clear();
             adapterSwitch = false;
@@ -497,7 +500,9 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
             new DoodleStyleStylePackListAsyncTask(this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     "https://api.sample-host.example/doodle/iconpack/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id="
-                            + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                            + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
+        } else {
+            bottom_menu_clickasynctask = true;
         }
     }
 
@@ -531,6 +536,7 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
             search = "";
             this.tab1_click = tab1_click;
             plus = 0;
+            upgrade = false;
             FocusM_Count = 0;
             adapterSwitch = false;
 
@@ -545,7 +551,7 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
             new DoodleStyleStylePackListAsyncTask(this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     "https://api.sample-host.example/doodle/iconpack/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + DoodleStyleIconPackFragment.this.tab1_click
-                            + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                            + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
         }
         // Runs even when offline, so a tap without a connection just closes the dialog and reopens
         // the menu.
@@ -561,6 +567,7 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
             search = "";
             this.tab1_click = tab1_click;
             plus = 0;
+            upgrade = false;
             FocusM_Count = 0;
             adapterSwitch = false;
 
@@ -569,11 +576,13 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
             bottom_menu_init();
             bottom_menu_imageview4.setBackgroundResource(R.drawable.bt_icon_pack_bottom_fa_selector);
             bottom_menu_textview4.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.area_01));
-            String url = "https://api.sample-host.example/doodle/favorite/bottom_bookmark_json_v3.php?email=" + AppContext.getDeviceAccount() + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("iconpack");
+            String url = "https://api.sample-host.example/doodle/favorite/bottom_bookmark_json_v3.php?email=" + Uri.encode(AppContext.getDeviceAccount()) + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("iconpack");
 
             pb.setVisibility(View.VISIBLE);
             new DoodleStyleStylePackListAsyncTask(this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, url);
+        } else {
+            bottom_menu_clickasynctask = true;
         }
     }
 
@@ -911,14 +920,14 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
                             .executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR,
                                     "https://api.sample-host.example/doodle/iconpack/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id="
-                                            + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                                            + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 } else if (tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4) {
                     new DoodleStyleStylePackListAsyncTask(
                             DoodleStyleIconPackFragment.this)
                             .executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR,
                                     "https://api.sample-host.example/doodle/iconpack/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + DoodleStyleIconPackFragment.this.tab1_click
-                                            + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                                            + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 }
             } else {
                 // Remembered so that reaching the last cell retries once the connection returns.
@@ -956,9 +965,10 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
                     mSearchCustomSearchDialog.show();
                     mSearchCustomSearchDialog.getEditText().setText("");
                     mSearchCustomSearchDialog.getEditText().setOnKeyListener((v, keyCode, event) -> {
-                        // 66 is KeyEvent.KEYCODE_ENTER, so Enter submits the same way the search
-                        // button does. An empty query shakes the field and shows a toast instead.
-                        if (keyCode == 66) {
+                        // 66 is KeyEvent.KEYCODE_ENTER and action 0 is its key-down, so Enter submits
+                        // once, the same way the search button does. An empty query shakes the
+                        // field and shows a toast instead.
+                        if (keyCode == 66 && event.getAction() == 0) {
                             if (!mSearchCustomSearchDialog.getEditText().getText().toString().equals("")) {
                                 mSearchCustomSearchDialog.dismiss();
                                 searchTask(mSearchCustomSearchDialog.getEditText().getText().toString());
@@ -997,6 +1007,7 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
         // search is cleared first, so if encoding fails the request goes out with an empty value.
         search = "";
         plus = 0;
+        upgrade = false;
         FocusM_Count = 0;
         adapterSwitch = false;
 
@@ -1013,7 +1024,7 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
         // -1 selects no branch in getDataByCategory, so search results do not page.
         tab1_click = -1;
         String url = "https://api.sample-host.example/doodle/iconpack/Development/search_wallpaper_list_json_V2.php?value=" + search + "&u_id="
-                + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount();
+                + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount());
         new DoodleStyleStylePackListAsyncTask(this).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, url);
     }
