@@ -256,6 +256,7 @@ public class DoodleStyleMadePackFragment extends Fragment {
 			public void onClick(View v) {
 				crop_icon1.setVisibility(View.VISIBLE);
 				background.setImageBitmap(null);				
+				CommonWallpaperActivity.outputImagePath_back = null;
 				if (wallpaper_bitmap != null) {
 					wallpaper_bitmap.recycle();
 					wallpaper_bitmap = null;
@@ -643,8 +644,8 @@ public class DoodleStyleMadePackFragment extends Fragment {
 		} else {
 			shortcutIntent = new Intent(Intent.ACTION_MAIN);
 			shortcutIntent.putExtra("isShortcutType", true);
-			// The timestamp makes each launch intent distinct.
-			shortcutIntent.putExtra("timestamp", System.currentTimeMillis());
+			// The timestamp ties the launch intent to the current icon session.
+			shortcutIntent.putExtra("timestamp", Long.parseLong(currenttime));
 			shortcutIntent.putExtra("duplicate", true);
 			shortcutIntent.setClassName(packagename, classname);
 			shortcutIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -741,6 +742,7 @@ public class DoodleStyleMadePackFragment extends Fragment {
 					Cursor cursor = getActivity().getContentResolver().query(uri_tmp, proj, null, null, null);
 					cursor.moveToFirst();
 					String selectedImagePath = cursor.getString(0);
+					cursor.close();
 					
 					Intent request_intent = new Intent();
 					request_intent.setClass(getActivity(), ImageCropActivity.class);
@@ -831,7 +833,7 @@ public class DoodleStyleMadePackFragment extends Fragment {
 				startActivityForResult(intentForGallery1, REQUEST_ID_NORMALGALLERY);
 				break;
 			}
-		} else if (resultCode == 0) {
+		} else if (resultCode == 0 && requestCode != 0) {
 			outputImagePath = null;
 		}			
 	}
@@ -876,10 +878,12 @@ public class DoodleStyleMadePackFragment extends Fragment {
 			}		
 		} else {		
 			// A background chosen in CommonWallpaperActivity is shown on resume. The static field
-			// is cleared only in onDestroyView.
+			// is cleared when the background is reset and in onDestroyView.
 			if (CommonWallpaperActivity.outputImagePath_back != null) {
+				Bitmap old_bitmap = wallpaper_bitmap;
 				wallpaper_bitmap = BitmapFactory.decodeFile(CommonWallpaperActivity.outputImagePath_back);
 				background.setImageBitmap(wallpaper_bitmap);
+				if (old_bitmap != null && old_bitmap != wallpaper_bitmap) old_bitmap.recycle();
 				crop_icon1.setVisibility(View.INVISIBLE);
 			}	
 		}
@@ -963,6 +967,7 @@ public class DoodleStyleMadePackFragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if (app_list != null) app_list.clear();
+			app.clear();
 		}
 
 		@Override
@@ -1005,8 +1010,7 @@ public class DoodleStyleMadePackFragment extends Fragment {
 					BLog.d(TAG, "elaps time : " + (System.currentTimeMillis() - StartTime) + "ms");
 					// The full list is sorted by label so that the dialog shows apps
 					// alphabetically.
-					for (int i = 0; i < app.size(); i++) app_list.add(app.get(i));
-					Collections.sort(app_list, myComparator);	
+					Collections.sort(app, myComparator);	
 				}
 			} catch (Exception e) {
 				BLog.e(TAG, e);	
@@ -1017,6 +1021,9 @@ public class DoodleStyleMadePackFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) { 
 			super.onPostExecute(result);
+			if (!result.equals("search")) {
+				for (int i = 0; i < app.size(); i++) app_list.add(app.get(i));
+			}
 			if (result.equals("search")) {
 				adapter = new IconAdapter(getActivity(), app_list.size(), app_list);
 				installapp_list.setAdapter(adapter);
