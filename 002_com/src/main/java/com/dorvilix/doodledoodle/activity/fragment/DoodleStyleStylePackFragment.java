@@ -219,10 +219,11 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 			return false;
 		});
 		
-		// A list result arrived while the view was absent, so the adapter built then is attached
-		// here.
-		if(isViewingThisFragment){
+		// An adapter built earlier, including one from a list result that arrived while the view
+		// was absent, is attached to the new grid here.
+		if(isViewingThisFragment || mAdapter != null){
 			isViewingThisFragment = false;
+			mAdapter.viewArray.clear();
 			mThemeGridView.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
 			mThemeGridView.setSelected(false);
@@ -243,7 +244,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 				// length_count is the paging offset. It is 0 for the first page, and
 				// getDataByCategory raises it by 30 for each page after that.
 				dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						"https://api.stylepack.example/doodle/icon_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+						"https://api.stylepack.example/doodle/icon_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 			} else {
 				ToastUtils.ToastShow(getActivity(), R.string.text_msg_to_set_on_connection);
 			}
@@ -259,7 +260,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 
 		// Returning here still leaves the progress bar hidden and the menu usable, so a failed
 		// load does not lock the screen.
-		if (contents == null) return; //데이터가 없습니다
+		if (contents == null) { upgrade = false; return; } //데이터가 없습니다
 		if (SplashActivity.arrayfocusm != null && SplashActivity.arrayfocusm.size() > 0) {
 			// insert an advertisement after every 10 items
 			int count = 0;
@@ -298,6 +299,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 					mAdapter = new IconAdapter(icons.size());
 				}
 				mAdapter.count = icons.size();
+				mAdapter.notifyDataSetChanged();
 				// This clears the flag that getDataByCategory set, so the next non-paging result
 				// is treated as a fresh list again.
 				upgrade = !upgrade;
@@ -466,13 +468,14 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 	private boolean bottom_menu_clickasynctask = true;
 	/**
 	 * This resets all paging and search state before loading the first page of the newest list.
-	 * When offline, nothing changes and the menu stays locked until a later task completes.
+	 * When offline, nothing changes and the menu is unlocked again.
 	 */
 	private void recently_button_click() {
 		if (AppContext.isOnConnection()) {
 			search = "";
 			tab1_click = 0;
 			plus = 0;
+			upgrade = false;
 			focusmCount = 0;
 			icons.clear();
 			adapterSwitch = false;
@@ -483,7 +486,9 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 			pb.setVisibility(View.VISIBLE);
 			DoodleStyleStylePackListAsyncTask dsspla = new DoodleStyleStylePackListAsyncTask(this);
 			dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					"https://api.stylepack.example/doodle/icon_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+					"https://api.stylepack.example/doodle/icon_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
+		} else {
+			bottom_menu_clickasynctask = true;
 		}
 	}
 
@@ -508,6 +513,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 			search = "";
 			this.tab1_click = tab1_click;
 			plus = 0;
+			upgrade = false;
 			focusmCount = 0;
 			adapterSwitch = false;
 			clearAdapter();
@@ -518,7 +524,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 
 			pb.setVisibility(View.VISIBLE);
 			DoodleStyleStylePackListAsyncTask dsspla = new DoodleStyleStylePackListAsyncTask(this);
-			dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.stylepack.example/doodle/icon_wallpaper/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + this.tab1_click + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+			dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.stylepack.example/doodle/icon_wallpaper/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + this.tab1_click + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 		}
 		// The dialog is closed even when offline, and closing it re-enables the menu through the
 		// dismiss listener.
@@ -534,6 +540,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 			search = "";
 			tab1_click = tabNum;
 			plus = 0;
+			upgrade = false;
 			focusmCount = 0;
 			adapterSwitch = false;
 			clearAdapter();
@@ -544,8 +551,10 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 
             pb.setVisibility(View.VISIBLE);
             DoodleStyleStylePackListAsyncTask dsspla = new DoodleStyleStylePackListAsyncTask(this);
-            dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.stylepack.example/doodle/favorite/bottom_bookmark_json_v3.php?email=" + AppContext.getDeviceAccount() + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("icon"));
-        }
+            dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.stylepack.example/doodle/favorite/bottom_bookmark_json_v3.php?email=" + Uri.encode(AppContext.getDeviceAccount()) + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("icon"));
+        } else {
+			bottom_menu_clickasynctask = true;
+		}
 	}
 
 	/**
@@ -605,7 +614,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 				mSearchCustomSearchDialog.getEditText().setText("");
 
 				mSearchCustomSearchDialog.getEditText().setOnKeyListener((v, keyCode, event) -> {
-                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (!mSearchCustomSearchDialog.getEditText().getText().toString().equals("")) {
                             mSearchCustomSearchDialog.dismiss();
                             searchTask(mSearchCustomSearchDialog.getEditText().getText().toString());
@@ -644,6 +653,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 		// search is cleared first, so if encoding fails the request carries an empty value.
 		search = "";
 		plus = 0;
+		upgrade = false;
 		focusmCount = 0;
 		adapterSwitch = false;
 		clearAdapter();
@@ -656,7 +666,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 		pb.setVisibility(View.VISIBLE);
 		// A value of -1 matches no case in getDataByCategory, so search results are never paged.
 		tab1_click = -1;
-		String url = "https://api.stylepack.example/doodle/icon_wallpaper/Development/search_wallpaper_list_json_V2.php?value=" + search + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount();
+		String url = "https://api.stylepack.example/doodle/icon_wallpaper/Development/search_wallpaper_list_json_V2.php?value=" + search + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount());
 		DoodleStyleStylePackListAsyncTask dsspla = new DoodleStyleStylePackListAsyncTask(this);
 		dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 	}
@@ -858,22 +868,22 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 		}
 
 		/**
-		 * Raises the offset by 30 and marks the result as an append. Only the newest list (tab 0)
+		 * Raises the offset by 30 and, when a request is sent, marks the result as an append. Only the newest list (tab 0)
 		 * and sort states 1 to 4 send a request. Both send the raised offset.
 		 */
 		private void getDataByCategory() {
 			if (AppContext.isOnConnection()) {
 				network = true;
 				plus += 30;
-				upgrade = true;
+				upgrade = tab1_click >= 0 && tab1_click <= 4;
 				if (tab1_click == 0) {
 					DoodleStyleStylePackListAsyncTask dsspla = new DoodleStyleStylePackListAsyncTask(DoodleStyleStylePackFragment.this);
 					dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-							"https://api.stylepack.example/doodle/icon_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+							"https://api.stylepack.example/doodle/icon_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 
 				} else if (tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4) {
 					DoodleStyleStylePackListAsyncTask dsspla = new DoodleStyleStylePackListAsyncTask(DoodleStyleStylePackFragment.this);
-					dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.stylepack.example/doodle/icon_wallpaper/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+					dsspla.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.stylepack.example/doodle/icon_wallpaper/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 				}
 			} else {
 				// Remembered so that binding the last item can try this request again.
