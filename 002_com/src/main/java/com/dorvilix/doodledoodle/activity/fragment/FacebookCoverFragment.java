@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.activity.fragment;
 
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -257,8 +258,9 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
 
         // Set when a result arrived while the fragment had no view. The adapter built then is
         // attached to the new ListView here.
-        if (isViewingThisFragment){
+        if (isViewingThisFragment || mAdapter != null){
             isViewingThisFragment = false;
+            mAdapter.viewArray.clear();
             listView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
             listView.setSelected(false);
@@ -284,10 +286,10 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
 		    	if (tab1_click == 5) {// category
 		    		new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
 			        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-			                new String[]{ "https://api.gallery.example/app/facebookcover/Development/category_list_json.php" + "?length_count=0" + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount()});
+			                new String[]{ "https://api.gallery.example/app/facebookcover/Development/category_list_json.php" + "?length_count=0" + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount())});
 		    	}else{
 					new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
-					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{ "https://api.gallery.example/app/facebookcover/Development/recently_list_json.php" +"?length_count="+ plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount()});
+					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{ "https://api.gallery.example/app/facebookcover/Development/recently_list_json.php" +"?length_count="+ plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount())});
 		    	}
 		    	
 			} else {
@@ -344,6 +346,7 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
 	                            this.faceBookCovers.add(faceBookCovers.get(i));
 	                        }
 	                        mAdapter.count = this.faceBookCovers.size();
+	                        mAdapter.notifyDataSetChanged();
                             upgrade = !upgrade;
 	                    } else {
 		                	clearAdapter();
@@ -510,7 +513,7 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
     
     /**
      * Resets search, category and offset, and sets refresh so the result replaces the list. When
-     * offline, the click lock stays on until a later result or dialog dismissal releases it.
+     * offline, the click lock is released at once.
      */
     private void recently_button_click () 
     {
@@ -528,9 +531,10 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
         	bottom_menu_textview1.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.icon_selected_color));
     		pb.setVisibility(View.VISIBLE);
     		new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
-			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{ "https://api.gallery.example/app/facebookcover/Development/recently_list_json.php" + "?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount()});
+			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{ "https://api.gallery.example/app/facebookcover/Development/recently_list_json.php" + "?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount())});
     	} else {
     		ToastUtils.ToastShow(getActivity(), R.string.app_checknetwork);
+    		bottom_menu_clickasynctask = true;
     	}
 	}
 
@@ -632,6 +636,7 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
 		if(AppContext.isOnConnection())
     	{
 			search = "";
+			upgrade = false;
             category_value="";
 			tab1_click = type;
 			plus = 0;
@@ -644,7 +649,7 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
         	bottom_menu_textview2.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.icon_selected_color));
         	pb.setVisibility(View.VISIBLE);
         	new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
-			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{ "https://api.gallery.example/app/facebookcover/Development/sort_list_json.php" +"?length_count="+ plus +"&state="+ tab1_click +"&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount()});
+			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{ "https://api.gallery.example/app/facebookcover/Development/sort_list_json.php" +"?length_count="+ plus +"&state="+ tab1_click +"&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount())});
     	}
 		dd.dismiss();
 	}
@@ -658,6 +663,7 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
     	{
 			search = "";
             category_value = category_Str;
+			upgrade = false;
 			tab1_click = type;
 			plus = 0;
 			refresh = false;
@@ -669,7 +675,7 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
         	bottom_menu_textview3.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.icon_selected_color));
         	pb.setVisibility(View.VISIBLE);
         	new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
-			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{ "https://api.gallery.example/app/facebookcover/Development/category_list_json.php" +"?length_count="+ plus +"&category="+ category_Str +"&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount()});
+			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{ "https://api.gallery.example/app/facebookcover/Development/category_list_json.php" +"?length_count="+ plus +"&category="+ category_Str +"&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount())});
     	}
 		dd.dismiss();
 	}
@@ -680,6 +686,7 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
 	 */
 	private void bookmark_button_click (int type) {
 		if(AppContext.isOnConnection()) {
+			upgrade = false;
 			
 			search = "";
             category_value="";
@@ -697,7 +704,9 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
         	
         	pb.setVisibility(View.VISIBLE);
         	new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
-            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{ "https://api.gallery.example/app/favorite/bottom_bookmark_json_v3.php" + "?email=" + AppContext.getDeviceAccount() + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("facebookcover")});
+            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{ "https://api.gallery.example/app/favorite/bottom_bookmark_json_v3.php" + "?email=" + android.net.Uri.encode(AppContext.getDeviceAccount()) + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("facebookcover")});
+		} else {
+			bottom_menu_clickasynctask = true;
 		}
     }
 	
@@ -916,9 +925,9 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
                                         String category = faceBookCovers.get(position).getCategory();
 
                                         // The category is expected to contain ';', and only the
-                                        // text before the first ';' is passed on. Without a ';',
-                                        // indexOf returns -1 and subSequence throws.
-                                        FaceBookCoverDetailActivity.putExtra("category",category.subSequence(0,category.indexOf(";")));
+                                        // text before the first ';' is passed on, or the whole
+                                        // category when it has none.
+                                        FaceBookCoverDetailActivity.putExtra("category",category.indexOf(";") < 0 ? category : category.subSequence(0,category.indexOf(";")));
                                         getActivity().startActivityForResult(
                                                 FaceBookCoverDetailActivity,
                                                 0);
@@ -973,28 +982,29 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
                 // one step further on.
                 plus+=30;
                 upgrade = true;
+                network = true;
                 if (tab1_click == 0) { // recentlylist
                     new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
                             .executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR,
-                                    "https://api.gallery.example/app/facebookcover/Development/recently_list_json.php" + "?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                                    "https://api.gallery.example/app/facebookcover/Development/recently_list_json.php" + "?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 } else if (tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4) // sort
                 {
                     new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
                             .executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR,
-                                    "https://api.gallery.example/app/facebookcover/Development/sort_list_json.php" + "?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                                    "https://api.gallery.example/app/facebookcover/Development/sort_list_json.php" + "?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 } else if (tab1_click == 5 || tab1_click == 6 || tab1_click == 7) // category
                 {
                     new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
                             .executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR,
-                                    "https://api.gallery.example/app/facebookcover/Development/category_list_json.php" + "?length_count=" + plus + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                                    "https://api.gallery.example/app/facebookcover/Development/category_list_json.php" + "?length_count=" + plus + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 } else if(tab1_click == -1){
                     new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
                             .executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR,
-                                    "https://api.gallery.example/app/wallpaper/Development/search_list_json_V3.php" + "?value=" + search + "&category=0" + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                                    "https://api.gallery.example/app/wallpaper/Development/search_wallpaper_list_json_V4.php" + "?value=" + search + "&category=6" + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 }
             } else {
                 network=false;
@@ -1034,7 +1044,7 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event)
                     {
-                        if(keyCode == KeyEvent.KEYCODE_ENTER)
+                        if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
                         {
                             // Empty text shakes the field and shows a hint instead of searching.
                             // Returning false lets the key event also reach the EditText.
@@ -1099,6 +1109,7 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
     	// The text is URL-encoded as UTF-8 before it goes into the query string.
     	this.search = "";
     	category_value = "";
+    	upgrade = false;
     	plus = 0;
     	refresh = false;
         adapterSwitch = false;
@@ -1115,6 +1126,6 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
         new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
                 .executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR,
-                        "https://api.gallery.example/app/wallpaper/Development/search_wallpaper_list_json_V4.php" + "?value=" + this.search + "&category=6" + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                        "https://api.gallery.example/app/wallpaper/Development/search_wallpaper_list_json_V4.php" + "?value=" + this.search + "&category=6" + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
     }
 }
