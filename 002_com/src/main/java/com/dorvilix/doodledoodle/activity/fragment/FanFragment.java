@@ -38,6 +38,7 @@ public class FanFragment extends Fragment implements OnHttpCompleteListener {
     private boolean isFollower = false;
     private String mUserId;
     private boolean isFromMyPage = false;
+    private boolean mLoadStarted = false;
 
     public FanFragment() {
     }
@@ -73,9 +74,11 @@ public class FanFragment extends Fragment implements OnHttpCompleteListener {
             isFromMyPage = savedInstanceState.getBoolean("isFromMyPage", isFromMyPage);
         }
 
-        // Loading is started here with a one-second delay, once each time the view state is
-        // restored.
-        testHandler.sendEmptyMessageDelayed(0, 1000);
+        // Loading is started here with a one-second delay, once for this fragment instance.
+        if (!mLoadStarted) {
+            mLoadStarted = true;
+            testHandler.sendEmptyMessageDelayed(0, 1000);
+        }
     }
 
     private Handler testHandler = new Handler(new Handler.Callback() {
@@ -97,6 +100,9 @@ public class FanFragment extends Fragment implements OnHttpCompleteListener {
         FontConfigurationManager.getCustomView(getActivity(), view);
         mListView = (ObservableListView) view
                 .findViewById(R.id.list_fanlist_fanscastfragment);
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+        }
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent,
