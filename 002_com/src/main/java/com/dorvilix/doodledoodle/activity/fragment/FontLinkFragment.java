@@ -150,6 +150,12 @@ public class FontLinkFragment extends Fragment implements SwipeRefreshLayout.OnR
 				mSwipeLayout.setEnabled(enable);
 			}
 		});
+		// A recreated view starts from the first page with a new adapter.
+		clearAdapter();
+		themes.clear();
+		mStartIndexOfList = 0;
+		tab1_click = 0;
+		search = "";
 		
 		if (AppContext.isOnConnection()) {
 			String url = ThemeRequestAddressUtils.getListUrl(mThemeCategoryCode,
@@ -177,6 +183,8 @@ public class FontLinkFragment extends Fragment implements SwipeRefreshLayout.OnR
 			clearAdapter();
 			
 			mStartIndexOfList = 0;
+			tab1_click = 0;
+			search = "";
 			themes.clear();
 			
 			String url = ThemeRequestAddressUtils.getListUrl(mThemeCategoryCode,
@@ -338,7 +346,7 @@ public class FontLinkFragment extends Fragment implements SwipeRefreshLayout.OnR
 	
 							// load the next page when getView reaches ten items before the end of the list and more items remain
 							if (count > 10 && themes.size() - 1 == position + 10
-									&& Integer.parseInt(themes.get(position).getTotal_count()) - 1 > (position + 10)) {
+									&& Integer.parseInt(themes.get(position).getTotal_count()) > (position + 10)) {
 								getThemesByCategory();
 							}
 						}
@@ -430,7 +438,7 @@ public class FontLinkFragment extends Fragment implements SwipeRefreshLayout.OnR
 				search_cd.getEditText().setText("");
 				
 				search_cd.getEditText().setOnKeyListener((v, keyCode, event) -> {
-							if (keyCode == KeyEvent.KEYCODE_ENTER) {
+							if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 								// Empty input is refused with a shake and a toast, and the dialog
 								// stays open. Enter is consumed either way.
 								if (!search_cd.getEditText().getText().toString().equals("")) {
