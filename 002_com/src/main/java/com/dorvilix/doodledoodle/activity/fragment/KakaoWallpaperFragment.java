@@ -333,16 +333,16 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 									"https://api.content-host.example/service/kakaoprofile/wallpaper/category_list_json_V2.php?length_count="
 											+ 0
 											+ "&category=" + category_value
-											+ "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-											+ "&email=" + AppContext.getDeviceAccount()
+											+ "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+											+ "&email=" + Uri.encode(AppContext.getDeviceAccount())
 							});
 				} else {
 					new WallpaperListAsyncTask(this)
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{
 									"https://api.content-host.example/service/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=" + 0
 											+ "&state=1"
-											+ "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-											+ "&email=" + AppContext.getDeviceAccount()
+											+ "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+											+ "&email=" + Uri.encode(AppContext.getDeviceAccount())
 							});
 				}
 			}
@@ -429,6 +429,7 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 						// The grid only shows up to count items, so it must follow the list size
 						// after appending.
 						mAdapter.count = kakaowallpaper_list.size();
+						mAdapter.notifyDataSetChanged();
 						upgrade = !upgrade;
 					} else {
 						clearAdapter();	
@@ -616,13 +617,15 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 			// Resets every paging and ad counter so the recent list starts again from offset 0.
 			String URL_str = "https://api.content-host.example/service/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=" + 0 
 					+ "&state=" + 1
-					+ "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-					+ "&email=" + AppContext.getDeviceAccount();
+					+ "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+					+ "&email=" + Uri.encode(AppContext.getDeviceAccount());
 			search = "";
 			category_value  = "";
 			tab1_click = 0;
 			plus = 0;
 			FocusM_Count = 0;
+			upgrade = false;
+			clearAdapter();
 			kakaowallpaper_list.clear();
 			// refresh makes onWallpaperTaskComplete replace the current list and adapter.
 			refresh = true;
@@ -637,6 +640,7 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 		}
 		else
 		{
+			bottom_menu_clickasynctask = true;
 			ToastUtils.ToastShow(getActivity(), R.string.network_error);
 		}
 	}
@@ -705,6 +709,7 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 			FocusM_Count = 0;
 			refresh = false;
 			adapterSwitch = false;
+			upgrade = false;
 			clearAdapter();
 			kakaowallpaper_list.clear();
 			bottom_menu_init();
@@ -712,8 +717,8 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 			bottom_menu_textview2.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.red_menu_color));
 			String URL_str = "https://api.content-host.example/service/kakaoprofile/wallpaper/sort_background_list_json_V2.php?length_count=" + plus
 					+ "&state=" + tab1_click
-					+ "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-					+ "&email=" + AppContext.getDeviceAccount();
+					+ "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+					+ "&email=" + Uri.encode(AppContext.getDeviceAccount());
 			pb.setVisibility(View.VISIBLE);
 
 			new WallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{URL_str});
@@ -731,6 +736,7 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 			FocusM_Count = 0;
 			refresh = false;
 			adapterSwitch = false;
+			upgrade = false;
 
 			clearAdapter();
 			kakaowallpaper_list.clear();
@@ -740,8 +746,8 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 			pb.setVisibility(View.VISIBLE);
 			String URL_str = "https://api.content-host.example/service/kakaoprofile/wallpaper/category_list_json_V2.php?length_count=" + plus
 					+ "&category=" + category_str
-					+ "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-					+ "&email=" + AppContext.getDeviceAccount();
+					+ "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+					+ "&email=" + Uri.encode(AppContext.getDeviceAccount());
 			new WallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{URL_str});
 		}
 		if (dialog != null)
@@ -760,6 +766,7 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 			FocusM_Count = 0;
 			refresh = false;
 			adapterSwitch = false;
+			upgrade = false;
 			clearAdapter();
 			kakaowallpaper_list.clear();
 			bottom_menu_init();
@@ -767,11 +774,15 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 			bottom_menu_textview4.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.red_menu_color));
 
 			String URL_str = "https://api.content-host.example/service/favorite/bottom_bookmark_json_v3.php?email="
-					+ AppContext.getDeviceAccount() + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("kakaowallpaper");
+					+ Uri.encode(AppContext.getDeviceAccount()) + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("kakaowallpaper");
 
 			pb.setVisibility(View.VISIBLE);
 
 			 new WallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{URL_str});
+		}
+		else
+		{
+			bottom_menu_clickasynctask = true;
 		}
 
 	}
@@ -831,7 +842,7 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 
 				//검색 에디트 텍스트의 엔터클리어 리스너
 				customSearchDialog.getEditText().setOnKeyListener((v, keyCode, event) -> {
-					if(keyCode == KeyEvent.KEYCODE_ENTER) {
+					if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 						// The Enter key and the search button follow the same rule: empty input
 						// shakes the field and shows a toast instead of searching.
 						if(!customSearchDialog.getEditText().getText().toString().equals("")) {
@@ -890,6 +901,7 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 		category_value  = "";
 		plus = 0;
 		FocusM_Count = 0;
+		upgrade = false;
 		refresh = false;
 		adapterSwitch = false;
 		clearAdapter();
@@ -909,7 +921,7 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 		String URL_str = "https://api.content-host.example/service/wallpaper/Development/search_wallpaper_list_json_V4.php?value=" + search
 				+ "&category=" + 5
 				+ "&u_id=" + SharedPreferencesHandler.getUserId()
-				+ "&email=" + AppContext.getDeviceAccount();
+				+ "&email=" + Uri.encode(AppContext.getDeviceAccount());
 
 		new WallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{URL_str});
 
@@ -1026,8 +1038,8 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
                                 intent.putExtra("num", Integer.toString(kakaowallpaper_list.get(position).getNum()));
                                 String category = kakaowallpaper_list.get(position).getCategory();
                                 // Only the part of the category before the first ';' is passed on,
-                                // so the category must contain a ';'.
-                                intent.putExtra("category", category.subSequence(0, category.indexOf(";")));
+                                // or the whole category when it has none.
+                                intent.putExtra("category", category.indexOf(";") < 0 ? category : category.subSequence(0, category.indexOf(";")));
 
                                 ((Activity) context).startActivityForResult(intent, 0);
                             }
@@ -1098,32 +1110,33 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 			if(AppContext.isOnConnection()) {
 
 				String URL_str;
+				network = true;
 				plus = plus + 30;
 				upgrade = true;
 
 				if (tab1_click == 0) {
 					URL_str = "https://api.content-host.example/service/kakaoprofile/wallpaper/wallpaper_list_json_V2.php?length_count=" + plus
-							+ "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-							+ "&email=" + AppContext.getDeviceAccount();
+							+ "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+							+ "&email=" + Uri.encode(AppContext.getDeviceAccount());
 
 						new WallpaperListAsyncTask(KakaoWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{URL_str});
 				} else if (tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4) {
 					URL_str = "https://api.content-host.example/service/kakaoprofile/wallpaper/sort_background_list_json_V2.php?length_count=" + plus
 							+ "&state=" + tab1_click
-							+ "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-							+ "&email=" + AppContext.getDeviceAccount();
+							+ "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+							+ "&email=" + Uri.encode(AppContext.getDeviceAccount());
 					new WallpaperListAsyncTask(KakaoWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{URL_str});
 				} else if (tab1_click == 5 || tab1_click == 6 || tab1_click == 7) {
 					URL_str = "https://api.content-host.example/service/kakaoprofile/wallpaper/category_list_json_V2.php?length_count=" + plus
 							+ "&category=" + category_value
-							+ "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-							+ "&email=" + AppContext.getDeviceAccount();
+							+ "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+							+ "&email=" + Uri.encode(AppContext.getDeviceAccount());
 					new WallpaperListAsyncTask(KakaoWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{URL_str});
 				} else if (tab1_click	 == -1) {
 					URL_str = "https://api.content-host.example/service/wallpaper/Development/search_wallpaper_list_json_V4.php?value=" + search
-							+ "&category=" + 4
+							+ "&category=" + 5
 							+ "&u_id=" + SharedPreferencesHandler.getUserId()
-							+ "&email=" + AppContext.getDeviceAccount();
+							+ "&email=" + Uri.encode(AppContext.getDeviceAccount());
 					new WallpaperListAsyncTask(KakaoWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{URL_str});
 				}
 				
