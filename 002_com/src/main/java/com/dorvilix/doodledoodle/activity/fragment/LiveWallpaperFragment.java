@@ -168,6 +168,13 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
         // Starts from an empty list whenever the view is recreated. Data arrives only through
         // initList or a menu action.
         gif_list.clear();
+        if (mThemeGridView != null) {
+            isLoaded = false;
+            adapterSwitch = false;
+            upgrade = false;
+            plus = 0;
+            FocusM_Count = 0;
+        }
         mThemeGridView = (GridView)mainView.findViewById(R.id.f_gif_gridview);
         pb = (ProgressBar)mainView.findViewById(R.id.progress_bar);
         bottom_menu = (LinearLayout)mainView.findViewById(R.id.f_gif_bottom_menu);
@@ -274,7 +281,7 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
     }
     
 	/**
-	 * Loads the first page only once per instance. isLoaded stays true even if the request later
+	 * Loads the first page only once per created view. isLoaded stays true even if the request later
 	 * fails.
 	 */
 	public void initList() {
@@ -284,9 +291,9 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
                 // Tab 5 is the category listing. It always starts at offset 0, while the other
                 // tabs use the current plus.
                 if(tab1_click == 5)
-                    new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/category_list_json_V2.php?length_count=" + 0 + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                    new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/category_list_json_V2.php?length_count=" + 0 + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 else
-                    new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                    new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
             } else {
                 ToastUtils.ToastShow(getActivity(), R.string.no_network_connection);
             }	        
@@ -383,6 +390,7 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
                                 for(int i=0;i<liveWapplapers.size();i++)
                                     gif_list.add(liveWapplapers.get(i));
                                 mAdapter.count = gif_list.size();
+                                mAdapter.notifyDataSetChanged();
                                 // Clears the paging flag, so the block below does not rebuild the
                                 // adapter for this appended page.
                                 upgrade =! upgrade;
@@ -551,6 +559,7 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
             
             gif_list.clear();
             refresh = true;
+            upgrade = false;
             adapterSwitch = false;
             
             bottom_menu_init();
@@ -558,8 +567,9 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
             bottom_menu_textview1.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.CCE5A30));
             pb.setVisibility(View.VISIBLE);
             
-		    new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+		    new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 	    } else {
+	        bottom_menu_clickasynctask = true;
 	        ToastUtils.ToastShow(getActivity(), R.string.no_network_connection);
 	    }
 	}
@@ -620,12 +630,13 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
             gif_list.clear();
             
             bottom_menu_init();
+            upgrade = false;
             bottom_menu_imageview2.setBackgroundResource(R.drawable.icon_heart_press);
             bottom_menu_textview2.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.CCE5A30));
             
             String url = "https://api.wallpaper.example/doodle/gif_wallpaper/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click
-                       + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-                       + "&email=" + AppContext.getDeviceAccount();
+                       + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+                       + "&email=" + Uri.encode(AppContext.getDeviceAccount());
             
             pb.setVisibility(View.VISIBLE);
             new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);	        
@@ -639,6 +650,7 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
 	    if (AppContext.isOnConnection()) {
             search = "";
             category_value = category_str;
+            upgrade = false;
             this.tab1_click = tab1_click;
             plus = 0;
             FocusM_Count = 0;
@@ -653,7 +665,7 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
             bottom_menu_imageview3.setBackgroundResource(R.drawable.icon_category_press);
             bottom_menu_textview3.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.CCE5A30));
             pb.setVisibility(View.VISIBLE);
-            new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/category_list_json_V2.php?length_count=" + plus + "&category=" + category_str + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());	        
+            new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/category_list_json_V2.php?length_count=" + plus + "&category=" + category_str + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));	        
 	    }
 	    if(dialog!=null) dialog.dismiss();
 	}
@@ -664,6 +676,7 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
             search = "";
             category_value = "";
             this.tab1_click = param;
+            upgrade = false;
             plus = 0;
             FocusM_Count = 0;
             
@@ -677,11 +690,14 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
             bottom_menu_imageview4.setBackgroundResource(R.drawable.icon_bookmark_press);
             bottom_menu_textview4.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.CCE5A30));
             
-            String url = "https://api.wallpaper.example/doodle/favorite/bottom_bookmark_json_v3.php?email=" + AppContext.getDeviceAccount()
+            String url = "https://api.wallpaper.example/doodle/favorite/bottom_bookmark_json_v3.php?email=" + Uri.encode(AppContext.getDeviceAccount())
                        + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("gif");
             
             pb.setVisibility(View.VISIBLE);
             new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);           
+	    } else {
+	        bottom_menu_clickasynctask = true;
+	        ToastUtils.ToastShow(getActivity(), R.string.no_network_connection);
 	    }
 	}
 	
@@ -734,9 +750,9 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
                     // Cleared after show(), so each search opens with an empty field.
                     customSearchDialog.getEditText().setText("");
                     customSearchDialog.getEditText().setOnKeyListener((v, keyCode, event) -> {
-                        // Fires for both key-down and key-up, so one Enter can call searchTask
-                        // twice. Returning false leaves the key to the EditText.
-                        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                        // Only the key-down of Enter starts a search, so one Enter calls
+                        // searchTask once. Returning false leaves the key to the EditText.
+                        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                             if (!customSearchDialog.getEditText().getText().toString().equals("")) {
                                 customSearchDialog.dismiss();
                                 searchTask(customSearchDialog.getEditText().getText().toString());
@@ -796,7 +812,8 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
         }
         pb.setVisibility(View.VISIBLE);
         tab1_click = -1;
-        new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/wallpaper/Development/search_wallpaper_list_json_V4.php?value=" + search + "&category=0&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+        upgrade = false;
+        new LiveWallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/wallpaper/Development/search_wallpaper_list_json_V4.php?value=" + search + "&category=0&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
     }
 	
 	/**
@@ -934,9 +951,8 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
 	                                    intent.putExtra("num", Integer.toString(gif_list.get(position).getNum()));
 	                                    String category = gif_list.get(position).getCategory();
 	                                    // Only the part of the category before the first ';' is
-	                                    // passed on. A category with no ';' makes indexOf return
-	                                    // -1, and subSequence then throws.
-	                                    intent.putExtra("category", category.subSequence(0, category.indexOf(";")));
+	                                    // passed on, or the whole category when it has none.
+	                                    intent.putExtra("category", category.indexOf(";") < 0 ? category : category.subSequence(0, category.indexOf(";")));
 	                                    getActivity().startActivityForResult(intent, 0);
 	                                 }else {
 	                                     ToastUtils.ToastShow(getActivity(), R.string.no_network_connection);                            
@@ -997,14 +1013,15 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
 		    if (AppContext.isOnConnection()) {
                 plus += 30;
                 upgrade = true;
+                network = true;
                 if (tab1_click == 0)
-                    new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                    new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/wallpaper_list_json_V2.php?length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 else if (tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4)
-                    new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                    new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/sort_background_list_json_V2.php?length_count=" + plus + "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 else if (tab1_click == 5 || tab1_click == 6 || tab1_click == 7)
-                    new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/category_list_json_V2.php?length_count=" + plus + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                    new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/category_list_json_V2.php?length_count=" + plus + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 else if (tab1_click == -1)
-                    new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/wallpaper/Development/search_wallpaper_list_json_V4.php?value=" + search + "&category=0&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                    new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/wallpaper/Development/search_wallpaper_list_json_V4.php?value=" + search + "&category=0&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
             } else {
                 // Remembers the failure so reaching the last cell retries the page later.
                 network = false;
