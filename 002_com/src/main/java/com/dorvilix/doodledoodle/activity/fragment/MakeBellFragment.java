@@ -631,6 +631,9 @@ public class MakeBellFragment extends Fragment implements WaveformView.WaveformL
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
             resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
             Uri newUri = resolver.insert(uri, values);
+            if (newUri == null && kind != KIND_MUSIC) {
+                throw new IOException("media store did not register " + path);
+            }
             if (kind == KIND_RINGTONE) {
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
             } else if (kind == KIND_NOTIFICATION) {
@@ -665,6 +668,9 @@ public class MakeBellFragment extends Fragment implements WaveformView.WaveformL
             mListView.setAdapter(mAdapter);
         } else {
             mAdapter.changeCursor(cursor);
+            if (mListView.getAdapter() != mAdapter) {
+                mListView.setAdapter(mAdapter);
+            }
         }
     }
 
