@@ -145,6 +145,9 @@ public class MyBellFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
     public void media_init() {
 
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         // After playback ends, the player is released. The mp field still points at the released
         // instance.
@@ -183,6 +186,9 @@ public class MyBellFragment extends Fragment implements SwipeRefreshLayout.OnRef
             mp.reset();
         }catch(Exception e){
             e.printStackTrace();
+        }
+        if (mp != null) {
+            mp.release();
         }
     }
 }
