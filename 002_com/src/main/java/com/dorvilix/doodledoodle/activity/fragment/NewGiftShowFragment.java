@@ -103,8 +103,8 @@ public class NewGiftShowFragment extends Fragment implements GetCoin {
 	 */
 	public void initList() {
 		BLog.d(TAG, "initList start.");
-		// isLoaded is set before the request returns and is never cleared. A failed request
-		// therefore blocks later retries on this instance.
+		// isLoaded is set before the request returns and is cleared again if the request fails,
+		// so a later call can retry on this instance.
 		if (!isLoaded) {
 			mProgressBar.setVisibility(View.VISIBLE);
 			if (AppContext.isOnConnection()) {
@@ -134,7 +134,9 @@ public class NewGiftShowFragment extends Fragment implements GetCoin {
 					
 					@Override
 					public void failure(RetrofitError arg0) {
-						// The progress bar is not hidden on failure.
+						// The progress bar is hidden and loading may be retried on failure.
+						isLoaded = false;
+						mProgressBar.setVisibility(View.GONE);
 						ToastUtils.ToastShow(getActivity(), getString(R.string.check_network_state));
 					}
 				});
