@@ -90,8 +90,9 @@ public class WallpaperColorPickerFragment extends Fragment {
 				bitmap.recycle();
 			} catch (IOException e) {
 				BLog.e(TAG,e);
+				return;
 			}
-			// Runs even when setBitmap threw, and after a successful set the bitmap passed here
+			// Runs only after a successful set, and by then the bitmap passed here
 			// has already been recycled.
 			SharedPreferencesHandler.setWallPaperColorPicker(bitmap);
 			ToastUtils.ToastShow(getActivity(), getResources().getString(R.string.title_set_to_wallpaper));
