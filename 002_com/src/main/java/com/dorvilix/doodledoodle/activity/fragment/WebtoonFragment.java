@@ -51,6 +51,7 @@ public class WebtoonFragment extends Fragment {
     private WebtoonService webtoonService;
     private final View[] weekTabs = new View[WEEKS.length];
     private final List<Webtoon> mWebtoons = new ArrayList<Webtoon>();
+    private int mSelectedWeek = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,6 +101,7 @@ public class WebtoonFragment extends Fragment {
     }
 
     private void selectWeek(int index) {
+        mSelectedWeek = index;
         for (int i = 0; i < weekTabs.length; i++) {
             weekTabs[i].setSelected(i == index);
         }
@@ -111,6 +113,9 @@ public class WebtoonFragment extends Fragment {
         webtoonService.getSelectWebToons(WEEKS[index], SharedPreferencesHandler.getUserId(), new Callback<List<Webtoon>>() {
             @Override
             public void success(List<Webtoon> webtoons, Response response) {
+                if (index != mSelectedWeek) {
+                    return;
+                }
                 mWebtoons.clear();
                 if (webtoons != null) {
                     mWebtoons.addAll(webtoons);
@@ -124,6 +129,9 @@ public class WebtoonFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 BLog.d(TAG, "webtoon list failure");
+                if (index != mSelectedWeek) {
+                    return;
+                }
                 mProgressBar.setVisibility(View.GONE);
             }
         });
