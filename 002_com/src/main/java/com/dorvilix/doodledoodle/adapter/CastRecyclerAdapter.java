@@ -183,10 +183,9 @@ public class CastRecyclerAdapter extends CommonRecyclerViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup viewGroup, int viewType) {
 
-        // The ad cell exists only for "01". For "02", "03" and every other value, each cell is a
-        // web link row. For those lists the unknown-value case falls back to casts in
-        // getBasicItemCount but to web links here.
-        if("01".equals(selectType)) {
+        // Cast and ad cells are used for every value other than "02" and "03", matching
+        // getBasicItemCount. For "02" and "03", each cell is a web link row.
+        if(!"02".equals(selectType) && !"03".equals(selectType)) {
             if(viewType == 1) {
                 RelativeLayout adContainer = new RelativeLayout(viewGroup.getContext());
                 return new FacebookViewHolder(adContainer);
@@ -204,7 +203,7 @@ public class CastRecyclerAdapter extends CommonRecyclerViewAdapter {
     public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
 
         // the ad cell at position 5 shifts the following casts by one
-        if ("01".equals(selectType) && (casts != null  && casts.size() > 0) && (position >= 5) ) {
+        if (!"02".equals(selectType) && !"03".equals(selectType) && (casts != null  && casts.size() > 0) && (position >= 5) ) {
             // Maps the adapter position back to a list index. With 8 casts there are 9 cells, and
             // cell 7 shows casts.get(6). Portal and today lists have no ad cell, so they are not
             // shifted.
