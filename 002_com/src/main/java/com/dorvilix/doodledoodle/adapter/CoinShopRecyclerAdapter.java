@@ -295,6 +295,10 @@ public class CoinShopRecyclerAdapter extends CommonRecyclerViewAdapter {
 							});
 
 				}
+			} else {
+				((CoinShopViewHolder) holder).thumbnailImageView.setImageDrawable(null);
+				((CoinShopViewHolder) holder).titleTextView.setText("");
+				((CoinShopViewHolder) holder).coinshopLayout.setOnClickListener(null);
 			}
 
 		}
