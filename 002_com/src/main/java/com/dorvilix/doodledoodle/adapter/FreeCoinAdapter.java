@@ -42,11 +42,12 @@ public class FreeCoinAdapter extends BaseAdapter {
     }
 
     /**
-     * The list is kept by reference and the row cache is not cleared, so positions that were
-     * already drawn keep showing their old rows.
+     * The list is kept by reference and the row cache is cleared, so positions that were
+     * already drawn are rebuilt from the new list.
      */
     public void setFreeCoins(List<Advertisement> advertisement) {
         this.advertisements = advertisement;
+        viewArray.clear();
     }
 
     @Override
