@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.adapter;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -49,6 +50,7 @@ public class IconPackDetailRecyclerAdapter extends CommonRecyclerViewAdapter {
     private IconPackInfo iconPackInfo;
     private List<Recommend> recommends = new ArrayList<>();
     private boolean isHeaderLoad = false;
+    private RecyclerView.ViewHolder headerHolder;
 
     public IconPackDetailRecyclerAdapter(Context context, String themeCategory, String num, boolean isSpecial) {
         this.context = context;
@@ -71,6 +73,7 @@ public class IconPackDetailRecyclerAdapter extends CommonRecyclerViewAdapter {
 
     public void setHeader(IconPackInfo iconPackInfo) {
         this.iconPackInfo = iconPackInfo;
+        this.isHeaderLoad = false;
     }
 
     /**
@@ -98,10 +101,11 @@ public class IconPackDetailRecyclerAdapter extends CommonRecyclerViewAdapter {
 
         if (holder instanceof DetailHeaderViewHolder) {
 
-            // The header is bound only once, on the first call after setHeader. Later rebinds, or
-            // a setHeader after that, do not update it.
-            if (!isHeaderLoad && iconPackInfo != null) {
+            // The header is bound once per holder after each setHeader. Later rebinds of the same
+            // holder with the same data do not update it.
+            if ((!isHeaderLoad || holder != headerHolder) && iconPackInfo != null) {
                 isHeaderLoad = true;
+                headerHolder = holder;
                 ((DetailHeaderViewHolder) holder).detailIconPackComponent.initValue(iconPackInfo, false, "0");
 
                 // The language code "ko" selects the Korean fields; any other locale uses the _en
@@ -111,7 +115,7 @@ public class IconPackDetailRecyclerAdapter extends CommonRecyclerViewAdapter {
                 String comment = "ko".equals(AppContext.localeInfo()) ? iconPackInfo.getComment() : iconPackInfo.getComment_en();
                 // Both request URLs use the num given to the constructor. The bookmark URL also
                 // adds the device account as u_id.
-                String requestBookmarkUrl = "https://api.service.example/doodle/iconpack/Development/wallpaper_bookmark_update.php?num=" + num + "&u_id=" + AppContext.getDeviceAccount();
+                String requestBookmarkUrl = "https://api.service.example/doodle/iconpack/Development/wallpaper_bookmark_update.php?num=" + num + "&u_id=" + Uri.encode(AppContext.getDeviceAccount());
                 String requestShareUrl = "https://api.service.example/doodle/iconpack/doodleiconpack.php?num=" + num;
                 ((DetailHeaderViewHolder) holder).detailComponent.initValue(themeCategory, num, title,
                         iconPackInfo.getFile_list_image(), iconPackInfo.getMy_bookmark(), requestBookmarkUrl,
