@@ -212,6 +212,9 @@ public class ImageAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The object is the view returned by instantiateItem.
         container.removeView((View) object);
+        WebView webView = (WebView) ((View) object).findViewById(R.id.webview_gif);
+        webView.stopLoading();
+        webView.destroy();
     }
 
 
