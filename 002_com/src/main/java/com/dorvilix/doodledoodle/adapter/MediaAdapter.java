@@ -182,9 +182,9 @@ public class MediaAdapter extends PagerAdapter implements OnHttpCompleteListener
 
 				});
 				
-				// mediaUrl is inserted without URL encoding. A query string inside it would merge
-				// into the outer request.
-				webView.loadUrl(String.format("http://files.wallpaper-service.example/common/gifLoadFitScreen.php?mediaUrl=%s", mediaUrl));
+				// mediaUrl is URL encoded, so a query string inside it stays within the mediaUrl
+				// parameter.
+				webView.loadUrl(String.format("http://files.wallpaper-service.example/common/gifLoadFitScreen.php?mediaUrl=%s", Uri.encode(mediaUrl)));
 				// Hidden until onPageFinished, so a partly loaded page never shows. The progress
 				// bar stays visible until then.
 				webView.setVisibility(View.INVISIBLE);
@@ -259,6 +259,11 @@ public class MediaAdapter extends PagerAdapter implements OnHttpCompleteListener
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Frees the page's views and bitmaps before detaching it. Pages are built fresh in
 		// instantiateItem and never reused.
+		View media = ((ViewGroup) ((View) object).findViewById(R.id.media_view_container)).getChildAt(0);
+		if (media instanceof WebView) {
+			((WebView) media).stopLoading();
+			((WebView) media).destroy();
+		}
 		RecycleUtils.recursiveRecycle((View) object);
 		container.removeView((View) object);
 	}
