@@ -176,9 +176,12 @@ public class MyBellAdapter extends BaseAdapter {
 
         BLog.d( "LOG4 file", "file: "+path );
         try {
-            // A new player replaces any previous one without releasing it. If setDataSource or
+            // Any previous player is released before a new one replaces it. If setDataSource or
             // prepare fails, a toast is shown, but the dialog stays open so the user can still
             // pick a ringtone type.
+            if ( MyBellFragment.mp != null ) {
+                MyBellFragment.mp.release();
+            }
             MyBellFragment.mp = new MediaPlayer();
             MyBellFragment.mp.setDataSource( path );
             MyBellFragment.mp.prepare();
@@ -273,13 +276,15 @@ public class MyBellAdapter extends BaseAdapter {
 
         button1.setOnClickListener( (View v) -> {
             delete_dialog.dismiss();
-            // The delete result is ignored. The list is reloaded from MyBellFragment.filepath
-            // either way, and the success toast is always shown.
-            file.delete();
+            // The list is reloaded from MyBellFragment.filepath either way, and the success toast
+            // is shown only when the file was deleted.
+            boolean deleted = file.delete();
             new MyBellAsyncTask( onHttpCompleteListener ).executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, MyBellFragment.filepath );
 
             String filename = name.substring( 0, name.lastIndexOf( "." ) );
-            ToastUtils.ToastShow( mContext, "'" + filename + "' " + mContext.getString( 2131230915 ) );
+            if ( deleted ) {
+                ToastUtils.ToastShow( mContext, "'" + filename + "' " + mContext.getString( 2131230915 ) );
+            }
         });
 
         button2.setOnClickListener( (View v) -> {
@@ -315,8 +320,9 @@ public class MyBellAdapter extends BaseAdapter {
                 // duplicate it and the new flags take effect.
                 mContext.getContentResolver().delete( uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ k.getAbsolutePath() } );
                 Uri newUri = mContext.getApplicationContext().getContentResolver().insert( uri, values );
-                // If the insert returns null, the default is set to null, which on Android means
-                // silent.
+                if ( newUri == null ) {
+                    throw new IllegalStateException( "media store did not register " + path );
+                }
                 RingtoneManager.setActualDefaultRingtoneUri( mContext.getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri );
 
             }
@@ -328,6 +334,9 @@ public class MyBellAdapter extends BaseAdapter {
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath( k.getAbsolutePath() );
                 mContext.getContentResolver().delete( uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ k.getAbsolutePath() } );
                 Uri newUri = mContext.getApplicationContext().getContentResolver().insert( uri, values );
+                if ( newUri == null ) {
+                    throw new IllegalStateException( "media store did not register " + path );
+                }
                 RingtoneManager.setActualDefaultRingtoneUri( mContext.getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newUri );
             }
             else if ( mFlag == 2 ) {
@@ -338,6 +347,9 @@ public class MyBellAdapter extends BaseAdapter {
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath( k.getAbsolutePath() );
                 mContext.getContentResolver().delete( uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ k.getAbsolutePath() } );
                 Uri newUri = mContext.getApplicationContext().getContentResolver().insert( uri, values );
+                if ( newUri == null ) {
+                    throw new IllegalStateException( "media store did not register " + path );
+                }
                 RingtoneManager.setActualDefaultRingtoneUri( mContext.getApplicationContext(), RingtoneManager.TYPE_ALARM, newUri );
             }
         }
