@@ -231,7 +231,7 @@ public class UseThemeAdapter extends BaseAdapter {
     /**
      * A non-empty page is appended, mLastNum moves to its last item and loading is allowed again.
      * An empty page keeps isLoading true, which stops further page requests and also blocks
-     * notifyDataSetChanged from then on. A null page changes nothing.
+     * notifyDataSetChanged from then on. A null page allows loading again.
      */
     public void addList(List<UseTheme> useThemeList) {
         if (useThemeList != null) {
@@ -242,6 +242,8 @@ public class UseThemeAdapter extends BaseAdapter {
             } else {
                 isLoading = true;
             }
+        } else {
+            isLoading = false;
         }
 
 
