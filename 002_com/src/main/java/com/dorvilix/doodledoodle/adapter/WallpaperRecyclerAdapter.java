@@ -92,8 +92,8 @@ public class WallpaperRecyclerAdapter extends RecyclerView.Adapter {
             ((WallpaperViewHoler) holder).thum_card.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
             ((WallpaperViewHoler) holder).thum_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // A null entry gets neither a click listener nor an image load, so a recycled holder
-            // keeps the listener and image of its previous item.
+            // A null entry gets neither a click listener nor an image load, and a recycled holder
+            // is cleared of the listener and image of its previous item.
             if(wallpaper_list.get(position) != null){
                 ((WallpaperViewHoler) holder).thum_img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -146,6 +146,10 @@ public class WallpaperRecyclerAdapter extends RecyclerView.Adapter {
                 });
 
                 imageLoader.displayImage(wallpaper_list.get(position).getFileListImage(), ((WallpaperViewHoler) holder).thum_img,options, imageloaderlistener);
+            } else {
+                imageLoader.cancelDisplayTask(((WallpaperViewHoler) holder).thum_img);
+                ((WallpaperViewHoler) holder).thum_img.setOnClickListener(null);
+                ((WallpaperViewHoler) holder).thum_img.setImageDrawable(null);
             }
         }
     }
