@@ -88,8 +88,8 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter {
     }
 
     /**
-     * A null list is allowed here and gives zero items. The header's first-episode click still
-     * dereferences it.
+     * A null list is allowed here and gives zero items. The header's first-episode click then
+     * does nothing.
      */
     public void setWebtoonEpisodeList(List<WebtoonEpisode> webtoonEpisodeList) {
         this.webtoonEpisodeList = webtoonEpisodeList;
@@ -185,7 +185,11 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter {
         );
 
         ((HeaderViewHolder)holder).webtoonFirstEpisode.setOnClickListener(
-                (View v) -> openEpisodeViewActivity(webtoonInfo.getWtNum(), webtoonEpisodeList.get(webtoonEpisodeList.size()-1).getEpisode())
+                (View v) -> {
+                    if (webtoonEpisodeList != null && !webtoonEpisodeList.isEmpty()) {
+                        openEpisodeViewActivity(webtoonInfo.getWtNum(), webtoonEpisodeList.get(webtoonEpisodeList.size()-1).getEpisode());
+                    }
+                }
         );
 
         ((HeaderViewHolder)holder).webtoonListTitle.setText(getListTitleText(webtoonInfo.getWtDayOfWeek()));
@@ -303,6 +307,7 @@ public class WebtoonEpisodeRecyclerAdapter extends CommonRecyclerViewAdapter {
             ((EpisodeViewHolder)holder).epTitleImage.setOnClickListener(
                     (View v) -> checkAvailableEpisode(webtoonInfo.getWtNum(), webtoonEpisode.getEpisode())
             );
+            ((EpisodeViewHolder)holder).epOpenDate.setText("");
             ((EpisodeViewHolder)holder).epEpisode.setText(String.valueOf(webtoonEpisode.getEpisode()));
             ((EpisodeViewHolder)holder).epPreviewFee.setText(activity.getString(R.string.ep_preview_free, webtoonEpisode.getEpPreviewFee()));
         } else {
