@@ -1,6 +1,7 @@
 package com.dorvilix.doodledoodle.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -138,12 +139,18 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
     @Override
     public void onBindHeaderView(RecyclerView.ViewHolder holder, int position) {
         // The banner is created only once per adapter. If the header holder is recycled or
-        // rebound, it gets no second banner. A new header holder would not receive the existing
-        // banner view either.
+        // rebound, it gets no second banner. A new header holder takes over the existing
+        // banner view from its previous parent.
         if (holder instanceof WebToonHeaderViewHolder) {
             if (bannerComponent == null) {
                 bannerComponent = new WebtoonBannerComponent(activity, "06");
-                ((WebToonHeaderViewHolder) holder).webtoonLayout.addView(bannerComponent.getView(), 0);
+            }
+            final View bannerView = bannerComponent.getView();
+            if (bannerView.getParent() != ((WebToonHeaderViewHolder) holder).webtoonLayout) {
+                if (bannerView.getParent() != null) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                }
+                ((WebToonHeaderViewHolder) holder).webtoonLayout.addView(bannerView, 0);
             }
         }
     }
@@ -260,13 +267,18 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
                     intent.putExtra("loadurl", thisPositionWebtoon.getLink());
                     activity.startActivityForResult(intent, 111);
                 } else {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(thisPositionWebtoon.getLink())));
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(thisPositionWebtoon.getLink())));
+                    } catch (ActivityNotFoundException e) {
+                        BLog.e(TAG, e);
+                    }
                 }
                 // The click is reported whatever the route, and the result is ignored.
                 webtoonService.setClickWebToons(thisPositionWebtoon.getNum(), new DummyCallback());
             });
 
 
+            ((WebToonBasicViewHolder) holder).webToonBookmark.setTag(thisPositionWebtoon);
             ((WebToonBasicViewHolder) holder).webToonBookmark.setOnClickListener(v -> {
                 // The server returns the new bookmark state. The icon and the model are updated
                 // only on success. On failure nothing is shown and the state stays unchanged.
@@ -274,9 +286,12 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
                     @Override
                     public void success(String s, Response response) {
                         // The holder captured in this callback may have been rebound to another
-                        // item by the time the response arrives.
+                        // item by the time the response arrives, so its icon is only changed
+                        // while it still shows this item.
                         int bookMarkIcon = "0".equals(s) ? 2130838634 : 2130838635;
-                        ((WebToonBasicViewHolder) holder).webToonBookmark.setBackgroundResource(bookMarkIcon);
+                        if (((WebToonBasicViewHolder) holder).webToonBookmark.getTag() == thisPositionWebtoon) {
+                            ((WebToonBasicViewHolder) holder).webToonBookmark.setBackgroundResource(bookMarkIcon);
+                        }
                         thisPositionWebtoon.setIsbookmark(s);
                         final int resStringId = "0".equals(s) ? 2131231883 : 2131231882;
                         // This locale check compares with "ko", while the title check above
