@@ -60,15 +60,22 @@ public class CreateScaledImageFile extends AsyncTask<Void, Void, Integer> {
                 photo.recycle();
 
                 FileOutputStream out = new FileOutputStream(Constants.STR_FILEPATH);
-                screenSizeScaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    screenSizeScaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 screenSizeScaledBitmap.recycle();
             } catch (Exception e) {
                 BLog.e(TAG, e);
             }
         } else {
             screenSizeScaledBitmap = BitmapFactory.decodeFile(Constants.STR_FILEPATH);
+            if (screenSizeScaledBitmap == null) {
+                BLog.e(TAG, "decodeFile returned null");
+                return this.typeCode;
+            }
             float widthRatio = (float)AppContext.getScreenWidth() / screenSizeScaledBitmap.getWidth();
             int width = (int) (AppContext.getScreenWidth() * 0.9f);
             int height = (int) (screenSizeScaledBitmap.getHeight() * widthRatio * 0.9f);
@@ -76,9 +83,12 @@ public class CreateScaledImageFile extends AsyncTask<Void, Void, Integer> {
 
             try {
                 FileOutputStream out = new FileOutputStream(Constants.STR_FILEPATH);
-                screenSizeScaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    screenSizeScaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 screenSizeScaledBitmap.recycle();
             } catch(Exception e) {
                 BLog.e(TAG, e);
