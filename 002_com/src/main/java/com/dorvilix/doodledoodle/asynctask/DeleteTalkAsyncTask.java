@@ -37,7 +37,7 @@ public class DeleteTalkAsyncTask extends AsyncTask<String, Void, String> {
 			try {
 				HttpConnectionHandler handler = new HttpConnectionHandler(
 						"http://media.drawapp.example/" + "doodletalk/delete_file.php?file=" + this.picarr.get(i));
-				result = handler.doConnection();
+				handler.doConnection();
 			} catch (IOException ioe) {
 				BLog.e(TAG, ioe);
 			} catch (Exception e) {
