@@ -9,6 +9,7 @@ import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.model.Fan;
 import com.dorvilix.doodledoodle.model.listener.OnHttpCompleteListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -52,6 +53,8 @@ public class FanAsyncTask extends AsyncTask<Void, Void, List<Fan>> {
             if (StringUtils.isNotEmptyString(jsonresult))
                 resultJson = new Gson().fromJson(jsonresult, new TypeToken<List<Fan>>(){}.getType());
         } catch (IOException e) {
+            BLog.e(TAG, e);
+        } catch (JsonParseException e) {
             BLog.e(TAG, e);
         }
 
