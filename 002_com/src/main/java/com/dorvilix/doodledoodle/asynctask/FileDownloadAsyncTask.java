@@ -32,9 +32,9 @@ public class FileDownloadAsyncTask  extends AsyncTask<String, Integer, File> {
     private CustomProgressDialog mCustomPb = null;
     /**
      * Written on the UI thread by the button and read on the worker thread inside the loop; it is
-     * not volatile.
+     * volatile so the worker sees the change.
      */
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
 
     public FileDownloadAsyncTask(Context context, String download_url, String download_path, String filename, OnHttpCompleteListener listener) {
         this.context = context;
@@ -77,19 +77,21 @@ public class FileDownloadAsyncTask  extends AsyncTask<String, Integer, File> {
 
         FileOutputStream fileOutput = null;
         InputStream inputStream = null;
+        HttpURLConnection urlConnection = null;
+        boolean completed = false;
 
         try {
             URL url = new URL(download_url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
 
-            // file is reassigned only after connect succeeds. If connect fails, the directory File
-            // is returned instead.
+            // file is reassigned only after connect succeeds. If the download fails, null is
+            // returned instead.
             file = new File(download_path + "/" + filename);
             fileOutput = new FileOutputStream(file);
             inputStream = urlConnection.getInputStream();
-            // getContentLength returns -1 when the server sends no length, which makes the
-            // percentage negative. For example, 512 of 2048 bytes gives 25.
+            // getContentLength returns -1 when the server sends no length, in which case no
+            // progress is published. For example, 512 of 2048 bytes gives 25.
             int totalFileSize = urlConnection.getContentLength();
             int downloadedSize = 0;
             byte[] buffer = new byte[1024];
@@ -103,7 +105,7 @@ public class FileDownloadAsyncTask  extends AsyncTask<String, Integer, File> {
                 fileOutput.write(buffer, 0, bufferLength);
                 downloadedSize += bufferLength;
                 per = (float) downloadedSize / totalFileSize * 100.0f;
-                publishProgress((int) per);
+                if (totalFileSize > 0) publishProgress((int) per);
             }
 
             // These are closed again in finally; a second close on a stream is harmless and its
@@ -111,6 +113,7 @@ public class FileDownloadAsyncTask  extends AsyncTask<String, Integer, File> {
             fileOutput.close();
             inputStream.close();
             urlConnection.disconnect();
+            completed = true;
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -121,6 +124,12 @@ public class FileDownloadAsyncTask  extends AsyncTask<String, Integer, File> {
         } finally {
             if(fileOutput != null) try { fileOutput.close();} catch(IOException e){}
             if(inputStream != null) try { inputStream.close(); } catch(IOException e){}
+            if(urlConnection != null) urlConnection.disconnect();
+        }
+
+        if (!completed) {
+            if (file.isFile()) file.delete();
+            return null;
         }
 
         return file;
@@ -129,8 +138,8 @@ public class FileDownloadAsyncTask  extends AsyncTask<String, Integer, File> {
     @Override
     protected void onPostExecute(File files) {
         super.onPostExecute(files);
-        // A partial file is deleted only when the user cancelled. A download that failed with an
-        // exception keeps its partial file and reports cancel as false.
+        // A partial file is deleted here when the user cancelled. A download that failed with an
+        // exception has already removed its partial file and reports cancel as true.
         if(files == null) cancel = true;
         else if(cancel && files.exists()) files.delete();
         if(mCustomPb != null && mCustomPb.isShowing()) mCustomPb.dismiss();
