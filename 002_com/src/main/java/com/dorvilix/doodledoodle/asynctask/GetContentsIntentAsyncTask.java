@@ -31,8 +31,8 @@ public class GetContentsIntentAsyncTask extends AsyncTask<Void, Void, Talk> {
 
     @Override
     protected Talk doInBackground(Void... params) {
-        // Starts as an empty Talk, so any failure still opens the screen, carrying whatever fields
-        // the Talk defaults hold.
+        // Starts as an empty Talk; an exception while fetching or parsing returns null instead, and
+        // no screen is opened.
         Talk talk = new Talk();
 
             try {
@@ -43,7 +43,7 @@ public class GetContentsIntentAsyncTask extends AsyncTask<Void, Void, Talk> {
                 {
                     JSONArray jArray = new JSONArray(jsonresult);
                     // Only the first array element is used. An empty array throws, and the catch
-                    // below leaves talk empty.
+                    // below discards the post.
                     JSONObject jobject = jArray.getJSONObject(0);
 
                     talk.setNum(jobject.getString("num"));
@@ -79,6 +79,7 @@ public class GetContentsIntentAsyncTask extends AsyncTask<Void, Void, Talk> {
                 }
             } catch (Exception e) {
                 BLog.e(TAG, e);
+                return null;
             }
 
         return talk;
@@ -86,7 +87,10 @@ public class GetContentsIntentAsyncTask extends AsyncTask<Void, Void, Talk> {
 
     @Override
     protected void onPostExecute(Talk result) {
-        // Runs even when the fetch failed; there is no success check.
+        // A null result means the fetch failed; the calling Activity is left open.
+        if (result == null) {
+            return;
+        }
         Intent intent = new Intent(context, TalkContentsMainActivity.class);
 
         intent.putExtra("num", result.getNum());
