@@ -15,6 +15,7 @@ import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.model.MypageUser;
 import com.dorvilix.doodledoodle.model.listener.OnHttpCompleteListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -76,6 +77,10 @@ public class GetProfileAsyncTask extends AsyncTask<String, String, MypageUser> {
 
 			BLog.e(TAG, e);
 
+		} catch (JsonParseException e) {
+
+			BLog.e(TAG, e);
+
 		}
 		return mypageUser;
 	}
@@ -86,14 +91,14 @@ public class GetProfileAsyncTask extends AsyncTask<String, String, MypageUser> {
 	protected void onPostExecute(MypageUser result) {
 		super.onPostExecute(result);
 		
-       // If the activity is finishing, the dialog is left alone and the listener is never called,
-       // so callers must not rely on a callback in that case.
-       if(this.activity.isFinishing()) return;
         if(this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
             // Nulling the field makes a repeated dismiss a no-op.
             this.loadingDialog = null;
         }
+       // If the activity is finishing, the dialog is still dismissed but the listener is never called,
+       // so callers must not rely on a callback in that case.
+       if(this.activity.isFinishing()) return;
         
         if (this.listener != null)
         	this.listener.onHttpCompleteListener(this, result);
