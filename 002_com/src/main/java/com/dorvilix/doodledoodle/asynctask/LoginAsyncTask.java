@@ -2,6 +2,9 @@ package com.dorvilix.doodledoodle.asynctask;
 
 import android.os.AsyncTask;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.dorvilix.doodledoodle.common.core.AppContext;
 import com.dorvilix.doodledoodle.common.handler.HttpConnectionHandler;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
@@ -26,13 +29,13 @@ public class LoginAsyncTask extends AsyncTask <String, Void, String>{
             
             StringBuffer params = new StringBuffer();
             // The id comes from the account preference and falls back to the device account.
-            params.append("id=").append(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount());
-            params.append("&name=").append(SharedPreferencesHandler.getNickName());
-            params.append("&deviceAccount=").append(AppContext.getDeviceAccount());
-            params.append("&deviceid=").append(AppContext.getDeviceId());
+            params.append("id=").append(encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()));
+            params.append("&name=").append(encode(SharedPreferencesHandler.getNickName()));
+            params.append("&deviceAccount=").append(encode(AppContext.getDeviceAccount()));
+            params.append("&deviceid=").append(encode(AppContext.getDeviceId()));
             
             // Passing the parameters as the second argument sends them as the request body; values
-            // are not URL encoded.
+            // are URL encoded as UTF-8.
             HttpConnectionHandler handler = new HttpConnectionHandler("https://api.service.example/doodle/user/user_controller.php", params.toString());
             resultJson = handler.doConnection();
             
@@ -43,6 +46,10 @@ public class LoginAsyncTask extends AsyncTask <String, Void, String>{
         }
         
         return resultJson;
+    }
+
+    private static String encode(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     @Override
