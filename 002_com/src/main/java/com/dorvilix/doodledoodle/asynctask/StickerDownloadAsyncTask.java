@@ -5,7 +5,9 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.ProgressBar;
 
+import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.utils.DorviLixUtils;
+import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 import com.dorvilix.doodledoodle.common.utils.UnzipUtils;
 import com.dorvilix.doodledoodle.model.listener.GetSticker;
 
@@ -27,6 +29,7 @@ public class StickerDownloadAsyncTask extends AsyncTask<String, Integer, String>
     InputStream is;
     int index;
     private GetSticker complete;
+    private boolean failed;
 
     public StickerDownloadAsyncTask(Context context, String Url, String FileName, ProgressBar Pb, int Index, GetSticker complete) {
         this.context = context;
@@ -65,6 +68,9 @@ public class StickerDownloadAsyncTask extends AsyncTask<String, Integer, String>
 
             HttpURLConnection conection = (HttpURLConnection)url.openConnection();
             conection.connect();
+            if (conection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conection.getResponseCode());
+            }
 
             File outputFile = new File(sdcard, filename + ".zip");
             fos = new FileOutputStream(outputFile);
@@ -85,10 +91,13 @@ public class StickerDownloadAsyncTask extends AsyncTask<String, Integer, String>
             }
 
         } catch (MalformedURLException e) {
+            failed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            failed = true;
             e.printStackTrace();
         } catch (Exception e) {
+            failed = true;
             e.printStackTrace();
         } finally {
             try {
@@ -109,7 +118,7 @@ public class StickerDownloadAsyncTask extends AsyncTask<String, Integer, String>
 
     @Override
     protected void onPostExecute(String file_url) {
-        if (!cancel) {
+        if (!cancel && !failed) {
             File sdCard = Environment.getExternalStorageDirectory();
             File downLocation = new File(DorviLixUtils.getStickerPath(context));
             if (!downLocation.isDirectory()) {
@@ -127,7 +136,11 @@ public class StickerDownloadAsyncTask extends AsyncTask<String, Integer, String>
             File dFile = new File(Environment.getExternalStorageDirectory() + "/" + filename + ".zip");
             dFile.delete();
         }
-        if (complete != null) {
+        if (failed) {
+            new File(Environment.getExternalStorageDirectory() + "/" + filename + ".zip").delete();
+            ToastUtils.ToastShow(context, R.string.network_fail);
+        }
+        if (complete != null && !failed) {
             complete.stickerDownloadComplete(index);
         }
     }
