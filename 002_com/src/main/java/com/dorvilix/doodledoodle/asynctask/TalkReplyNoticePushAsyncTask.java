@@ -10,6 +10,8 @@ import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.model.Talk;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class TalkReplyNoticePushAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -63,39 +65,48 @@ public class TalkReplyNoticePushAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	private StringBuffer makeGcmRequestParameter(int isWrited, String uid) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("uid=").append(uid);
+		sb.append("uid=").append(encode(uid));
 		sb.append("&talknum=").append(talkNumber);
-		sb.append("&writer=").append(writer);
+		sb.append("&writer=").append(encode(writer));
 		sb.append("&isWrited=").append(isWrited); // 0이면 태그된 사용자, 1이면 글쓴이
 		sb.append("&num=").append(this.talk.getNum());
-		sb.append("&title=").append(this.talk.getTitle());
-		sb.append("&contents=").append(this.talk.getContents());
-		sb.append("&category=").append(this.talk.getCategory());
+		sb.append("&title=").append(encode(this.talk.getTitle()));
+		sb.append("&contents=").append(encode(this.talk.getContents()));
+		sb.append("&category=").append(encode(this.talk.getCategory()));
 		sb.append("&wr_time=").append(this.talk.getWr_time());
-		sb.append("&u_id=").append(this.talk.getU_id());
-		sb.append("&u_name=").append(this.talk.getU_name());
-		sb.append("&thumb=").append(this.talk.getThumb());
+		sb.append("&u_id=").append(encode(this.talk.getU_id()));
+		sb.append("&u_name=").append(encode(this.talk.getU_name()));
+		sb.append("&thumb=").append(encode(this.talk.getThumb()));
 		sb.append("&good=").append(this.talk.getGood());
-		sb.append("&pic1=").append(this.talk.getU_pic1());
-		sb.append("&pic2=").append(this.talk.getU_pic2());
-		sb.append("&pic3=").append(this.talk.getU_pic3());
-		sb.append("&pic4=").append(this.talk.getU_pic4());
-		sb.append("&pic5=").append(this.talk.getU_pic5());
-		sb.append("&sticker=").append(this.talk.getSticker());
+		sb.append("&pic1=").append(encode(this.talk.getU_pic1()));
+		sb.append("&pic2=").append(encode(this.talk.getU_pic2()));
+		sb.append("&pic3=").append(encode(this.talk.getU_pic3()));
+		sb.append("&pic4=").append(encode(this.talk.getU_pic4()));
+		sb.append("&pic5=").append(encode(this.talk.getU_pic5()));
+		sb.append("&sticker=").append(encode(this.talk.getSticker()));
 
-		sb.append("&youtube=").append(this.talk.getYoutube());
-		sb.append("&youtube_thumbnail=").append(this.talk.getYoutube_thumbnail());
+		sb.append("&youtube=").append(encode(this.talk.getYoutube()));
+		sb.append("&youtube_thumbnail=").append(encode(this.talk.getYoutube_thumbnail()));
 		sb.append("&badge=").append(this.talk.getRank());
 		sb.append("&fan_rank=").append(this.talk.getFan_rank()); // 팬
-		sb.append("&gif=").append(this.talk.getGif()); // gif 지원
-		sb.append("&gif_thumb=").append(this.talk.getGif_thumb()); // 동일
+		sb.append("&gif=").append(encode(this.talk.getGif())); // gif 지원
+		sb.append("&gif_thumb=").append(encode(this.talk.getGif_thumb())); // 동일
 
-		sb.append("&senderID=").append(senderId);
+		sb.append("&senderID=").append(encode(senderId));
 
 		return sb;
 	}
 
 	private String requestGcm(StringBuffer sb) throws IOException {
 		return new HttpConnectionHandler("https://api.service.example/doodle/gcm/sendGcmTalkReplyNotice.php", sb.toString()).doConnection();
+	}
+
+	private static String encode(Object value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 }
