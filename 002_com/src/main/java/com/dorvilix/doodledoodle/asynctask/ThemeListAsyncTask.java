@@ -50,6 +50,7 @@ public class ThemeListAsyncTask extends AsyncTask<String, Void, List<ThemeInfo>>
 			BLog.e(TAG, ioe);
 		} catch (Exception e) {
 			BLog.e(TAG, e);
+			return null;
 		}
 		return list;
 	}
@@ -57,8 +58,6 @@ public class ThemeListAsyncTask extends AsyncTask<String, Void, List<ThemeInfo>>
 	@Override
 	protected void onPostExecute(List<ThemeInfo> themes) {
 		super.onPostExecute(themes);
-		if (themes != null) {
-			listener.onThemeTaskComplete(themes);
-		}
+		listener.onThemeTaskComplete(themes);
 	}
 }
