@@ -9,6 +9,7 @@ import com.dorvilix.doodledoodle.model.Theme;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,11 +34,11 @@ public class ThemePushAsyncTask extends AsyncTask<Void, Void, Void>{
 				try{
 			 		BLog.d(TAG, "calledId : "+calledId + "/");
 			 		StringBuffer sb = new StringBuffer();
-			 		sb.append("uid=" + calledId);
+			 		sb.append("uid=" + URLEncoder.encode(String.valueOf(calledId), "UTF-8"));
 			 		sb.append("&position=" + theme.getPosition());
 					sb.append("&num=" + theme.getNum());
-					sb.append("&title=" + theme.getTitle());
-					sb.append("&comment=" + theme.getComment());
+					sb.append("&title=" + URLEncoder.encode(String.valueOf(theme.getTitle()), "UTF-8"));
+					sb.append("&comment=" + URLEncoder.encode(String.valueOf(theme.getComment()), "UTF-8"));
 					sb.append("&down_count=" + theme.getDown_count());
 					sb.append("&click_count=" + theme.getClick_count());
 					sb.append("&category=" + theme.getCategory());
@@ -46,7 +47,7 @@ public class ThemePushAsyncTask extends AsyncTask<Void, Void, Void>{
 					sb.append("&file_review_zip=" + theme.getFile_review_zip());
 					sb.append("&file_size=" + theme.getFile_size());
 					sb.append("&creator_image=" + theme.getCreator_image());
-					sb.append("&creator_name=" + theme.getCreator_name());
+					sb.append("&creator_name=" + URLEncoder.encode(String.valueOf(theme.getCreator_name()), "UTF-8"));
 					sb.append("&creator_url=" + theme.getCreator_url());
 					sb.append("&review_image_count=" + theme.getReview_image_count());
 					sb.append("&price_icon=" + theme.getPrice_icon());
@@ -57,7 +58,7 @@ public class ThemePushAsyncTask extends AsyncTask<Void, Void, Void>{
 					sb.append("&my_bookmark=" + theme.getMy_bookmark());
 					sb.append("&my_down=" + theme.getMy_down());
 					sb.append("&fullset=" + theme.getFullset());
-					sb.append("&theme_category=" + themeCategory);
+					sb.append("&theme_category=" + URLEncoder.encode(String.valueOf(themeCategory), "UTF-8"));
 					
 					new HttpConnectionHandler("https://api.drawapp.example/doodle/gcm/themegcm.php", sb.toString()).doConnection();
 			    } catch (MalformedURLException e) {
