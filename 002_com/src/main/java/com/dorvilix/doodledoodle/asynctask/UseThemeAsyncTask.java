@@ -9,6 +9,7 @@ import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.model.UseTheme;
 import com.dorvilix.doodledoodle.model.listener.OnHttpCompleteListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -39,6 +40,8 @@ public class UseThemeAsyncTask extends AsyncTask<Void, Void, List<UseTheme>> {
 				resultJson = new Gson().fromJson(jsonresult, new TypeToken<List<UseTheme>>(){}.getType());
 			}
 		} catch (IOException e) {
+			BLog.e(TAG, e);
+		} catch (JsonSyntaxException e) {
 			BLog.e(TAG, e);
 		}
 
