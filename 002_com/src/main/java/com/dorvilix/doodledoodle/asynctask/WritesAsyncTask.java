@@ -9,6 +9,7 @@ import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.model.Writes;
 import com.dorvilix.doodledoodle.model.listener.OnHttpCompleteListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -41,6 +42,8 @@ public class WritesAsyncTask extends AsyncTask<Void, Void, List<Writes>> {
 				resultJson = new Gson().fromJson(jsonresult, new TypeToken<List<Writes>>(){}.getType());
 			}
 		} catch (IOException e) {
+			BLog.e(TAG, e);
+		} catch (JsonParseException e) {
 			BLog.e(TAG, e);
 		}
 	
