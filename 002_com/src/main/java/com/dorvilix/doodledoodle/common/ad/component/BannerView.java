@@ -192,8 +192,8 @@ public class BannerView extends LinearLayout {
 	 * the next entry, and past the end the banner is torn down and hidden.
 	 */
 	private synchronized void handleAdRequestResult(final String adKind, final boolean received, final View adview) {
-		// A code listed more than once maps to the end of its first run, so a failure of the
-		// second "G" in the default list advances from index 1, not index 5.
+		// A code listed more than once maps to the end of its first run; a failure of the entry
+		// being tried (the second "G" in the default list) advances from that entry.
 		int ord = getOrdByAdKind(adKind);
 		
 		if(received){
@@ -213,8 +213,10 @@ public class BannerView extends LinearLayout {
 			}
 			
 			mCurrentAdOrd = ord;
+			setVisibility(VISIBLE);
 		}else{
-			int nextOrd = ord+1;
+			removeFromAdContainer(adview);
+			int nextOrd = (mCurrentAdOrd > ord && adKind.equals(mAdSequence[mCurrentAdOrd]) ? mCurrentAdOrd : ord)+1;
 			// Every entry failed: the banner releases all networks and takes no layout space.
 			if(nextOrd>=mAdSequence.length){
 				destroyAds();
@@ -308,9 +310,11 @@ public class BannerView extends LinearLayout {
 			mAdmob = null;
 		} else if (v instanceof CaulyAdView) {
 			removeView(mCaulyAdView);
+			mCaulyAdView.destroy();
 			mCaulyAdView = null;
 		} else if (v instanceof CaulyNativeAdView) {
 			removeView(mCaulyNativeAdView);
+			mCaulyNativeAdView.destroy();
 			mCaulyNativeAdView = null;
 		} else if (v instanceof com.dorretec.android.view.AdView) {
 			mMebaAdView.StopService();
@@ -562,8 +566,8 @@ public class BannerView extends LinearLayout {
 				}
 			});
 			
-			// Unlike the others, AdSquare's view is never added here; it only joins the layout if
-			// something else adds it.
+			// Like the others, AdSquare's view joins the layout here before loading.
+			addView(mAdSquareView);
 			mAdSquareView.loadAd();
 		}
 	}
