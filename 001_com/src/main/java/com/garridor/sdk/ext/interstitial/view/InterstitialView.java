@@ -2046,13 +2046,16 @@ public class InterstitialView extends RelativeLayout implements GarriDorActivity
 						}
 					} catch (Exception e) {
 					}
-					webView.destroy();
 				}
 				
 				if (webContainer != null) {
 					webContainer.removeAllViews();
+				}
+
+				if (webView != null) {
 					webView.removeAllViews();
 					webView.destroy();
+					webView = null;
 				}
 			}
 						
