@@ -27,7 +27,9 @@ public class Utils {
 			return userAgent;
 		}else{
 			try {
-				userAgent = new WebView(context).getSettings().getUserAgentString();
+				WebView webView = new WebView(context);
+				userAgent = webView.getSettings().getUserAgentString();
+				webView.destroy();
 			} catch(Exception e) { }
 			return userAgent;
 		}
