@@ -35,4 +35,12 @@ public class NetWorkTest {
         set(ConnectivityManager.TYPE_WIFI, false);
         assertFalse(new NetWork(context).IsNetWorkConnected());
     }
+
+    @Test
+    public void aDeviceWithoutWifiIsOfflineWhenTheMobileNetworkIsDown() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        set(ConnectivityManager.TYPE_MOBILE, false);
+        assertFalse(new NetWork(context).IsNetWorkConnected());
+    }
 }
