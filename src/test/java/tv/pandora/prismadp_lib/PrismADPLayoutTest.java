@@ -172,6 +172,35 @@ public class PrismADPLayoutTest {
         assertFalse(events.contains("prepared"));
     }
 
+    @Test
+    public void aStoppedLayoutPlaysTheNextAdItIsAskedFor() throws Exception {
+        playAd(AD);
+        layout.stopPlayer();
+        events.clear();
+        playAd(AD);
+    }
+
+    @Test
+    public void aNativeAutoPlayAdPlaysInASkinWithASoundButton() throws Exception {
+        layout = new PrismADPLayout(activity, "<prism><sound width=\"30\" height=\"30\" marginX=\"4\" marginY=\"4\" opacity=\"1\">"
+                + "<align>TL</align><offImage>http://vast.prismadp.example/prism_sound_off.png</offImage></sound></prism>");
+        activity.setContentView(layout);
+        layout.requestAd(AD, true, false, listener, "native");
+        SdkTestSupport.await("prism", () -> events.contains("prepared"));
+    }
+
+    @Test
+    public void aListRequestedAgainGivesOnlyItsNewItems() throws Exception {
+        PrismADPListLayout list = new PrismADPListLayout(activity);
+        activity.setContentView(list);
+        list.requestAd("http://vast.prismadp.example/ad_list?zone=video", false, listener);
+        SdkTestSupport.await("prism", () -> events.contains("item prism-l2 true"));
+        events.clear();
+        list.requestAd("http://vast.prismadp.example/ad_list?zone=video", false, listener);
+        SdkTestSupport.await("prism", () -> events.contains("item prism-l2 true"));
+        assertEquals("[item prism-l1 false, item prism-l2 true]", events.toString());
+    }
+
     private void playAd(String url) throws Exception {
         if (layout == null) layout = new PrismADPLayout(activity);
         activity.setContentView(layout);
