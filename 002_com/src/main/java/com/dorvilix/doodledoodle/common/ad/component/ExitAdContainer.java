@@ -410,9 +410,7 @@ public class ExitAdContainer {
 					Uri uri = Uri.parse(closebanner_url);
 					intent = new Intent(Intent.ACTION_VIEW, uri);
 				} else if (closebanner_url.substring(0, 7).equals("market:")) {
-					// The stored value after "market:" is appended to a market details URI as the
-					// package id.
-					Uri uri = Uri.parse("market://details?id="+ closebanner_url);
+					Uri uri = Uri.parse(closebanner_url);
 					intent = new Intent(Intent.ACTION_VIEW, uri);
 				} else if (closebanner_url.substring(0, 4).equals("com.")) { // 내부적으로 이동 한다.
 
