@@ -6,6 +6,7 @@ import static com.dorvilix.doodledoodle.AppTestSupport.started;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Casts: the main screen's cast tab opens an article; the reader likes it. */
@@ -75,5 +77,15 @@ public class CastDetailActivityTest {
         });
         assertEquals(View.GONE, ad.getVisibility());
         assertEquals(0, ((ViewGroup) ad).getChildCount());
+    }
+
+    @Test
+    public void anArticleShowsItsRepliesAndHandsBackTheirCount() throws Exception {
+        signIn("joon@example.com");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CastDetailActivity.class).putExtra("num", 1);
+        CastDetailActivity cast = Robolectric.buildActivity(CastDetailActivity.class, open).setup().get();
+        waitFor("the reply", () -> shown(cast.getWindow().getDecorView(), "Reply 4"));
+        cast.finish();
+        assertEquals(1, shadowOf(cast).getResultIntent().getIntExtra("reply_count", -1));
     }
 }
