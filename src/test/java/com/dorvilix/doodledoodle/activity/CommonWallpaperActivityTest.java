@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.GridView;
 
+import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.activity.fragment.DoodleStyleMadePackFragment;
 import com.peldatia.punchpangpang.ImageCropActivity;
@@ -95,5 +96,18 @@ public class CommonWallpaperActivityTest {
         shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         assertTrue(picker.isFinishing());
         assertEquals(new File(DoodleStyleMadePackFragment.MADEPACK_PATH, "temp.jpg").getPath(), CommonWallpaperActivity.outputImagePath_back);
+    }
+
+    @Test
+    public void scrollingDownShowsTheSecondPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWallpaperActivity.class)
+                .putExtra("background_state", "true").putExtra("artist", false);
+        CommonWallpaperActivity picker = Robolectric.buildActivity(CommonWallpaperActivity.class, intent).setup().get();
+        GridView grid = picker.findViewById(R.id.wallpaper_GridV);
+        waitFor("the first page", () -> grid.getCount() == 30);
+        grid.setSelection(19);
+        waitFor("the second page", () -> grid.getCount() == 35);
+        AppTestSupport.settle(1000);
+        assertEquals(35, grid.getCount());
     }
 }
