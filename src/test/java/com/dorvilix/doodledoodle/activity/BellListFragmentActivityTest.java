@@ -87,6 +87,15 @@ public class BellListFragmentActivityTest {
         assertEquals(0, ((ListView) list.findViewById(R.id.new_bell_list)).getAdapter().getCount());
     }
 
+    @Test
+    public void aListOpenedAgainKeepsItsTabThroughTheRelaunch() {
+        open(new Intent(app, BellListFragmentActivity.class).putExtra("push_theme", "최신벨"));
+        // left without Back; a bell detail's Back then opens the list on my bells
+        BellListFragmentActivity again = open(new Intent(app, BellListFragmentActivity.class).putExtra("push_theme", 1));
+        assertTrue(again.isFinishing());
+        assertEquals(1, pager(open(shadowOf(again).getNextStartedActivity())).getCurrentItem());
+    }
+
     private static BellListFragmentActivity open(Intent intent) {
         BellListFragmentActivity a = Robolectric.buildActivity(BellListFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
