@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -114,5 +116,17 @@ public class DoodleStyleFragmentActivityTest {
 
     private static int clicks(String detail) throws Exception {
         return new JSONArray(http("GET", "http://stub.backend.example/doodle/" + detail)).getJSONObject(0).getInt("click");
+    }
+
+    @Test
+    public void aLinkOpenedAfterAnEarlierVisitKeepsItsTabThroughTheRelaunch() {
+        open("\uc2a4\ud0c0\uc77c\ud329");
+        // left without Back; a link then names the icon packs
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("doodledoodle://doodlestyle?category=iconpack"));
+        DoodleStyleFragmentActivity again = Robolectric.buildActivity(DoodleStyleFragmentActivity.class, link).setup().get();
+        assertTrue(again.isFinishing());
+        Intent relaunch = shadowOf(again).getNextStartedActivity();
+        DoodleStyleFragmentActivity shown = Robolectric.buildActivity(DoodleStyleFragmentActivity.class, relaunch).setup().get();
+        assertEquals(0, ((ViewPager) shown.findViewById(R.id.pager)).getCurrentItem());
     }
 }
