@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.utils.VipUtils;
 import com.zenvitec.buzzad.sdk.OfferWallActivity;
@@ -114,6 +115,17 @@ public class CoinShopTest {
                 new Intent(app, CoinUsageActivity.class).putExtra("title", "Coin usage")).setup().get();
         waitFor("the log", () -> texts(usage.getWindow().getDecorView()).contains("welcome|"));
         assertTrue(texts(usage.getWindow().getDecorView()).contains("+100|"));
+    }
+
+    @Test
+    public void aTabTappedWhileTheLogLoadsListsEachEntryOnce() {
+        signIn("mina@example.com");
+        CoinUsageActivity usage = AppTestSupport.start(CoinUsageActivity.class,
+                new Intent(app, CoinUsageActivity.class).putExtra("title", "Coin usage"));
+        usage.findViewById(R.id.coinusage_recently_layout).performClick();
+        waitFor("the log", () -> texts(usage.getWindow().getDecorView()).contains("welcome|"));
+        AppTestSupport.settle(1000);
+        assertEquals(1, ((ListView) usage.findViewById(R.id.coinusage_list)).getAdapter().getCount());
     }
 
     @Test
