@@ -206,9 +206,7 @@ public class BannerComponent {
 				if (urlLink.contains("http")) {
 					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlLink)));
 	            } else if (urlLink.contains("market:")) {
-	            	// The whole link text, including its "market:" part, is appended after "id="
-	            	// as given.
-	            	context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + urlLink)));
+	            	context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlLink)));
 	            } else if (urlLink.contains("com.dorvilix.doodledoodle")) {
 	            	// In this branch the link text is used as a fully qualified activity class
 	            	// name; an unknown name throws ClassNotFoundException, which the catch below
