@@ -43,7 +43,7 @@ public class HelpActivityTest {
         View screen = help.getWindow().getDecorView();
         waitFor("the help list", () -> shown(screen, "Help topic 6"));
         ((EditText) help.findViewById(R.id.search)).setText("topic 3");
-        waitFor("the found topic", () -> shown(screen, "HELP TOPIC 3"));
+        waitFor("the found topic", () -> shown(screen, "Help topic 3"));
         assertNull(shown(screen, "Help topic 6"));
         ListView list = help.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
