@@ -189,7 +189,7 @@ public class TaggedThemeActivity extends ActionbarActivityBase {
                         final Intent intent = new Intent(TaggedThemeActivity.this, WallpaperDetailActivity.class);
                         intent.putExtra("num", Integer.toString(wallpapers.get(position).getNum()));
                         final String category = wallpapers.get(position).getCategory();
-                        intent.putExtra("category", category.subSequence(0, category.indexOf(";")));
+                        intent.putExtra("category", category.indexOf(";") < 0 ? category : category.subSequence(0, category.indexOf(";")));
                         intent.putExtra("isSpecial", true);
                         startActivity(intent);
                     } else if (category == 42) {
@@ -237,12 +237,12 @@ public class TaggedThemeActivity extends ActionbarActivityBase {
                         intent = new Intent(TaggedThemeActivity.this, LiveWallpaperDetailActivity.class);
                         intent.putExtra("num", Integer.toString(liveWallpapers.get(position).getNum()));
                         final String category = liveWallpapers.get(position).getCategory();
-                        intent.putExtra("category", category.subSequence(0, category.indexOf(";")));
+                        intent.putExtra("category", category.indexOf(";") < 0 ? category : category.subSequence(0, category.indexOf(";")));
                     } else if (category == 38) {// 카카오와?
                         intent = new Intent(TaggedThemeActivity.this, KakaoWallpaperDetailActivity.class);
                         intent.putExtra("num", Integer.toString(wallpapers.get(position).getNum()));
                         final String category = wallpapers.get(position).getCategory();
-                        intent.putExtra("category", category.subSequence(0, category.indexOf(";")));
+                        intent.putExtra("category", category.indexOf(";") < 0 ? category : category.subSequence(0, category.indexOf(";")));
                     }
 
                     // intent stays null only if category is neither 3 nor 38, which cannot happen
@@ -278,7 +278,7 @@ public class TaggedThemeActivity extends ActionbarActivityBase {
                     final Intent intent = new Intent(TaggedThemeActivity.this, KakaoProfileDetailActivity.class);
                     intent.putExtra("num", Integer.toString(wallpapers.get(position).getNum()));
                     final String category = wallpapers.get(position).getCategory();
-                    intent.putExtra("category", category.subSequence(0, category.indexOf(";")));
+                    intent.putExtra("category", category.indexOf(";") < 0 ? category : category.subSequence(0, category.indexOf(";")));
                     intent.putExtra("isSpecial", true);
                     startActivity(intent);
                 }
@@ -777,7 +777,7 @@ public class TaggedThemeActivity extends ActionbarActivityBase {
                     final Intent intent = new Intent(TaggedThemeActivity.this, FaceBookCoverDetailActivity.class);
                     intent.putExtra("num", "" + wallpapers.get(position).getNum());
                     final String category = wallpapers.get(position).getCategory();
-                    intent.putExtra("category", category.subSequence(0, category.indexOf(";")));
+                    intent.putExtra("category", category.indexOf(";") < 0 ? category : category.subSequence(0, category.indexOf(";")));
                     startActivity(intent);
                 } else {
                     ToastUtils.ToastShow(TaggedThemeActivity.this, R.string.error_offline);
