@@ -559,9 +559,9 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 						Intent i = new Intent(getActivity(), KakaoProfileDetailActivity.class);
 						i.putExtra("num", Integer.toString(kakaoprofile_list.get(position).getNum()));
 						String category = kakaoprofile_list.get(position).getCategory();
-						// The category string must contain ';'. Only the part before the first ';'
-						// is passed on, for example "a;b" passes "a".
-						i.putExtra("category", category.subSequence(0, category.indexOf(";")));
+						// Only the part before the first ';' is passed on (the whole string when
+						// there is none), for example "a;b" passes "a".
+						i.putExtra("category", category.indexOf(";") < 0 ? category : category.subSequence(0, category.indexOf(";")));
 
 						((Activity) context).startActivityForResult(i, 0);
 					}
