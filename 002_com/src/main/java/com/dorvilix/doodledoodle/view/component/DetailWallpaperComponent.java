@@ -298,8 +298,7 @@ public class DetailWallpaperComponent extends LinearLayout {
 				file = new File(path + "/" + filename);
 				fos = new FileOutputStream(file);
 				is = urlConnection.getInputStream();
-				// getContentLength returns -1 when the length is unknown. The percentage is then
-				// negative.
+				// getContentLength returns -1 when the length is unknown; no percentage is shown then.
 				totalFileSize = urlConnection.getContentLength();
 				downloadedSize = 0;
 				byte[] buffer = new byte[1024];
@@ -314,7 +313,8 @@ public class DetailWallpaperComponent extends LinearLayout {
 					// Float division avoids integer truncation. For example, 512 of 2048 bytes
 					// gives 25.
 					float per = ((float) downloadedSize / totalFileSize) * 100;
-					publishProgress((int) per);
+					if (totalFileSize > 0)
+						publishProgress((int) per);
 				}
 
 			} catch (MalformedURLException e) {
