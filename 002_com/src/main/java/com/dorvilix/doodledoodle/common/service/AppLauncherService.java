@@ -15,6 +15,7 @@ import com.dorvilix.doodledoodle.common.utils.BLog;
 import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class AppLauncherService extends Service {
@@ -143,6 +144,7 @@ public class AppLauncherService extends Service {
     private class AfterInsertCoin extends AsyncTask<String, Void, String> {
 
         private String id, pay, adPackage, appname, deviceId;
+        private boolean failed = false;
 
         public AfterInsertCoin(String id, String pay, String adPackage,  String appname, String deviceId) {
             this.id = id;
@@ -158,19 +160,21 @@ public class AppLauncherService extends Service {
             try {
                 StringBuffer parameters = new StringBuffer();
 
-                parameters.append("id=" + id);
+                parameters.append("id=" + URLEncoder.encode(String.valueOf(id), "UTF-8"));
                 parameters.append("&pay=" + pay);
                 parameters.append("&package=" + adPackage);
-                parameters.append("&appname=" + appname);
+                parameters.append("&appname=" + URLEncoder.encode(String.valueOf(appname), "UTF-8"));
                 parameters.append("&deviceid=" + deviceId);
 
                 new HttpConnectionHandler(params[0], parameters.toString()).doConnection();
 
             } catch (IOException ioe) {
                 BLog.e(TAG, ioe);
+                failed = true;
 
             } catch (Exception e) {
                 BLog.e(TAG, e);
+                failed = true;
             }
 
             return null;
@@ -179,10 +183,12 @@ public class AppLauncherService extends Service {
         @Override
         protected void onPostExecute(String result) {
 
-            ToastUtils.ToastShow(AppLauncherService.this, "코인이 지급 되었습니다");
+            if (!failed) {
+                ToastUtils.ToastShow(AppLauncherService.this, "코인이 지급 되었습니다");
 
-            SharedPreferences adsp = getSharedPreferences("adinfo", Activity.MODE_MULTI_PROCESS);
-            new AdCompleteAsyncTask(id, adsp.getString("adnum","")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                SharedPreferences adsp = getSharedPreferences("adinfo", Activity.MODE_MULTI_PROCESS);
+                new AdCompleteAsyncTask(id, adsp.getString("adnum","")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
 
             onDestroy();
 
