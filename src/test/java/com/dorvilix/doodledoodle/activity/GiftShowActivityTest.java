@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,19 @@ public class GiftShowActivityTest {
         GiftShowActivity shop = open();
         ViewPager pager = shop.findViewById(R.id.view_pager);
         assertFalse(texts(pager).contains("Movie coupon"));
+        ((android.view.ViewGroup) ((android.view.ViewGroup) shop.findViewById(R.id.pager_sliding_tab_strip)).getChildAt(0)).getChildAt(1).performClick();
+        waitFor("the food cards", () -> texts(pager).contains("Movie coupon|60|"));
+    }
+
+    @Test
+    public void anotherTabLoadsItsCardsAfterTheScreenTurns() {
+        signIn("mina@example.com");
+        ActivityController<GiftShowActivity> screen = Robolectric.buildActivity(GiftShowActivity.class,
+                new Intent(app, GiftShowActivity.class).putExtra("title", "Gift shop")).setup();
+        waitFor("the first tab's cards", () -> texts(screen.get().findViewById(R.id.view_pager)).contains("Coffee coupon|"));
+        RuntimeEnvironment.setQualifiers("+land");
+        GiftShowActivity shop = screen.recreate().get();
+        ViewPager pager = shop.findViewById(R.id.view_pager);
         ((android.view.ViewGroup) ((android.view.ViewGroup) shop.findViewById(R.id.pager_sliding_tab_strip)).getChildAt(0)).getChildAt(1).performClick();
         waitFor("the food cards", () -> texts(pager).contains("Movie coupon|60|"));
     }
