@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,6 +67,29 @@ public class KakaoPickerTest {
             File file = new File(picked.getPath());
             assertEquals(s[2], file.getParentFile().getName());
             assertTrue(file.length() > 0);
+        }
+    }
+
+    @Test
+    public void aTabTappedOfflineWorksOnceTheNetworkIsBack() {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").setClass(RuntimeEnvironment.getApplication(), KakaoWallpaperActivity.class);
+        Activity picker = AppTestSupport.start(KakaoWallpaperActivity.class, pick);
+        GridView grid = picker.findViewById(R.id.theme_grid);
+        waitFor("the list", () -> grid.getCount() == 6);
+        network(NetworkInfo.State.DISCONNECTED);
+        picker.findViewById(R.id.bottom_menu_child1).performClick();
+        assertEquals(picker.getString(R.string.min_network_error), ShadowToast.getTextOfLatestToast());
+        network(NetworkInfo.State.CONNECTED);
+        // "My box": no bookmarks yet
+        picker.findViewById(R.id.bottom_menu_child4).performClick();
+        waitFor("the empty box", () -> grid.getCount() == 0);
+    }
+
+    private static void network(NetworkInfo.State state) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
+                    ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state));
         }
     }
 
