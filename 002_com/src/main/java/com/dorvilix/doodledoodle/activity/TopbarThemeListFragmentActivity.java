@@ -298,8 +298,8 @@ public class TopbarThemeListFragmentActivity extends DrawerBaseActivityWithToolb
                     break;
                 }
                 // When online, the first task that is not the main one opens the main screen on
-                // pager page 1 and stops the loop. When offline, each such task shows the network
-                // toast again and the loop continues.
+                // pager page 1 and stops the loop. When offline, the network toast is shown once
+                // and the loop stops.
                 if(AppContext.isOnConnection()) {
                     Intent intent = new Intent(this, DoodleDoodleFragmentActivity.class);
                     intent.putExtra("main_pager", 1);
@@ -307,6 +307,7 @@ public class TopbarThemeListFragmentActivity extends DrawerBaseActivityWithToolb
                     break;
                 }
                 ToastUtils.ToastShow(this, R.string.network_msg);
+                break;
             }
 
             // 다음 실행 시 재시작하지 않도록 start 값 제거
