@@ -267,9 +267,9 @@ public class SoundThemeListFragmentActivity extends DrawerBaseActivityWithToolba
 						}
 						else {
 
-							// When offline, the loop moves on to the next task, so this toast can
-							// appear once for each such task.
+							// When offline, this toast is shown once and the loop stops.
 							ToastUtils.ToastShow(SoundThemeListFragmentActivity.this, R.string.network_error);
+							break;
 						}
 					}
 				}
