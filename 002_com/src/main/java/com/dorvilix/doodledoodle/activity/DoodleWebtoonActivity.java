@@ -277,7 +277,7 @@ public class DoodleWebtoonActivity extends DoodleBaseActivity{
     }
 
     private void hideProgressBar(){
-        if(progressBar.isShown()){
+        if(progressBar.getVisibility() != View.GONE){
             progressBar.setVisibility(View.GONE);
         }
     }
