@@ -578,7 +578,7 @@ public class DoodleWebtoonEpisodeViewActivity extends DoodleBaseActivity{
 
     private void hideProgressBar()
     {
-        if(progressBar.isShown()) {
+        if(progressBar.getVisibility() != View.GONE) {
             progressBar.setVisibility(View.GONE);
         }
     }
