@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,6 +86,20 @@ public class TalkContentsMainActivityTest {
         JSONObject notice = reports("sendGcmTalkReplyNotice", 1).getJSONObject(0);
         assertEquals("mina@example.com", notice.getString("uid"));
         assertEquals("1", notice.getString("isWrited"));
+    }
+
+    @Test
+    public void theSearchListAsksForMoreWithoutRepeatingPosts() {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), TalkListActivity.class).putExtra("category", 0).putExtra("search", "Post");
+        TalkListActivity list = Robolectric.buildActivity(TalkListActivity.class, search).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.recycle_view);
+        waitFor("the found posts", () -> shown(rows, "Hello doodle 6"));
+        int found = rows.getAdapter().getItemCount();
+        // a swipe at the list's end asks for the next page: the answer holds the posts already shown
+        rows.smoothScrollBy(0, 200);
+        waitFor("the next page", () -> list.progressBar.getVisibility() == View.GONE ? rows : null);
+        settle(1000);
+        assertEquals(found, rows.getAdapter().getItemCount());
     }
 
     /** The server keeps posts for its lifetime: this deletes a post no other test opens. */
