@@ -725,7 +725,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 			bottom_menu_imageview4.setBackgroundResource(R.drawable.bottom_bookmarkicon_click);
 			bottom_menu_textview4.setTextColor(DorviLixUtils.getColor(getActivity(),R.color.main_color_all));
 
-			String themeListUrl = "https://api.theme-server.example/doodle/favorite/bottom_bookmark_json_v3.php?email=" + AppContext.getDeviceAccount() +
+			String themeListUrl = "https://api.theme-server.example/doodle/favorite/bottom_bookmark_json_v3.php?email=" + Uri.encode(AppContext.getDeviceAccount()) +
 					"&category="+mThemeCategoryNumber;
 			getThemes(themeListUrl);
 		}
