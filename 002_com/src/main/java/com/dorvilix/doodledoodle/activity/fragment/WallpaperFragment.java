@@ -766,7 +766,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
             bottom_menu_imageview4.setBackgroundResource(R.drawable.bottom_menu_bookmark_click);
             bottom_menu_textview4.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.bottom_menu_text_over));
             String url = "https://api.example/doodle/favorite/bottom_bookmark_json_v3.php" +
-                    "?email=" + AppContext.getDeviceAccount() + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("wallpaper");
+                    "?email=" + android.net.Uri.encode(AppContext.getDeviceAccount()) + "&category=" + ThemeRequestAddressUtils.getCategoryNumber("wallpaper");
 
             progressBar.setVisibility(View.VISIBLE);
             new WallpaperListAsyncTask(WallpaperFragment.this)
