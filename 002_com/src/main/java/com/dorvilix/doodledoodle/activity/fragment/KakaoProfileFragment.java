@@ -940,7 +940,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 			new WallpaperListAsyncTask(KakaoProfileFragment.this)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							"https://api.wallpaper-service.example/app/favorite/bottom_bookmark_json_v3.php?email="
-									+ AppContext.getDeviceAccount() + "&category="
+									+ android.net.Uri.encode(AppContext.getDeviceAccount()) + "&category="
 									+ ThemeRequestAddressUtils.getCategoryNumber("kakaoprofile"));
 		}
 
