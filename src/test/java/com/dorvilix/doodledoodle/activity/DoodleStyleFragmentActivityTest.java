@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The Doodle-style screen's icon-pack and style-pack grids, opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,31 @@ public class DoodleStyleFragmentActivityTest {
         assertEquals(StylePackDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("num"));
         waitFor("the click counted", () -> clicks("stylepack/detail.php?num=1") == clicks + 1);
+    }
+
+    @Test
+    public void stylePackBottomMenuAnswersAgainOnceTheNetworkIsBack() throws Exception {
+        DoodleStyleFragmentActivity activity = open("\uc2a4\ud0c0\uc77c\ud329");
+        View tab = activity.mDoodleStyleStylePackFragment.getView();
+        waitFor("the style packs", () -> {
+            GridView g = tab.findViewById(R.id.theme_gridview);
+            return g.getAdapter() != null && g.getAdapter().getCount() > 0 ? g : null;
+        });
+
+        // bottom menu "recent" while offline, then "sort" once the Wi-Fi is back
+        network(NetworkInfo.State.DISCONNECTED);
+        tab.findViewById(R.id.bottom_menu_child1).performClick();
+        network(NetworkInfo.State.CONNECTED);
+        tab.findViewById(R.id.bottom_menu_child2).performClick();
+        waitFor("the sort dialog", () -> showing(R.id.select_button1));
+    }
+
+    private static void network(NetworkInfo.State state) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
+                    ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state));
+        }
     }
 
     private static String title(GridView grid, int position) {
