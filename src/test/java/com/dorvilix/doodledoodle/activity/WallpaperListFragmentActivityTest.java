@@ -11,6 +11,7 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,6 +76,16 @@ public class WallpaperListFragmentActivityTest {
         }
         ViewGroup flowcons = select(3);
         waitFor("the flowcons", () -> count(flowcons) == 6 ? flowcons : null);
+    }
+
+    @Test
+    public void aLinkOpenedWhileTheHubRunsKeepsItsTab() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("doodledoodle://wallpaper_list?current_category=" + Uri.encode("움직배경")))
+                .setClass(RuntimeEnvironment.getApplication(), WallpaperListFragmentActivity.class);
+        WallpaperListFragmentActivity relaunching = Robolectric.buildActivity(WallpaperListFragmentActivity.class, link).setup().get();
+        assertTrue(relaunching.isFinishing());
+        WallpaperListFragmentActivity hub2 = AppTestSupport.start(WallpaperListFragmentActivity.class, shadowOf(relaunching).getNextStartedActivity());
+        assertEquals(0, ((ViewPager) hub2.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
