@@ -80,12 +80,12 @@ public class WallpaperListFragmentActivityTest {
 
     @Test
     public void aLinkOpenedWhileTheHubRunsKeepsItsTab() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("doodledoodle://wallpaper_list?current_category=" + Uri.encode("움직배경")))
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("doodledoodle://wallpaper_list?current_category=" + Uri.encode("페이스북커버")))
                 .setClass(RuntimeEnvironment.getApplication(), WallpaperListFragmentActivity.class);
         WallpaperListFragmentActivity relaunching = Robolectric.buildActivity(WallpaperListFragmentActivity.class, link).setup().get();
         assertTrue(relaunching.isFinishing());
         WallpaperListFragmentActivity hub2 = AppTestSupport.start(WallpaperListFragmentActivity.class, shadowOf(relaunching).getNextStartedActivity());
-        assertEquals(0, ((ViewPager) hub2.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(6, ((ViewPager) hub2.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
