@@ -48,4 +48,12 @@ public class BannerViewTest {
         waitFor("the banner hidden", () -> none.getVisibility() == View.GONE);
         assertEquals(0, none.getChildCount());
     }
+
+    @Test
+    public void aNetworkListedTwiceIsTriedAgainAndTheListStillReachesItsEnd() {
+        // AdMob fails, Cauly fails, AdMob is asked again and fails, Adam fails: the banner hides
+        BannerView twice = banner("G;C;G;A");
+        waitFor("the banner hidden", () -> twice.getVisibility() == View.GONE);
+        assertEquals(0, twice.getChildCount());
+    }
 }
