@@ -131,6 +131,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void anAccountWithAPlusIsRegisteredUnderItsOwnAddress() throws Exception {
+        submitAndLogIn(toAgreement("ann+doodle@example.com", false), false);
+        JSONObject user = new JSONObject(http("GET", "http://stub.backend.example/doodle/user/userInfo.php?id=ann%2Bdoodle@example.com"));
+        assertEquals("ann+doodle", user.getString("name"));
+        assertEquals("ann+doodle@example.com", SharedPreferencesHandler.getUserId());
+    }
+
+    @Test
     public void noAccountChosenAsksAgain() {
         SplashActivity splash = launch();
         IntentForResult picker = shadowOf(splash).getNextStartedActivityForResult();
