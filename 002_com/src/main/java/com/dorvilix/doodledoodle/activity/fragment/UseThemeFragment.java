@@ -86,6 +86,8 @@ public class UseThemeFragment extends Fragment implements OnHttpCompleteListener
 					mAdapter.addList(mUseTheme);
 				}
 				mAdapter.notifyDataSetChanged();
+			} else if (mAdapter != null) {
+				mAdapter.addList(null);
 			}
 			
 		}
