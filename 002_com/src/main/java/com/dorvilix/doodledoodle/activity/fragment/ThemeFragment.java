@@ -1020,7 +1020,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 				search_cd.show();
 				search_cd.getEditText().setText("");
 				search_cd.getEditText().setOnKeyListener((v, keyCode, event) -> {
-					if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 						if (!search_cd.getEditText().getText().toString().equals("")) {
 							search_cd.dismiss();
 							searchTask(search_cd.getEditText().getText().toString());
