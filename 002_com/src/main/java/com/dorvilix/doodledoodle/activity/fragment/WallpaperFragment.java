@@ -1114,7 +1114,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
                     // false, so the key is still handed on.
                     customSearchDialog.getEditText().setOnKeyListener((v, keyCode, event) -> {
 
-                        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                             if (!customSearchDialog.getEditText().getText().toString().equals("")) {
                                 customSearchDialog.dismiss();
                                 searchTask(customSearchDialog.getEditText().getText().toString());
