@@ -1261,7 +1261,7 @@ import java.util.List;
 	}
 
 	boolean _lambda$onOptionsItemSelected$101(CustomSearchDialog customSearchDialog, View view, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 			_lambda$onOptionsItemSelected$102(customSearchDialog, view);
 		}
 		return false;
@@ -1435,7 +1435,7 @@ import java.util.List;
 
 		@Override protected String doInBackground(Void... params) {
 			try {
-				String body = "id=" + SharedPreferencesHandler.getUserId() + "&pay=" + price + "&category="
+				String body = "id=" + URLEncoder.encode(SharedPreferencesHandler.getUserId(), "UTF-8") + "&pay=" + price + "&category="
 						+ URLEncoder.encode(title, "UTF-8") + "&device=" + AppContext.getDeviceId();
 				return new HttpConnectionHandler(COIN_UPDATE_URL, body).doConnection();
 			} catch (IOException e) {
