@@ -353,6 +353,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 						// Appending only raises the adapter's count. Views for earlier positions
 						// stay cached, so existing cells are not rebuilt.
 						this.mAdapter.count = this.kakaoprofile_list.size();
+						this.mAdapter.notifyDataSetChanged();
 						// upgrade is true here, so this always clears it, letting the next page
 						// request be made.
 						this.upgrade = this.upgrade ? false : mBool;
@@ -603,6 +604,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 
 			if (AppContext.isOnConnection()) {
 
+				network = true;
 				plus += 30;
 				upgrade = true;
 
@@ -787,6 +789,8 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 			tab1_click = 0;
 			plus = 0;
 			FocusM_Count = 0;
+			upgrade = false;
+			this.clearAdapter();
 			kakaoprofile_list.clear();
 			refresh = true;
 			adapterSwitch = false;
@@ -801,6 +805,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 							+ "&state=1&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
 							+ AppContext.getDeviceAccount());
 		} else {
+			bottom_menu_clickasynctask = true;
 			ToastUtils.ToastShow(getActivity(), R.string.string_network_connection_error_function);
 		}
 	}
@@ -858,6 +863,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 			FocusM_Count = 0;
 			refresh = false;
 			adapterSwitch = false;
+			upgrade = false;
 
 			this.clearAdapter();
 
@@ -894,6 +900,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 			FocusM_Count = 0;
 			refresh = false;
 			adapterSwitch = false;
+			upgrade = false;
 
 			this.clearAdapter();
 
@@ -927,6 +934,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 			FocusM_Count = 0;
 			refresh = false;
 			adapterSwitch = false;
+			upgrade = false;
 
 			this.clearAdapter();
 
@@ -942,6 +950,8 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 							"https://api.wallpaper-service.example/app/favorite/bottom_bookmark_json_v3.php?email="
 									+ android.net.Uri.encode(AppContext.getDeviceAccount()) + "&category="
 									+ ThemeRequestAddressUtils.getCategoryNumber("kakaoprofile"));
+		} else {
+			bottom_menu_clickasynctask = true;
 		}
 
 	}
@@ -999,7 +1009,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 				customSearchDialog.getEditText().setText("");
 
 				customSearchDialog.getEditText().setOnKeyListener((view, keyCode, event) -> {
-					if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 						if (!customSearchDialog.getEditText().getText().toString().equals("")) {
 							customSearchDialog.dismiss();
 							searchTask(customSearchDialog.getEditText().getText().toString());
@@ -1051,6 +1061,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 		FocusM_Count = 0;
 		refresh = false;
 		adapterSwitch = false;
+		upgrade = false;
 
 		this.clearAdapter();
 
