@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,6 +27,7 @@ import com.chiralcode.colorpicker.ColorPicker;
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
+import com.dorvilix.doodledoodle.view.component.CustomSearchDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +116,20 @@ public class WallpaperListFragmentActivityTest {
         SharedPreferencesHandler.setSearchKeyword("nothing like this");
         hub.onResume();
         waitFor("an empty search", () -> count(list) == 0 ? list : null);
+    }
+
+    @Test
+    public void theLiveTabsSearchDialogSearchesOnceOnEnter() {
+        ViewGroup list = select(0);
+        waitFor("the live wallpapers", () -> count(list) == 6 ? list : null);
+        fragment(0).onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        EditText field = ((CustomSearchDialog) dialog()).getEditText();
+        field.setText("snow");
+        // the keyboard's Enter: its key-down and its key-up
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle(1000);
+        waitFor("the search shown", () -> titles(list).equals(Arrays.asList("Snow Hill")) && list.getChildCount() == 1 ? list : null);
     }
 
     @Test
