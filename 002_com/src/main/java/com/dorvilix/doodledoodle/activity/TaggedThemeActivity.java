@@ -710,7 +710,7 @@ public class TaggedThemeActivity extends ActionbarActivityBase {
                         v.setBackgroundResource(R.drawable.bookmark_off);
                     }
                     final Thread bookmark = new Thread(new DefaultPostRunnable("https://service.example/doodle/today/today_bookmark_update.php",
-                            "num=" + themePackage.getNum() + "&u_id=" + AppContext.getDeviceAccount()));
+                            "num=" + themePackage.getNum() + "&u_id=" + Uri.encode(AppContext.getDeviceAccount())));
                     bookmark.start();
 
                 }
