@@ -318,8 +318,8 @@ import java.util.List;
 
 	/** URL of the page starting at offset for list mode (0 recent, 1-4 sorted, -1 search). */
 	private String listUrl(int mode, int offset) {
-		String user = "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-				+ AppContext.getDeviceAccount();
+		String user = "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+				+ Uri.encode(AppContext.getDeviceAccount());
 		if (mode == -1) {
 			return FLOWCON_URL + "search_wallpaper_list_json_V2.php?value=" + search + "&length_count=" + offset + user;
 		} else if (mode >= 1 && mode <= 4) {
@@ -1546,7 +1546,7 @@ import java.util.List;
 			}
 			new CountAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, FLOWCON_URL
 					+ "download_wallpaper_list_json.php?num=" + item.getNum() + "&u_id="
-					+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount());
+					+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()));
 			item.setMy_Down("1");
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
