@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.activity.fragment;
 
+import android.net.Uri;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -289,13 +290,13 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 				if (this.tab1_click == 5) {
 					new WallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							"https://api.wallpaper-service.example/app/kakaoprofile/profile/category_list_json.php?length_count=0&category="
-									+ category_value + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-									+ "&email=" + AppContext.getDeviceAccount());
+									+ category_value + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+									+ "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 				} else {
 					new WallpaperListAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							"https://api.wallpaper-service.example/app/kakaoprofile/profile/wallpaper_list_json.php?length_count=0&state=1&u_id="
-									+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-									+ AppContext.getDeviceAccount());
+									+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+									+ Uri.encode(AppContext.getDeviceAccount()));
 				}
 			} else {
 				ToastUtils.ToastShow(getActivity(), R.string.string_network_connection_error_function);
@@ -613,8 +614,8 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 					new WallpaperListAsyncTask(KakaoProfileFragment.this).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							"https://api.wallpaper-service.example/app/kakaoprofile/profile/wallpaper_list_json.php?length_count=" + plus + "&u_id="
-									+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-									+ AppContext.getDeviceAccount());
+									+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+									+ Uri.encode(AppContext.getDeviceAccount()));
 
 				} else if (tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4) {
 
@@ -622,8 +623,8 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							"https://api.wallpaper-service.example/app/kakaoprofile/profile/sort_background_list_json.php?length_count=" + plus
 									+ "&state=" + tab1_click + "&u_id="
-									+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-									+ AppContext.getDeviceAccount());
+									+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+									+ Uri.encode(AppContext.getDeviceAccount()));
 
 				} else if (tab1_click == 5 || tab1_click == 6 || tab1_click == 7) {
 
@@ -631,8 +632,8 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							"https://api.wallpaper-service.example/app/kakaoprofile/profile/category_list_json.php?length_count=" + plus
 									+ "&category=" + category_value + "&u_id="
-									+ SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-									+ AppContext.getDeviceAccount());
+									+ Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+									+ Uri.encode(AppContext.getDeviceAccount()));
 
 				} else if (tab1_click == -1) {
 
@@ -640,7 +641,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							"https://api.wallpaper-service.example/app/wallpaper/Development/search_wallpaper_list_json_V4.php?value="
 									+ search + "&category=" + 4 + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email="
-									+ AppContext.getDeviceAccount());
+									+ Uri.encode(AppContext.getDeviceAccount()));
 
 				}
 			} else {
@@ -802,8 +803,8 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 			pb.setVisibility(View.VISIBLE);
 			new WallpaperListAsyncTask(KakaoProfileFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					"https://api.wallpaper-service.example/app/kakaoprofile/profile/wallpaper_list_json.php?length_count=" + plus
-							+ "&state=1&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-							+ AppContext.getDeviceAccount());
+							+ "&state=1&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+							+ Uri.encode(AppContext.getDeviceAccount()));
 		} else {
 			bottom_menu_clickasynctask = true;
 			ToastUtils.ToastShow(getActivity(), R.string.string_network_connection_error_function);
@@ -874,8 +875,8 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 			bottom_menu_textview2.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.theme_teal_color));
 
 			String url = "https://api.wallpaper-service.example/app/kakaoprofile/profile/sort_background_list_json.php?length_count=" + plus
-					+ "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email="
-					+ AppContext.getDeviceAccount();
+					+ "&state=" + tab1_click + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email="
+					+ Uri.encode(AppContext.getDeviceAccount());
 
 			pb.setVisibility(View.VISIBLE);
 			new WallpaperListAsyncTask(KakaoProfileFragment.this)
@@ -913,8 +914,8 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 			pb.setVisibility(View.VISIBLE);
 			new WallpaperListAsyncTask(KakaoProfileFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					"https://api.wallpaper-service.example/app/kakaoprofile/profile/category_list_json.php?length_count=" + plus
-							+ "&category=" + str + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()
-							+ "&email=" + AppContext.getDeviceAccount());
+							+ "&category=" + str + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount())
+							+ "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 		}
 		if(c!=null) {
 			c.dismiss();
@@ -1078,7 +1079,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 		new WallpaperListAsyncTask(KakaoProfileFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				"https://api.wallpaper-service.example/app/wallpaper/Development/search_wallpaper_list_json_V4.php?value=" + search
 						+ "&category=" + 4 + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email="
-						+ AppContext.getDeviceAccount());
+						+ Uri.encode(AppContext.getDeviceAccount()));
 	}
 
 }
