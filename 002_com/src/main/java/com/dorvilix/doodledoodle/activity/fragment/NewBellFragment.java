@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.activity.fragment;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class NewBellFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
         mLoading = true;
         new BellListAsyncTask(getActivity(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                LIST_URL + "?length_count=" + offset + "&email=" + AppContext.getDeviceAccount());
+                LIST_URL + "?length_count=" + offset + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
     }
 
     @Override
