@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.activity.fragment;
 
+import android.net.Uri;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -328,11 +329,11 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
                 if (tab1_click == 5) {
                     new WallpaperListAsyncTask(WallpaperFragment.this)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.example/doodle/wallpaper/Development/category_list_json_V2.php" +
-                                    "?length_count=0&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                                    "?length_count=0&category=" + category_value + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 } else {
                     new WallpaperListAsyncTask(WallpaperFragment.this)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.example/doodle/wallpaper/Development/wallpaper_list_json_V2.php" +
-                                    "?length_count=0&state=1&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                                    "?length_count=0&state=1&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 }
 
             } else {
@@ -506,19 +507,19 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
             if (tab1_click == 0) {
                 new WallpaperListAsyncTask(WallpaperFragment.this)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.example/doodle/wallpaper/Development/wallpaper_list_json_V2.php" + "?length_count="
-                                + startIndex + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                                + startIndex + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
             } else if (tab1_click == 1 || tab1_click == 2 || tab1_click == 3 || tab1_click == 4) {
                 new WallpaperListAsyncTask(WallpaperFragment.this)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.example/doodle/wallpaper/Development/sort_background_list_json_V2.php" + "?length_count="
-                                + startIndex + "&state=" + tab1_click + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                                + startIndex + "&state=" + tab1_click + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
             } else if (tab1_click == 5 || tab1_click == 6 || tab1_click == 7 || tab1_click == 8 || tab1_click == 9 || tab1_click == 10 || tab1_click == 11 || tab1_click == 12 || tab1_click == 13 || tab1_click == 14 || tab1_click == 15 || tab1_click == 16 || tab1_click == 17 || tab1_click == 18 || tab1_click == 19 || tab1_click == 20 || tab1_click == 21 || tab1_click == 22 || tab1_click == 23 || tab1_click == 24 || tab1_click == 25 || tab1_click == 26 || tab1_click == 27 || tab1_click == 28 || tab1_click == 29 || tab1_click == 30 || tab1_click == 31 || tab1_click == 32 || tab1_click == 33 || tab1_click == 34 || tab1_click == 35 || tab1_click == 36 || tab1_click == 37) {
                 new WallpaperListAsyncTask(WallpaperFragment.this)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.example/doodle/wallpaper/Development/category_list_json_V2.php" + "?length_count="
-                                + startIndex + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                                + startIndex + "&category=" + category_value + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
             } else if (tab1_click == -1) {
                 new WallpaperListAsyncTask(WallpaperFragment.this)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.example/doodle/wallpaper/Development/search_wallpaper_list_json_V4.php" + "?value="
-                                + search + "&category=0&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount());
+                                + search + "&category=0&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
             }
 
         } else {
@@ -645,7 +646,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
             progressBar.setVisibility(View.VISIBLE);
             new WallpaperListAsyncTask(WallpaperFragment.this)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.example/doodle/wallpaper/Development/wallpaper_list_json_V2.php"
-                            + "?length_count=0&state=1&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                            + "?length_count=0&state=1&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
 
         } else {
             ToastUtils.ToastShow(getActivity(), R.string.message_information20);
@@ -704,7 +705,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
             bottom_menu_init();
             bottom_menu_imageview2.setBackgroundResource(R.drawable.bottom_menu_favorite_click);
             bottom_menu_textview2.setTextColor(DorviLixUtils.getColor(getActivity(), R.color.bottom_menu_text_over));
-            String url = "https://api.example/doodle/wallpaper/Development/sort_background_list_json_V2.php" + "?length_count=" + startIndex + "&state=" + wallpaperEvent + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount();
+            String url = "https://api.example/doodle/wallpaper/Development/sort_background_list_json_V2.php" + "?length_count=" + startIndex + "&state=" + wallpaperEvent + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount());
 
             progressBar.setVisibility(View.VISIBLE);
             new WallpaperListAsyncTask(WallpaperFragment.this)
@@ -739,7 +740,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
             progressBar.setVisibility(View.VISIBLE);
             new WallpaperListAsyncTask(WallpaperFragment.this)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.example/doodle/wallpaper/Development/category_list_json_V2.php" + "?length_count="
-                            + startIndex + "&category=" + wallpaperCategory + "&u_id=" + SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount() + "&email=" + AppContext.getDeviceAccount());
+                            + startIndex + "&category=" + wallpaperCategory + "&u_id=" + Uri.encode(SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount()) + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
         }
 
         if (dialog != null) {
@@ -1179,7 +1180,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
         }
 
         String url = "https://api.example/doodle/wallpaper/Development/search_wallpaper_list_json_V4.php" + "?value="
-                + search + "&category=1&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + AppContext.getDeviceAccount();
+                + search + "&category=1&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount());
 
         progressBar.setVisibility(View.VISIBLE);
         tab1_click = -1;
