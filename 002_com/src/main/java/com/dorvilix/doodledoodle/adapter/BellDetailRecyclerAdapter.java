@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.adapter;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -130,7 +131,7 @@ public class BellDetailRecyclerAdapter extends CommonRecyclerViewAdapter {
 
         String content = null;
         String bookmark = String.valueOf(bellInfo.getMy_Bookmark());
-        String bookmarkUrl = "https://api.doodle.example/doodle/bell/Development/wallpaper_bookmark_update.php?num=" + bellInfo.getNum() + "&u_id=" + AppContext.getDeviceAccount();
+        String bookmarkUrl = "https://api.doodle.example/doodle/bell/Development/wallpaper_bookmark_update.php?num=" + bellInfo.getNum() + "&u_id=" + Uri.encode(AppContext.getDeviceAccount());
         String shareUrl = "https://api.doodle.example/doodle/bell/doodlebell.php?num=" + bellInfo.getNum();
 
         ((DetailHeaderViewHolder) holder).detailComponent.initValue(themeCategory, num, title, null, bookmark, bookmarkUrl, shareUrl, bellInfo.getCreatorImage(), creatorName, bellInfo.getCreatorUrl(), content);
