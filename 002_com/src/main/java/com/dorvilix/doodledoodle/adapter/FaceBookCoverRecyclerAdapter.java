@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.adapter;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -132,7 +133,7 @@ public class FaceBookCoverRecyclerAdapter extends CommonRecyclerViewAdapter {
 					.getComment() : faceBookCover.getComment_en();
 
 			final String bookmarkUrl = "https://api.sample.example/doodle/facebookcover/Development/bookmark_update.php?num=" + num
-					+ "&u_id=" + AppContext.getDeviceAccount();
+					+ "&u_id=" + Uri.encode(AppContext.getDeviceAccount());
 
 			final String shareUrl = "https://api.sample.example/doodle/facebookcover/doodlefacebookcover.php?num="
 					+ num + "&category=" + encode_category;
