@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.adapter;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -130,7 +131,7 @@ public class KakaoProfileDetailRecyclerAdapter extends CommonRecyclerViewAdapter
             String creator = "ko".equals(AppContext.localeInfo()) ? wallpaperInfo.getCreatorName() : wallpaperInfo.getCreatorName_en();
             String comment = "ko".equals(AppContext.localeInfo()) ? wallpaperInfo.getComment() : wallpaperInfo.getComment_en();
             // num and the device account are concatenated without encoding.
-            String bookmarkUrl = "https://api.wallpaper.example/doodle/kakaoprofile/profile/wallpaper_bookmark_update.php" + "?num=" + num + "&u_id=" + AppContext.getDeviceAccount();
+            String bookmarkUrl = "https://api.wallpaper.example/doodle/kakaoprofile/profile/wallpaper_bookmark_update.php" + "?num=" + num + "&u_id=" + Uri.encode(AppContext.getDeviceAccount());
             String shareUrl = "https://api.wallpaper.example/doodle/kakaoprofile/doodlekakaotalkprofile.php" + "?num=" + num + "&category=" + encod_category;
 
             ((DetailHeaderViewHolder) holder).detailComponent.initValue(
