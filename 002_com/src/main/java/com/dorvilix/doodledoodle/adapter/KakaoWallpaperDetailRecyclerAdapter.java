@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.adapter;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -122,7 +123,7 @@ public class KakaoWallpaperDetailRecyclerAdapter extends CommonRecyclerViewAdapt
             String creatorNameTmp = "ko".equals(AppContext.localeInfo()) ? wallpaperInfo.getCreatorName() : wallpaperInfo.getCreatorName_en();
             String commentTmp = "ko".equals(AppContext.localeInfo()) ? wallpaperInfo.getComment() : wallpaperInfo.getComment_en();
             // The query values are joined in as they are. Only the category is URL-encoded.
-            String bookmark_url = "https://api.service.example/doodle/kakaoprofile/wallpaper/wallpaper_bookmark_update.php?num=" + num + "&u_id=" + AppContext.getDeviceAccount();
+            String bookmark_url = "https://api.service.example/doodle/kakaoprofile/wallpaper/wallpaper_bookmark_update.php?num=" + num + "&u_id=" + Uri.encode(AppContext.getDeviceAccount());
             String share_url = "https://api.service.example/doodle/kakaoprofile/doodlekakaotalkwallpaper.php?num=" + num + "&category=" + encod_category;
 
             ((DetailHeaderViewHolder)holder).detailComponent.initValue(themeCategory, num, titleTmp, wallpaperInfo.getFileListImage(), wallpaperInfo.getMybookmark(), bookmark_url, share_url, wallpaperInfo.getCreatorImage(), creatorNameTmp, wallpaperInfo.getCreatorUrl(), commentTmp);
