@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.adapter;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -149,7 +150,7 @@ public class LiveWallpaperDetailRecyclerAdapter extends CommonRecyclerViewAdapte
                 comment = liveWallpaperInfo.getComment_en();
             }
             // 북마크 url
-            String bookmarkUrl = "https://api.wallpaper-service.example/doodle/gif_wallpaper/Development/bookmark_update.php?num=" + num + "&u_id=" + AppContext.getDeviceAccount();
+            String bookmarkUrl = "https://api.wallpaper-service.example/doodle/gif_wallpaper/Development/bookmark_update.php?num=" + num + "&u_id=" + Uri.encode(AppContext.getDeviceAccount());
 
 
             StringBuilder builder = new StringBuilder();
