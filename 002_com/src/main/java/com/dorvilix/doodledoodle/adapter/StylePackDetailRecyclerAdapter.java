@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.adapter;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -112,7 +113,7 @@ public class StylePackDetailRecyclerAdapter extends CommonRecyclerViewAdapter {
                 String comment = "ko".equals(AppContext.localeInfo()) ? stylePackinfo.getComment() : stylePackinfo.getComment_en();
                 // Both request URLs use the num given to the constructor. The bookmark URL also
                 // adds the device account as u_id.
-                String requestBookmarkUrl = "https://api.app.example/doodle/icon_wallpaper/Development/wallpaper_bookmark_update.php?num=" + num + "&u_id=" + AppContext.getDeviceAccount();
+                String requestBookmarkUrl = "https://api.app.example/doodle/icon_wallpaper/Development/wallpaper_bookmark_update.php?num=" + num + "&u_id=" + Uri.encode(AppContext.getDeviceAccount());
                 String requestShareUrl = "https://api.app.example/doodle/icon_wallpaper/doodlestylepack.php?num=" + num;
                 ((DetailHeaderViewHolder) holder).detailComponent.initValue(themeCategory, num, title,
                         stylePackinfo.getFile_list_image(), stylePackinfo.getMy_bookmark(), requestBookmarkUrl,
