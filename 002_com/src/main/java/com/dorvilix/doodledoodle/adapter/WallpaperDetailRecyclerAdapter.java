@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.adapter;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -129,7 +130,7 @@ public class WallpaperDetailRecyclerAdapter extends CommonRecyclerViewAdapter {
                 final String title = "ko".equals(AppContext.localeInfo()) ? wallpaperInfo.getTitle() : wallpaperInfo.getTitle_en();
                 final String creatorName = "ko".equals(AppContext.localeInfo()) ? wallpaperInfo.getCreatorName() : wallpaperInfo.getCreatorName_en();
                 final String description = "ko".equals(AppContext.localeInfo()) ? wallpaperInfo.getComment() : wallpaperInfo.getComment_en();
-                final String bookmarkInfoUrl = "https://api.service.example/doodle/wallpaper/Development/wallpaper_bookmark_update_v2.php?num=" + num + "&u_id=" + AppContext.getDeviceAccount();
+                final String bookmarkInfoUrl = "https://api.service.example/doodle/wallpaper/Development/wallpaper_bookmark_update_v2.php?num=" + num + "&u_id=" + Uri.encode(AppContext.getDeviceAccount());
                 // Uses the URL-encoded category; the raw category is what goes into intents.
                 final String shareUrl = "https://api.service.example/doodle/wallpaper/doodlewallpaper.php?num=" + num + "&category=" + encod_category;
 
