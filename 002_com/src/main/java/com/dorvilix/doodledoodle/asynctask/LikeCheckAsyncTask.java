@@ -1,5 +1,6 @@
 package com.dorvilix.doodledoodle.asynctask;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.dorvilix.doodledoodle.common.core.AppContext;
@@ -30,7 +31,7 @@ public class LikeCheckAsyncTask extends AsyncTask<Void, Void, String> {
 		try {
 		
 			// The device account is used as u_id, not the stored user id.
-			handler = new HttpConnectionHandler("https://api.service.example/doodle/list/good_select.php?u_id=" + AppContext.getDeviceAccount() + "&parent=" + parent);
+			handler = new HttpConnectionHandler("https://api.service.example/doodle/list/good_select.php?u_id=" + Uri.encode(AppContext.getDeviceAccount()) + "&parent=" + parent);
 			resultJson = handler.doConnection();
 			
 		} catch (IOException e) {
