@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.view.Window;
 
+import java.net.URLEncoder;
+
 import com.dorvilix.doodledoodle.R;
 import com.dorvilix.doodledoodle.common.core.AppContext;
 import com.dorvilix.doodledoodle.common.handler.HttpConnectionHandler;
@@ -45,8 +47,8 @@ public class BuyGift extends AsyncTask<String, Void, String> {
 		
 		try {
 			StringBuilder parameters = new StringBuilder();
-			parameters.append("num=").append(params[0]).append("&phone=").append(params[1]);	//기프트카드 종류, 전화번호
-			parameters.append("&id=").append(SharedPreferencesHandler.getUserId());
+			parameters.append("num=").append(params[0]).append("&phone=").append(URLEncoder.encode(params[1], "UTF-8"));	//기프트카드 종류, 전화번호
+			parameters.append("&id=").append(URLEncoder.encode(SharedPreferencesHandler.getUserId(), "UTF-8"));
 			parameters.append("&pay=").append(params[2]);		//돈
 			parameters.append("&device=").append(AppContext.getDeviceId());
 			
