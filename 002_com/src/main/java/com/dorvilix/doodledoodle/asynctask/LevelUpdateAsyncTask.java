@@ -21,6 +21,8 @@ import com.dorvilix.doodledoodle.model.Talk;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class LevelUpdateAsyncTask extends AsyncTask<String, Void, String> {
 
 	private final String TAG = this.getClass().getSimpleName();
@@ -45,10 +47,8 @@ public class LevelUpdateAsyncTask extends AsyncTask<String, Void, String> {
 
 		try {
 
-			// Values are concatenated without URL encoding, so id and score must not contain "&"
-			// or "=".
 			StringBuffer sBuffer = new StringBuffer();
-			sBuffer.append("id=" + id);
+			sBuffer.append("id=" + URLEncoder.encode(String.valueOf(id), "UTF-8"));
 			sBuffer.append("&ptr=" + score);
 
 			handler = new HttpConnectionHandler("https://api.service.example/doodle/ptr_update.php", sBuffer.toString());
