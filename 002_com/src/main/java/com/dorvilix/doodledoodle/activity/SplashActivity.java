@@ -621,7 +621,7 @@ public class SplashActivity extends Activity implements LoginCompleteListener, O
                 // is silently skipped otherwise.
                 if(AppContext.getDeviceId() != null && myDeviceAccount != null){
                     HttpConnectionHandler handler = new HttpConnectionHandler("https://api.sketchapp.example/doodle/analysis/userAnalysis.php",
-                            String.format("device_id=%s&device_account=%s", AppContext.getDeviceId(), myDeviceAccount));
+                            String.format("device_id=%s&device_account=%s", AppContext.getDeviceId(), Uri.encode(myDeviceAccount)));
                     //execute connection
                     handler.doConnection();
                 }
