@@ -236,8 +236,7 @@ public class GcmHelper {
      */
     private void setRegid() {
         StringBuilder getBuilder = new StringBuilder();
-        // Values are appended without URL encoding, so they must not contain '&' or '='.
-        getBuilder.append("id=").append(SharedPreferencesHandler.getUserId());
+        getBuilder.append("id=").append(StringUtils.toUTF8String(SharedPreferencesHandler.getUserId()));
         getBuilder.append("&token=").append(regid);
         getBuilder.append("&device=").append(AppContext.getDeviceId());
 
