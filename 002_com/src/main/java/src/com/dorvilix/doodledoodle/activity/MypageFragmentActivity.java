@@ -408,7 +408,7 @@ public class MypageFragmentActivity extends ActionbarActivityBase implements Vie
             case R.id.common_actionbar_ok: // the OK text setOk shows (layout_action_bar_acitvity_base)
                 // The follow request sends the signed-in user as myID and the shown profile as
                 // fanID.
-                String param = "myID=" + SharedPreferencesHandler.getUserId() + "&fanID=" + mMypageId;
+                String param = "myID=" + StringUtils.toUTF8String(SharedPreferencesHandler.getUserId()) + "&fanID=" + StringUtils.toUTF8String(mMypageId);
                 new JoinFan(this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
                 break;
         }
