@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -97,6 +98,7 @@ public class KakaoAndCoverDetailTest {
         TouchImageView image = screen.findViewById(R.id.wallpaper_imageview);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0);
+        ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performPause");
         screen.finish();
     }
 
