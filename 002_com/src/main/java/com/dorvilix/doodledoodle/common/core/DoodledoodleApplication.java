@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Handler;
 import android.os.Looper;
@@ -240,9 +241,10 @@ public class DoodledoodleApplication extends MultiDexApplication {
 		try {
 			ConnectivityManager connectionManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectionManager != null) {
-				// Wi-Fi is checked before mobile data; CONNECTING also counts as online. A null
-				// NetworkInfo on devices without that radio is caught and reported as offline.
-				State mobile = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+				// Wi-Fi is checked before mobile data; CONNECTING also counts as online. A device
+				// without Wi-Fi goes on to the mobile check.
+				NetworkInfo wifi = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				State mobile = wifi == null ? null : wifi.getState();
 				if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
 					return true;
 				} else {
