@@ -429,10 +429,7 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 					// An empty list takes the result whole and leaves append mode, since only a tab
 					// change empties it.
 					upgrade = false;
-					if(!upgrade)
-					{
-						wallpaper_list = wallpaper_model;
-					}
+					wallpaper_list = wallpaper_model;
 				}
 			}
 

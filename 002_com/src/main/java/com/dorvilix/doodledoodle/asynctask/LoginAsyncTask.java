@@ -2,13 +2,11 @@ package com.dorvilix.doodledoodle.asynctask;
 
 import android.os.AsyncTask;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import com.dorvilix.doodledoodle.common.core.AppContext;
 import com.dorvilix.doodledoodle.common.handler.HttpConnectionHandler;
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.common.utils.BLog;
+import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.model.listener.LoginCompleteListener;
 
 public class LoginAsyncTask extends AsyncTask <String, Void, String>{
@@ -48,8 +46,8 @@ public class LoginAsyncTask extends AsyncTask <String, Void, String>{
         return resultJson;
     }
 
-    private static String encode(Object value) throws UnsupportedEncodingException {
-        return URLEncoder.encode(String.valueOf(value), "UTF-8");
+    private static String encode(Object value) {
+        return StringUtils.toUTF8String(String.valueOf(value));
     }
 
     @Override

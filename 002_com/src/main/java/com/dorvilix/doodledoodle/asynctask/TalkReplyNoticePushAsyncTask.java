@@ -10,8 +10,6 @@ import com.dorvilix.doodledoodle.common.utils.StringUtils;
 import com.dorvilix.doodledoodle.model.Talk;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class TalkReplyNoticePushAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -102,11 +100,6 @@ public class TalkReplyNoticePushAsyncTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	private static String encode(Object value) {
-		String text = String.valueOf(value);
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
+		return StringUtils.toUTF8String(String.valueOf(value));
 	}
 }
