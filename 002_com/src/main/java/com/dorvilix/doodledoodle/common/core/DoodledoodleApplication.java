@@ -190,23 +190,24 @@ public class DoodledoodleApplication extends MultiDexApplication {
 			}
 		}
 
-		// Each encoded call encrypts the cached value and stores the result back in mDeviceId, so
-		// repeated calls encrypt again over an already encrypted value.
+		// Each encoded call encrypts the cached value into a local copy, so mDeviceId itself
+		// stays plain.
+		String deviceId = mDeviceId;
 		if(isEncode) {
 			try {
-				mDeviceId = new AES256Util().aesEncode(mDeviceId);
+				deviceId = new AES256Util().aesEncode(mDeviceId);
 			} catch (Exception e) { }
 		}
 
-		return mDeviceId;
+		return deviceId;
 	}
 
 	public String getPhoneNumber() {
 		// The number is cached once read; without READ_SMS it stays null.
 		if(mDevicePhoneNumber == null || "".equals(mDevicePhoneNumber)){
 			if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED) {
-				if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED
-						&& ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+				if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED
+						|| ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 					mDevicePhoneNumber = ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
 				}
 			}
