@@ -106,7 +106,9 @@ public class BootReceiver extends BroadcastReceiver {
 				try {
 					// Reuses the service intent to open the live wallpaper picker; each failure
 					// falls back to the general chooser, then to a wallpaper-service action.
+					i.setComponent(null);
 					i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
 							new ComponentName(context, LivesWallpaperService.class));
 					context.startActivity(i);
@@ -114,11 +116,13 @@ public class BootReceiver extends BroadcastReceiver {
 					try {
 						Intent intent1 = new Intent(
 								WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent1);
 					} catch (ActivityNotFoundException e3) {
 						try {
 							Intent intent2 = new Intent();
 							intent2.setAction("android.service.wallpaper.WallpaperService");
+							intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent2);
 						} catch (ActivityNotFoundException e1) {
 							e1.printStackTrace();
