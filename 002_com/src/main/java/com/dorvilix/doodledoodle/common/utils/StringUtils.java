@@ -28,8 +28,11 @@ public class StringUtils {
             return isContain;
         }
 
-        // Also makes an empty value return false; an empty keyword with a non-empty value throws
-        // at charAt(0).
+        // An empty keyword is found in any value; otherwise an empty value returns false.
+        if (keyword.length() == 0) {
+            return true;
+        }
+
         if (keyword.length() > value.length()) {
             return isContain;
         }
@@ -44,9 +47,10 @@ public class StringUtils {
                         start++;
                         for_cnt++;
                     } else if (for_cnt > 0) {
-                        // Once partway through a match, one mismatch ends the search without
-                        // retrying from a later start, so "aab" does not find "ab".
-                        break;
+                        // Once partway through a match, a mismatch restarts the search one
+                        // character past where that attempt began, so "aab" finds "ab".
+                        start = start - for_cnt + 1;
+                        for_cnt = 0;
                     } else {
                         start++;
                     }
@@ -55,7 +59,8 @@ public class StringUtils {
                         start++;
                         for_cnt++;
                     } else if (for_cnt > 0) {
-                        break;
+                        start = start - for_cnt + 1;
+                        for_cnt = 0;
                     } else {
                         start++;
                     }
@@ -65,7 +70,8 @@ public class StringUtils {
                     start++;
                     for_cnt++;
                 } else if (for_cnt > 0) {
-                    break;
+                    start = start - for_cnt + 1;
+                    for_cnt = 0;
                 } else {
                     start++;
                 }
