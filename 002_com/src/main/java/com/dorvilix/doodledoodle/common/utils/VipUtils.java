@@ -20,6 +20,7 @@ import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 import com.dorvilix.doodledoodle.model.VipUserCheck;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.telredex.packet.pts.FocusMLanding;
 import com.telredex.packet.pts.PTSSession;
@@ -61,7 +62,7 @@ public class VipUtils {
                             if (StringUtils.isNotEmptyString(resultJson)) {
                                 Gson gson = new Gson();
                                 VipUserCheck vipCheck = gson.fromJson(resultJson, new TypeToken<VipUserCheck>() {}.getType());
-                                String duration = vipCheck.getDuration();
+                                String duration = vipCheck == null ? null : vipCheck.getDuration();
                                 if (StringUtils.isNotEmptyString(duration)) {
                                     if (isVipCheck(duration)) {
                                         BLog.d(TAG, "isVipCheck");
@@ -92,7 +93,7 @@ public class VipUtils {
                                 }
                             }
                             SharedPreferencesHandler.getAppPref("checkvip").edit().putString("date", getToday()).commit();
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             BLog.e(TAG, e);
                         }
                     }
@@ -197,7 +198,7 @@ public class VipUtils {
             Log.d("LYK", "request AdId : " + AdvertisingHelper.getAdId(activity));
             Pref.save(FacebookSdk.getApplicationContext(), "", r_ad.device_ad_id);
             Packet<?> packet = PTSSession.sendPacket("http://vip.adserver.example:302/ad_to_server/app_ad", new Packet<>(r_ad));
-            Log.d("LYK", "getVipItem Result : " + packet.toString());
+            Log.d("LYK", "getVipItem Result : " + packet);
             if (packet != null) {
                 VipPacket.AD_LIST item = getPossibleAdListVIP(activity, (VipPacket.AD_LIST[]) packet.getData());
                 return item;
