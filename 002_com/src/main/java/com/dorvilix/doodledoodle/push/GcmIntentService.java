@@ -160,6 +160,7 @@ public class GcmIntentService extends IntentService {
 	 * msg_3. Any other value, or no msg_1 key, sends nothing.
 	 */
 	private void doodletalk(Context context, Bundle bundle) {
+		talk = null;
 
 		String msg = "";
 		Iterator<String> iter = bundle.keySet().iterator();
@@ -192,9 +193,9 @@ public class GcmIntentService extends IntentService {
 					|| "fan_rank".equals(key)
 					|| "gif".equals(key)
 					|| "gif_thumb".equals(key)) {
-				// The talk field lives on the service instance, not on this call. Its values can
-				// carry over from an earlier push handled by the same instance until this payload
-				// overwrites them. It is created only when one of the listed keys is present, so a
+				// The talk field lives on the service instance, not on this call. It is cleared when
+				// each call starts, so no values carry over from an earlier push handled by the same
+				// instance. It is created only when one of the listed keys is present, so a
 				// payload without any of them sends no notification.
 				if (talk == null) {
 					talk = new Talk();
@@ -337,9 +338,7 @@ public class GcmIntentService extends IntentService {
 		// Unlike doodletalk, the Talk is always created here. A welcome push therefore always
 		// reaches sendNotification if msg_3 allows it, even when the payload holds nothing but the
 		// routing key.
-		if (talk == null) {
-			talk = new Talk();
-		}
+		talk = new Talk();
 
 		while (iter.hasNext()) {
 			String key = iter.next();
@@ -510,6 +509,7 @@ public class GcmIntentService extends IntentService {
 	 * notification is gated by msg_3 and uses defaultTitle rather than a payload title.
 	 */
 	private void theme(Context context, Bundle bundle) {
+		theme = null;
 		String msg = "";
 
 		Iterator<String> iter = bundle.keySet().iterator();
@@ -1099,10 +1099,15 @@ public class GcmIntentService extends IntentService {
 		}
 
 		// The num extra is sent as an int here, while noticePush and fullsetPush send it as a
-		// String. The payload's num must be a decimal integer string. Integer.parseInt throws
-		// NumberFormatException on a missing (empty) or non-numeric value, and that ends this
-		// intent without a notification.
-		gIntent.putExtra("num", Integer.parseInt(num));
+		// String. The payload's num must be a decimal integer string. A missing (empty) or
+		// non-numeric value is logged and the push is skipped without a notification.
+		try {
+			gIntent.putExtra("num", Integer.parseInt(num));
+		}
+		catch (NumberFormatException e) {
+			BLog.d(TAG, "num : " + num);
+			return;
+		}
 
 		SharedPreferences pref = SharedPreferencesHandler.getAppPref("push");
 		String receivePushMsg = pref.getString("msg_1", "1");
