@@ -179,13 +179,13 @@ public class BannerComponent {
 						@Override
 						public void run() {
 							mPager.setCurrentItem(mPosition);
+							if(mPosition < mPager.getAdapter().getCount() - 1){
+								mPosition++;
+							}else{
+								mPosition=0;
+							}
 						}
 					});
-					if(mPosition < mPager.getAdapter().getCount()){
-						mPosition++;
-					}else{
-						mPosition=0;
-					}
 				}
 			}, 1, 1, TimeUnit.MILLISECONDS);
 		}
@@ -318,7 +318,7 @@ public class BannerComponent {
 								// The position advances only after at least one page image has
 								// loaded; until then the pager is re-set to its current page.
 								if(image_complate){
-									if(mPosition < mPager.getAdapter().getCount()){
+									if(mPosition < mPager.getAdapter().getCount() - 1){
 										mPosition++;
 									}else{
 										mPosition=0;
