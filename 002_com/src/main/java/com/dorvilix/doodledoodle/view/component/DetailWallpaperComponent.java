@@ -287,14 +287,15 @@ public class DetailWallpaperComponent extends LinearLayout {
 			if (!path.exists()) {
 				path.mkdirs();
 			}
+			boolean success = false;
 			try {
 
 				url = new URL(params[0]);
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
 				urlConnection.connect();
-				// The file is created before any bytes are read. A failure mid-copy leaves a
-				// partial file, and the next tap treats it as cached.
+				// The file is created before any bytes are read. A failure mid-copy removes the
+				// partial file, so the next tap downloads it again.
 				file = new File(path + "/" + filename);
 				fos = new FileOutputStream(file);
 				is = urlConnection.getInputStream();
@@ -316,6 +317,7 @@ public class DetailWallpaperComponent extends LinearLayout {
 					if (totalFileSize > 0)
 						publishProgress((int) per);
 				}
+				success = true;
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -338,8 +340,14 @@ public class DetailWallpaperComponent extends LinearLayout {
 				}
 			}
 
-			// The URL is returned whether or not the download succeeded. onPostExecute opens the
-			// preview in either case.
+			// The URL is returned only when the download succeeded. On failure the partial file is
+			// removed and null is returned.
+			if (!success) {
+				if (file != null) {
+					file.delete();
+				}
+				return null;
+			}
 			return params[0].toString();
 		}
 
@@ -355,6 +363,10 @@ public class DetailWallpaperComponent extends LinearLayout {
 				}
 			} catch (Exception e) {
 
+			}
+			if (result == null) {
+				ToastUtils.ToastShow(getContext(), R.string.base_alert_network_error);
+				return;
 			}
 			Intent intent = new Intent(getContext(), WallpaperPreviewActivity.class);
 			intent.putExtra("image", image);
