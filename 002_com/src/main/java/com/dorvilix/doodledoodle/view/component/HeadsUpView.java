@@ -136,9 +136,9 @@ public class HeadsUpView {
                     view.setTranslationX(value);
             }
         });
-        // The end action is attached only when a listener exists, so the runnable is skipped for a
-        // banner shown without one.
-        if (mListener != null) {
+        // The end action is attached only when a runnable is given, whether or not the banner has
+        // a listener.
+        if (runnable != null) {
             mAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
