@@ -261,7 +261,7 @@ public class IconAdComponent extends LinearLayout implements View.OnClickListene
             SharedPreferencesHandler.getAppPref("iconad").edit().putLong("time", System.currentTimeMillis()).commit();
         } else {
             // Example: loadtime "2" gives 2 * 3 600 000 = 7 200 000 ms after the stored time.
-            if (((time * 3600000) + insert_time) < System.currentTimeMillis()) {
+            if (((time * 3600000L) + insert_time) < System.currentTimeMillis()) {
                 SharedPreferencesHandler.getAppPref("iconad").edit().putLong("time", System.currentTimeMillis()).commit();
             } else {
                 state = true;
