@@ -94,10 +94,12 @@ public class ImageMenuButton extends FrameLayout {
 
     public void setIcon(int resId) {
         mIconImageView.setImageResource(resId);
+        mIconImageView.setVisibility(View.VISIBLE);
     }
 
     public void setIcon(Drawable drawable) {
         mIconImageView.setImageDrawable(drawable);
+        mIconImageView.setVisibility(View.VISIBLE);
     }
 
     public void setTitle(String text) {
