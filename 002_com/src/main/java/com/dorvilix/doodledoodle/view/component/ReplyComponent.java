@@ -31,6 +31,9 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -219,9 +222,6 @@ public class ReplyComponent extends LinearLayout {
 			}
 		}
 		}
-		if(!hasMatch){
-			hasMatch=true;
-		}
 		if(hasMatch){
 			String startSpan = "<HTML>";
 			String finishSpan = "</HTML>";
@@ -229,14 +229,24 @@ public class ReplyComponent extends LinearLayout {
 			// Author names are escaped the same way, so "@name" can still match inside the escaped
 			// text.
 			String htmlContents = TextUtils.htmlEncode(reply.get(position).getContents());
+			List<String> encodedNames = new ArrayList<String>();
 			for(int j = 0;j< reply.size(); j++){
-			String encodedName = TextUtils.htmlEncode(String.valueOf(reply.get(j).getU_name()));
+			encodedNames.add(TextUtils.htmlEncode(String.valueOf(reply.get(j).getU_name())));
+			}
+			Collections.sort(encodedNames, new Comparator<String>() {
+				@Override
+				public int compare(String a, String b) {
+					return b.length() - a.length();
+				}
+			});
+			for(String encodedName : encodedNames){
 			// Every "@name" that matches any author in the list is wrapped in a purple font tag.
-			// Names are applied in list order.
+			// Longer names are applied first.
 			htmlContents = htmlContents.replace("@"+encodedName, peopleSearch(encodedName));
 			}
-			// fromHtml renders only the inserted font tags as markup; the escaped user text stays
-			// plain.
+			htmlContents = htmlContents.replace("\n", "<br>");
+			// fromHtml renders only the inserted font and line break tags as markup; the escaped
+			// user text stays plain.
 			reply_contents_textview.setText(Html.fromHtml(startSpan + htmlContents + finishSpan));
 		}else{
 			reply_contents_textview.setText(reply.get(position).getContents());
