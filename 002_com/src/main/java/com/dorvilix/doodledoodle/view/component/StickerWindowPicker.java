@@ -250,13 +250,15 @@ public class StickerWindowPicker implements View.OnClickListener,
 
 							imageinfo = loadStickerSet(-1, getThemeName(getNum));
 
-							mStickerWindowBodyFrameLayout.setVisibility(View.GONE);
-							mStickerSetGridView.setVisibility(View.VISIBLE);
-							adapter = new StickerAdapter(activity,
-									imageinfo.size() - 1, imageinfo,
-									mStickerWindowBodyFrameLayout,
-									mStickerSetGridView);
-							mStickerSetGridView.setAdapter(adapter);
+							if (imageinfo.size() > 0) {
+								mStickerWindowBodyFrameLayout.setVisibility(View.GONE);
+								mStickerSetGridView.setVisibility(View.VISIBLE);
+								adapter = new StickerAdapter(activity,
+										imageinfo.size() - 1, imageinfo,
+										mStickerWindowBodyFrameLayout,
+										mStickerSetGridView);
+								mStickerSetGridView.setAdapter(adapter);
+							}
 						}
 					});
 			sticker_top.addView(mExtensionStickerSetImageViews[i]);
