@@ -144,8 +144,10 @@ public class VipCheckDialog extends Dialog implements View.OnClickListener {
                             mAdExcuteCheckHandler.sendEmptyMessageDelayed(0, 3000);
                         }
                         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(intent);
+                        if (intent != null) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mContext.startActivity(intent);
+                        }
                     } else {
                         VipUtils.openPlayStore(FacebookSdk.getApplicationContext(), requestUrl, packageName, 0);
                     }
