@@ -135,7 +135,8 @@ public class VipThemeDialog extends Dialog implements View.OnClickListener {
         init();
 
         // Every control stays disabled while the theme JSON loads, so a theme cannot be picked or
-        // installed before the paths are filled in; onPostExecute enables them all again.
+        // installed before the paths are filled in; onPostExecute enables them again, and enables
+        // install only when both APK paths were loaded.
         mThemeLayoutLeft.setEnabled(false);
         mThemeLayoutRight.setEnabled(false);
         mThemeImageLeft.setEnabled(false);
@@ -257,7 +258,7 @@ public class VipThemeDialog extends Dialog implements View.OnClickListener {
             mThemeLeft.setEnabled(true);
             mThemeRight.setEnabled(true);
             mCancelButton.setEnabled(true);
-            mInstallButton.setEnabled(true);
+            mInstallButton.setEnabled(mAPKLeftPath != null && mAPKRightPath != null);
             mProgressBar.setVisibility(View.GONE);
 
             BLog.d(TAG,"ILP : " + mImageLeftPath + " / iRP : " + mImageRightPath);
