@@ -206,10 +206,9 @@ public class WebtoonBannerComponent {
                     // Until at least one page image has finished loading, mPosition is not
                     // advanced and the pager is simply set to its current page again.
                     if (image_complate) {
-                        // With 3 pages, mPosition goes 1, 2, 3 and then back to 0. The value 3
-                        // equals getCount(), so that tick asks for a page past the end before the
-                        // wrap happens.
-                        if (mPosition < mPager.getAdapter().getCount()) {
+                        // With 3 pages, mPosition goes 1, 2 and then back to 0. The last page
+                        // is index getCount() - 1, so the wrap happens on the tick after it.
+                        if (mPosition < mPager.getAdapter().getCount() - 1) {
                             mPosition = mPosition + 1;
                         } else {
                             mPosition = 0;
