@@ -14,6 +14,7 @@ import com.dorvilix.doodledoodle.activity.CastDetailActivity;
 import com.dorvilix.doodledoodle.adapter.MediaAdapter;
 import com.dorvilix.doodledoodle.common.utils.FontConfigurationManager;
 import com.dorvilix.doodledoodle.common.utils.RecycleUtils;
+import com.dorvilix.doodledoodle.common.utils.ToastUtils;
 import com.dorvilix.doodledoodle.model.Media;
 import com.dorvilix.doodledoodle.model.service.CastService;
 
@@ -76,8 +77,8 @@ public class CastMediaDialog extends Dialog implements View.OnClickListener {
         }
 
         progressBar.setVisibility(View.VISIBLE);
-        // Views are filled only after the media list arrives; on failure nothing happens and the
-        // progress bar stays visible.
+        // Views are filled only after the media list arrives; on failure a message is shown and the
+        // dialog is closed.
         castService.medias(mCastNum, new Callback<List<Media>>() {
             @Override
             public void success(List<Media> medias, Response response) {
@@ -91,6 +92,8 @@ public class CastMediaDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void failure(RetrofitError error) {
+                ToastUtils.ToastShow(getContext(), R.string.toast_error_msg);
+                dismiss();
             }
         });
 
