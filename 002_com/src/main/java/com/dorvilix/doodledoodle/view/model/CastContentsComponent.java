@@ -147,13 +147,7 @@ public class CastContentsComponent extends LinearLayout implements View.OnClickL
 
         description.getSettings().setJavaScriptEnabled(true);
         description.getSettings().setDefaultTextEncodingName("UTF-8");
-        // From Jelly Bean on the charset goes in the MIME type and the encoding argument is null;
-        // older versions get it as the separate encoding argument.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            description.loadData(cast.getDescription(), "text/html; charset=UTF-8", null);
-        } else {
-            description.loadData(cast.getDescription(), "text/html", "UTF-8");
-        }
+        description.loadDataWithBaseURL(null, cast.getDescription(), "text/html", "UTF-8", null);
 
         reportTextView.setOnClickListener(this);
 
