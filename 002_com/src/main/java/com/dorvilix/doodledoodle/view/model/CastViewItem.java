@@ -65,6 +65,7 @@ public class CastViewItem extends LinearLayout {
 			titleTextView.setText(cast.getTitle());
 			if (StringUtils.isNotEmptyString(cast.getMediaInfo())) {
 				mediaInfoTextView.setText(cast.getMediaInfo());
+				mediaInfoTextView.setVisibility(LinearLayout.VISIBLE);
 			} else {
 				// INVISIBLE rather than GONE keeps the text's space, so titles line up across
 				// tiles.
