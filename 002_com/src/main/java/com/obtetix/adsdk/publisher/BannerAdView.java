@@ -3,6 +3,7 @@ package com.obtetix.adsdk.publisher;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -73,6 +74,10 @@ public class BannerAdView extends RelativeLayout {
     
 	public BannerAdView(Context context) {
 		this(context, null, 0);
+	}
+
+	public BannerAdView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	public BannerAdView(Context context, AttributeSet attrs, int defStyle) {
@@ -216,17 +221,24 @@ public class BannerAdView extends RelativeLayout {
 				while ((temp = bfreader.readLine()) != null) {
 					result.append(temp);
 				}
+				bfreader.close();
 				requestData = result.toString();
-				if ( requestData != null ){
+				if ( requestData != null && requestData.length() > 0 ){
 					updateHandler.post(new Runnable() {
 						public void run() {
-							notifyAdLoaded();
 							try{
 							mWebView.loadDataWithBaseURL(null, requestData, "text/html",
 									"utf-8", null);
+							notifyAdLoaded();
 							}catch(Exception e){
 								notifyAdFailed(AdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED");
 							}
+						}
+					});
+				} else {
+					updateHandler.post(new Runnable() {
+						public void run() {
+							notifyAdFailed(AdError.AD_DOWNLOAD_ERROR_HTTPFAILED, "AD_DOWNLOAD_ERROR_HTTPFAILED");
 						}
 					});
 				}
@@ -246,6 +258,8 @@ public class BannerAdView extends RelativeLayout {
 				}
 			});
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -426,7 +440,10 @@ public class BannerAdView extends RelativeLayout {
     	
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                 .parse(url));
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     private static void initCompatibility() {
