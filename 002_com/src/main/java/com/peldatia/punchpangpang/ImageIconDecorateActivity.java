@@ -208,11 +208,14 @@ public class ImageIconDecorateActivity extends Activity {
             OutputStream outputStream = null;
             try {
                 outputStream = getContentResolver().openOutputStream(mSaveUri);
-                if (outputStream != null) {
-                    bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                // compress reports a failed write by returning false, not by throwing.
+                if (outputStream != null && !bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                    throw new IOException("PNG not written");
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                Toast.makeText(this, R.string.crop_image_save_fail, Toast.LENGTH_SHORT).show();
+                return;
             } finally {
                 if (outputStream != null) {
                     Util.closeSilently(outputStream);
@@ -241,9 +244,9 @@ public class ImageIconDecorateActivity extends Activity {
     }
 
     public void onClickBack(View v) {
-        // Setting the bars also fires their listeners, which overwrite these direct view settings
-        // with width 10 and alpha 255 - 51.
-        imageView.setStrokeAlpha(51);
+        // These direct view settings match what the bars' listeners apply (width 10 and alpha
+        // 255 - 51), since the listeners do not fire when a bar is already at that position.
+        imageView.setStrokeAlpha(255 - 51);
         imageView.setStrokeWidth(10);
 
         seekAlpha.setProgress(51);
