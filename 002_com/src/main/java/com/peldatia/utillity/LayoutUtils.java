@@ -1,5 +1,6 @@
 package com.peldatia.utillity;
 
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 public class LayoutUtils {
@@ -8,11 +9,11 @@ public class LayoutUtils {
 	private static double density = 0;
 	
 	/**
-	 * Density is read once and cached; it stays 0 if the metrics were never filled, so every
-	 * result is then 0.
+	 * Density is read once from the system display metrics and cached.
 	 */
 	public static int dpToPixel(double dp) {
 		if(density == 0){
+			displayMetrics.setTo(Resources.getSystem().getDisplayMetrics());
 			density = displayMetrics.density;
 		}
 
