@@ -47,7 +47,7 @@ public class ImageUtil {
 	 * @param context
 	 * @param filePath
 	 *            원본 이미지 경로
-	 * @return 저장된 file path, decode 실패 시 null, 예외 발생 시 원본 filePath
+	 * @return 저장된 file path, decode 또는 저장 실패 시 null, 예외 발생 시 원본 filePath
 	 */
 	public static String resizeTempBitmapFile(Context context, String filePath) {
 		String resultBitmapFileUri = filePath;
@@ -78,9 +78,8 @@ public class ImageUtil {
 			options.outHeight = resizeHeight;
 			Bitmap resizedBitmap = BitmapFactory.decodeFile(filePath, options);
 			if (resizedBitmap != null) {
-				// Rescales only when both dimensions differ; if only one is off the decoded size
-				// is kept.
-				if (resizedBitmap.getWidth() != resizeWidth && resizedBitmap.getHeight() != resizeHeight) {
+				// Rescales when either dimension differs from the target size.
+				if (resizedBitmap.getWidth() != resizeWidth || resizedBitmap.getHeight() != resizeHeight) {
 					resizedBitmap = Bitmap.createScaledBitmap(resizedBitmap, resizeWidth, resizeHeight, false);
 				}
 			}
@@ -88,9 +87,11 @@ public class ImageUtil {
 			if (resizedBitmap == null) {
 				resultBitmapFileUri = null;
 			} else {
-				// A failed rotation returns null, and the save call then throws, which the catch
-				// below turns into returning the original path.
+				// A failed rotation returns null, in which case the original path is returned.
 				resizedBitmap = ImageUtil.rotateBitmap(resizedBitmap, filePath);
+				if (resizedBitmap == null) {
+					return resultBitmapFileUri;
+				}
 				final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA).format(new Date());
 				final String imageFileName = "kin" + timeStamp + ImageUtil.getFileSuffix(filePath);
                 resultBitmapFileUri = saveBitmap(FileSystemUtils.getExternalTemporaryDirPath(context), imageFileName, resizedBitmap,
@@ -228,9 +229,8 @@ public class ImageUtil {
 			);
 			Log.d("LOG4", "image : " + image);
 		} catch (IOException e) {
-            // getStackTrace only returns the trace; the failure is not logged and null is
-            // returned.
-            e.getStackTrace();
+            // The failure is logged and null is returned.
+            Log.e("ERROR", "error", e);
 		}
 
 		return image;
@@ -249,7 +249,7 @@ public class ImageUtil {
 	 *            이미지 원본화질이 jpg 이고, compress 포멧이 jpg 일 경우 90~100 정도 추천. 다른 경우에는 100 추천
 	 * @param format
 	 *            compress 포멧
-	 * @return path + name
+	 * @return path + name, or null if saving fails
 	 */
 	public static String saveBitmap(String path, String name, Bitmap bmp, int quality, CompressFormat format) {
 		File dir = new File(path);
@@ -263,11 +263,15 @@ public class ImageUtil {
 			fos = new FileOutputStream(path + name, false);
 
 			// 이미지 저장
-			bmp.compress(format, quality, fos);
+			if (!bmp.compress(format, quality, fos)) {
+				return null;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (fos != null) {
 				// stream 닫기
@@ -281,7 +285,7 @@ public class ImageUtil {
 
 		}
 
-		// Returned even when writing failed, so the file may not exist.
+		// Reached only when the bitmap was written.
 		return path + name;
 	}
 
