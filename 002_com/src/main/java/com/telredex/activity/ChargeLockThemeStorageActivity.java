@@ -48,6 +48,8 @@ public class ChargeLockThemeStorageActivity extends Activity {
 
     private List<WeakReference<View>> mRecycleList = new ArrayList<>();
 
+    private static final Object sBaseThemeDownloadLock = new Object();
+
     private ImageView mIvDeleteThemeBtn;
 
     private Handler mBtnInitHandler = new Handler(new Handler.Callback() {
@@ -117,9 +119,9 @@ public class ChargeLockThemeStorageActivity extends Activity {
         findViewById(R.id.btn_delete_ok).setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
+        		final String[] deleteList = getDeleteThemeList();
         		new Thread(new Runnable() {
 					public void run() {
-						String[] deleteList = getDeleteThemeList();
 		        		for(String deleteName : deleteList) {
 		        			mLockThemeManager.deleteTheme(deleteName);
 		        		}
@@ -127,13 +129,12 @@ public class ChargeLockThemeStorageActivity extends Activity {
 		        		try {
 		        			Thread.sleep(300);
 		        		}catch(Exception ee) {}
-
-		        		mSelectThemeMap.clear();
-		        		mbDeleteThemeMode = false;
 		        		
 		        		runOnUiThread(new Runnable() {
 		        			@Override
 		        			public void run() {
+		        				mSelectThemeMap.clear();
+		        				mbDeleteThemeMode = false;
 		        				refreshBaseThemeUI();
 		        				initChildThemeUI();
 		        	    		refreshChildThemeItemUi();
@@ -303,6 +304,7 @@ public class ChargeLockThemeStorageActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (sBaseThemeDownloadLock) {
                 if(!LockScreenThemeManager.downloadFileFromUrl(downloadUrl, LockScreenThemeManager.DOWNLOAD_BASE_THEME_TEMP_PATH)) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -329,7 +331,14 @@ public class ChargeLockThemeStorageActivity extends Activity {
                     });
 
                 }catch(Exception e) {
-
+                    new File(LockScreenThemeManager.DOWNLOAD_BASE_THEME_TEMP_PATH).delete();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getBaseContext(), R.string.check_network, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
                 }
             }
         }).start();
