@@ -36,7 +36,7 @@ import java.util.List;
  * once it is, reports the launch and records the VIP result.
  */
 public class ExcuteAppCheckService extends Service {
-	private boolean mStartThread = false;
+	private volatile boolean mStartThread = false;
 	private Handler mHandler;
 
 	public ExcuteAppCheckService() {
