@@ -328,13 +328,16 @@ public class ChargeScreenLockView extends FrameLayout{
 
     public void refreshWeatherInfo() {
         String lastUpdateDate = (String) Pref.load(getContext(), "pref_key_str_last_update_weather_time");
-        // Weather is refreshed at most once per clock hour: the stored value is the hour of day of
-        // the last success. It is parsed with Integer.valueOf, so a non-numeric stored value
-        // throws.
+        // Weather is refreshed at most once per clock hour: the stored values are the hour of day
+        // and the time of the last success, so the same hour on a later day refreshes. The hour is
+        // parsed with Integer.valueOf, so a non-numeric stored value throws.
         if (lastUpdateDate != null) {// 마지막 업데이트와 같은 시간대이면 갱신하지 않는다.
             int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int updateHour = Integer.valueOf(lastUpdateDate);
-            if (currentHour == updateHour) {
+            // 0: no time stored yet (an hour saved by an older version); the hour alone decides.
+            long lastUpdateMillis = (Long) Pref.load(getContext(), "pref_key_long_last_update_weather_millis");
+            if (currentHour == updateHour && (lastUpdateMillis == 0
+                    || System.currentTimeMillis() - lastUpdateMillis < 60 * 60 * 1000L)) {
                 return;
             }
         }
@@ -367,6 +370,7 @@ public class ChargeScreenLockView extends FrameLayout{
                                         Pref.save(getContext(), "pref_key_str_last_update_weather_location", info.weatherItem.location);
                                         Pref.save(getContext(), "pref_key_str_last_update_weather_temp", info.weatherItem.temp);
                                         Pref.save(getContext(), "pref_key_str_last_update_weather_time", String.valueOf(hour));
+                                        Pref.save(getContext(), "pref_key_long_last_update_weather_millis", System.currentTimeMillis());
                                         Pref.save(getContext(), "pref_key_str_last_update_weather_wf", info.weatherItem.wfKor);
                                         if (info.weatherItem.dust != null) {
                                             Pref.save(getContext(), "pref_key_str_last_update_dust_state", info.weatherItem.dust);
@@ -629,6 +633,7 @@ public class ChargeScreenLockView extends FrameLayout{
                                                     Pref.save(getContext(), "pref_key_str_last_update_weather_location", info.weatherItem.location);
                                                     Pref.save(getContext(), "pref_key_str_last_update_weather_temp", info.weatherItem.temp);
                                                     Pref.save(getContext(), "pref_key_str_last_update_weather_time", String.valueOf(hour));
+                                                    Pref.save(getContext(), "pref_key_long_last_update_weather_millis", System.currentTimeMillis());
                                                     Pref.save(getContext(), "pref_key_str_last_update_weather_wf", info.weatherItem.wfKor);
                                                     // The short location is saved only on a manual pick.
                                                     // The hourly refresh keeps the earlier value.

@@ -92,6 +92,9 @@ public class Pref {
         else if (key.equals("pref_str_charge_lock_priority")) {
             pe.putString(key, (String)value);
         }
+        else if (key.equals("pref_key_long_last_update_weather_millis")) {
+            pe.putLong(key, (Long)value);
+        }
         else if (key.equals(Pref.pref_vip_excute_count)) {
             pe.putInt(key, (Integer) value);
         }
@@ -277,6 +280,9 @@ public class Pref {
         }
         else if (key.equals("pref_str_charge_lock_priority")) {
             value = pref.getString(key, null);
+        }
+        else if (key.equals("pref_key_long_last_update_weather_millis")) {
+            value = pref.getLong(key, 0);
         }
         else if (key.equals(Pref.key_str_vip_last_check_vip_extend_time)) {
             value = pref.getString(key, null);
