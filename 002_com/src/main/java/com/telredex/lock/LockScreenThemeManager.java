@@ -215,6 +215,7 @@ public class LockScreenThemeManager {
 	private void loadzip(String folder, InputStream inputStream) throws IOException {
 		ZipEntry ze = null;
 		ZipInputStream zin = new ZipInputStream(inputStream);
+		try {
 		// Entries whose canonical path falls outside the target folder are skipped rather than
 		// written, so a name like "../x" cannot land beyond the theme directory; the trailing
 		// separator keeps a sibling such as ".temp2" from matching ".temp".
@@ -228,6 +229,7 @@ public class LockScreenThemeManager {
 				continue;
 			}
 			FileOutputStream fout = new FileOutputStream(outFile);
+			try {
 
 			byte[] buffer = new byte[1024];
 			int length = 0;
@@ -239,9 +241,13 @@ public class LockScreenThemeManager {
 			}
 
 			zin.closeEntry();
-			fout.close();
+			} finally {
+				fout.close();
+			}
 		}
-		zin.close();
+		} finally {
+			zin.close();
+		}
 	}
 
 	public void copyDefaultTheme() {
@@ -364,10 +370,14 @@ public class LockScreenThemeManager {
 		try {
 			mFolderName = getCurrentApplyThemeName();
 			FileInputStream is = new FileInputStream(new File(DEFAULT_THEME_PATH + "/" + mFolderName + "/" + "theme.ini"));
-			mThemeConfiguration.load(is);
-			// load() runs while the stream is still open; if it throws, the stream is not closed.
-			load();
-			is.close();
+			try {
+				mThemeConfiguration.clear();
+				mThemeConfiguration.load(is);
+				// load() runs while the stream is still open; the stream is closed even if it throws.
+				load();
+			} finally {
+				is.close();
+			}
 			return mbLoadedTheme = true;
 		} catch (Exception e) {
 			mbLoadedTheme = false;
@@ -381,7 +391,7 @@ public class LockScreenThemeManager {
 
 	public String getThemeTitle(String themeFolder) {
 		String value;
-		FileInputStream is;
+		FileInputStream is = null;
 		try {
 			is = new FileInputStream(new File(DEFAULT_THEME_PATH + "/" + themeFolder + "/" + "theme.ini"));
 			Properties properties = new Properties();
@@ -391,6 +401,12 @@ public class LockScreenThemeManager {
 			value = new String(properties.getProperty("TITLE").getBytes("ISO-8859-1"), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e2) {
+				}
+			}
 			return "";
 		}
 		try {
@@ -1076,17 +1092,20 @@ public class LockScreenThemeManager {
 			InputStream is = u.openStream();
 
 			DataInputStream dis = new DataInputStream(is);
+			FileOutputStream fos = null;
+			try {
 
 			byte[] buffer = new byte[1024];
 			int length;
 
-			FileOutputStream fos = new FileOutputStream(file);
-			// On an IOException mid-copy the streams stay open and the partial file is left in
+			fos = new FileOutputStream(file);
+			// On an IOException mid-copy the streams are closed but the partial file is left in
 			// place; false is returned.
 			while ((length = dis.read(buffer)) > 0) {
 				fos.write(buffer, 0, length);
 			}
 
+			} finally {
 			try {
 				is.close();
 			} catch (Exception e) {
@@ -1098,6 +1117,7 @@ public class LockScreenThemeManager {
 			try {
 				fos.close();
 			} catch (Exception e) {
+			}
 			}
 
 			return true;
