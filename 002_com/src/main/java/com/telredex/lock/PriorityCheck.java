@@ -102,13 +102,14 @@ public class PriorityCheck {
     {
 
         Object result = null;
+        FileInputStream rfos = null;
         try {
             File file = new File(filePath);
 
             if (file.exists() == false)
                 return result;
 
-            FileInputStream rfos  = new FileInputStream(filePath);
+            rfos  = new FileInputStream(filePath);
 
             BufferedReader bufferReader = new BufferedReader( new InputStreamReader(rfos));
             String line = null;
@@ -123,6 +124,13 @@ public class PriorityCheck {
 
         } catch (Exception e) {
 
+        } finally {
+            if (rfos != null) {
+                try {
+                    rfos.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return result;
