@@ -173,8 +173,8 @@ public class ScreenLockService extends Service implements
 			mStatusBarView.setVisibility(View.INVISIBLE);
 		}
 
-		// A new receiver is built and registered on every start command. Only the last one is kept
-		// in mBroadCastReceiver for unregistering in onDestroy.
+		// A new receiver is built and registered on every start command. The previous one is
+		// unregistered first, and the last one is kept in mBroadCastReceiver for onDestroy.
 		mLockScreenIntentFilter = new IntentFilter();
 		mLockScreenIntentFilter.addAction(Intent.ACTION_TIME_CHANGED);
 		mLockScreenIntentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
@@ -210,6 +210,12 @@ public class ScreenLockService extends Service implements
 		mLockScreenIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		mLockScreenIntentFilter.addAction(Intent.ACTION_TIME_TICK);
 
+		if (mBroadCastReceiver != null) {
+			try {
+				unregisterReceiver(mBroadCastReceiver);
+			} catch (Exception e) {
+			}
+		}
 		mBroadCastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -358,8 +364,12 @@ public class ScreenLockService extends Service implements
 		} else {
 			mLockView.noRefreshAd();
 		}
-		mPhoneStateListener = new RingStateListener();
 		TelephonyManager telephony_manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (mPhoneStateListener != null) {
+			telephony_manager.listen(mPhoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
+		mPhoneStateListener = new RingStateListener();
 		telephony_manager.listen(mPhoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -438,29 +448,33 @@ public class ScreenLockService extends Service implements
 		Log.d("ScreenLock","서비스 중단됨");
 		boolean useLockScreen = (Boolean) Pref.load(getApplicationContext(),
 				"pref_key_bool_use_charge_locker");
-		// While the setting is on, destroying the service removes the overlays and, if the checks
-		// still pass, immediately starts a new instance with "run_main" false so the lock keeps
+		// Destroying the service removes the overlays. While the setting is on and the checks
+		// still pass, it immediately starts a new instance with "run_main" false so the lock keeps
 		// showing.
-		if (useLockScreen) {
-			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-			
-			if (mLockView != null && mLockView.getParent() != null) {
-				wm.removeView(mLockView);
-				mLockView.destroy();
-				mLockView = null;
+		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 
+		if (mLockView != null && mLockView.getParent() != null) {
+			wm.removeView(mLockView);
+			mLockView.destroy();
+			mLockView = null;
+
+		}
+		if (mStatusBarView != null && mStatusBarView.getParent() != null) {
+			wm.removeView(mStatusBarView);
+			mStatusBarView = null;
+		}
+		if (mBroadCastReceiver != null) {
+			try {
+				unregisterReceiver(mBroadCastReceiver);
+			} catch (Exception e) {
 			}
-			if (mStatusBarView != null && mStatusBarView.getParent() != null) {
-				wm.removeView(mStatusBarView);
-				mStatusBarView = null;
-			}
-			if (mBroadCastReceiver != null) {
-				try {
-					unregisterReceiver(mBroadCastReceiver);
-				} catch (Exception e) {
-				}
-			}
-			
+		}
+		if (mPhoneStateListener != null) {
+			TelephonyManager telephony_manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			telephony_manager.listen(mPhoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
+		if (useLockScreen) {
 			if(!AppCheck.isShowMyLockScreen(getApplicationContext())){
 				stopSelf();
 			}else if(AppCheck.isExceptAppExcute(getApplicationContext())){
