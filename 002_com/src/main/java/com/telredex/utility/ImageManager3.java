@@ -48,12 +48,12 @@ public class ImageManager3 {
 		 *  VM will attempt to use, measured in bytes
 		 */
 
-		int maxMemory = (int)( Runtime.getRuntime().maxMemory() / 1024 );
+		int maxMemory = (int) Math.min( Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE );
 
 		/** down calibrate pool cache size. **/
 		maxMemory /= 16;
-		// The cache gets one sixteenth of the heap measured in KB; with a 256 MB heap that is
-		// 16384.
+		// The cache gets one sixteenth of the heap measured in bytes; with a 256 MB heap that is
+		// 16 MB.
 		int cacheSize = maxMemory;
 
 		config = new ImageLoaderConfiguration.Builder(context)
