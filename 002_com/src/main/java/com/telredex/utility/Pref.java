@@ -155,6 +155,12 @@ public class Pref {
         else if (key.equals(Pref.pref_key_int_charge_lock_ad_new_type_rate)) {
             pe.putInt(key, (Integer)value);
         }
+        else if (key.equals(Pref.pref_key_bool_charge_lock_use_new_ad_type)) {
+            pe.putBoolean(key, (Boolean)value);
+        }
+        else if (key.equals(Pref.pref_key_vip_install_adtitle)) {
+            pe.putString(key, (String)value);
+        }
         // commit() blocks until the write reaches disk. Callers that read straight back through a
         // fresh getSharedPreferences see the new value.
         pe.commit();
@@ -302,6 +308,12 @@ public class Pref {
         else if (key.equals(Pref.pref_key_int_charge_lock_ad_new_type_rate)) {
             value = pref.getInt(key, 0);
         }
+        else if (key.equals(Pref.pref_key_bool_charge_lock_use_new_ad_type)) {
+            value = pref.getBoolean(key, false);
+        }
+        else if (key.equals(Pref.pref_key_vip_install_adtitle)) {
+            value = pref.getString(key, null);
+        }
         return value;
     }
     /**
@@ -429,13 +441,13 @@ public class Pref {
     }
 
     /**
-     * Removes the pkg/idx pairs for slots 0..count-1. The stored count itself is left as it was.
+     * Removes the pkg/idx pairs for slots 0..count. The stored count itself is left as it was.
      */
     public static void deleteAllWaitAd(Context context){
         int execount = ((Integer) load(context, Pref.pref_vip_excute_count)).intValue();
         SharedPreferences pref = context.getSharedPreferences("iconnect_pref", 0);
         SharedPreferences.Editor prefs = pref.edit();
-        for ( int i = 0 ; i < execount ; i++){
+        for ( int i = 0 ; i <= execount ; i++){
             String ex_pkg = Pref.pref_vip_excute_pkg_ + i;
             String idx_name = Pref.pref_vip_excute_idx_ + i;
             prefs.remove(ex_pkg);
@@ -509,13 +521,13 @@ public class Pref {
         return null;
     }
     /**
-     * Removes the first exact match among slots 0..count-1 and shifts the later slots down.
+     * Removes the first exact match among slots 1..count and shifts the later slots down.
      */
     public static void deleteAd(Context context, String strPkgname){
         int execount = ((Integer) load(context, Pref.pref_vip_excute_count)).intValue();
         int numPos = -1;
         SharedPreferences pref = context.getSharedPreferences("iconnect_pref", 0);
-        for ( int i = 0 ; i < execount ; i++){
+        for ( int i = 1 ; i <= execount ; i++){
             String ex_pkg = Pref.pref_vip_excute_pkg_ + i;
             String pkg = pref.getString(ex_pkg,"");
             if (pkg.equals(strPkgname)) {
@@ -530,10 +542,10 @@ public class Pref {
 
         }
         if(numPos != -1) {
-            sortAdList(context,numPos,execount);
+            sortAdList(context,numPos,execount+1);
         }
-        // Whatever sortAdList stored, the count ends at 0 after every call.
-        save(context, Pref.pref_vip_excute_count,0);
+        // The count drops by one when a slot was removed and is otherwise left as it was.
+        save(context, Pref.pref_vip_excute_count,(numPos != -1) ? execount-1 : execount);
     }
     /**
      * Same shift as sortVipDeleteCheckList, applied to the pref_vip_excute_pkg_/idx_ slots. It
