@@ -61,7 +61,7 @@ public class BuzzAdTest {
         ShadowWebView web = shadowOf(wall.webView);
         WebViewClient client = web.getWebViewClient();
         client.onReceivedError(wall.webView, WebViewClient.ERROR_HOST_LOOKUP, "down", "http://api.adnetwork.example/offerwall/?q=a'b");
-        String page = web.getLastLoadData().data;
+        String page = new String(Base64.decode(web.getLastLoadData().data, Base64.DEFAULT), "UTF-8");
         assertTrue(page.contains("<title>BuzzAd Error Page</title>"));
         assertTrue(page.contains("location.replace('http://api.adnetwork.example/offerwall/?q=a%27b')"));
 

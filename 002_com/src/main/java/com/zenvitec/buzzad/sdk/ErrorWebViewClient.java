@@ -1,5 +1,6 @@
 package com.zenvitec.buzzad.sdk;
 
+import android.util.Base64;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,7 +38,7 @@ class ErrorWebViewClient extends WebViewClient {
             // Generic error [page load failed, no internet access?]
             String errorHTML = String.format("<!DOCTYPE HTML><html><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"initial-scale=1\"><title>%s</title><style>p {text-align:center;margin-top:10em;color:#999999;font-size:1em;}Button {display:block;margin:auto;color:#aaa;padding:0.4em 1em;font-size:1em;background-color:#fefefe;border:none;border-radius:4px;}Button:hover {background-color:#f9f9f9;}</style></head><body style=\"background-color:#EEEEEE\"><p>%s</p><Button onclick=\"location.replace('%s')\">%s</Button></body></html>",
                     "BuzzAd Error Page", ErrorMessages.getMessageHtml(9001), escapeUrl(webPageUrl), ErrorMessages.getMessageHtml(9002));
-            view.loadData(errorHTML, "text/html; charset=utf-8", "utf-8");
+            view.loadData(Base64.encodeToString(errorHTML.getBytes(java.nio.charset.Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
         }
     }
 
