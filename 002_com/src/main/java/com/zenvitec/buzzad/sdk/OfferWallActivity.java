@@ -113,6 +113,9 @@ public class OfferWallActivity extends Activity {
      */
     private void loadOfferWall() {
         final String url = buildOfferWallUrl();
+        if (url == null) {
+            return;
+        }
         Log.i("OfferWallActivity", url);
         webView.loadUrl(url);
     }
@@ -131,12 +134,14 @@ public class OfferWallActivity extends Activity {
             // The app key should only be null if something has gone very wrong
             Log.e("OfferWallActivity", "app key is null");
             finish();
+            return null;
         }
 
         String userId = getIntent().getStringExtra("user_id");
         if (userId == null) {
             Log.e("OfferWallActivity", "user id is null");
             finish();
+            return null;
         }
 
         // Build md5 checksum over the ad id, user id and app key
