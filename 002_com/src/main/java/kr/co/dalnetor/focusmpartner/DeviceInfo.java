@@ -25,7 +25,7 @@ public class DeviceInfo {
      * Set only by the ID lookups below. Callers read it to tell whether a lookup has finished or
      * succeeded.
      */
-    public static boolean isInitialized = false;
+    public static volatile boolean isInitialized = false;
 
     /**
      * Returns the telephony device ID, then the Wi-Fi MAC address, and "empdevice" when neither
@@ -37,7 +37,11 @@ public class DeviceInfo {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         if(telManager != null) {
-            result = telManager.getDeviceId();
+            try {
+                result = telManager.getDeviceId();
+            } catch (SecurityException e) {
+                result = null;
+            }
             if(result == null) result = "empdevice";
         }
 
