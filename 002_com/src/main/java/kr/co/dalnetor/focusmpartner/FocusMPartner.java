@@ -49,7 +49,7 @@ public class FocusMPartner extends BroadcastReceiver {
      * 0 means waiting for the campaign reply, 1 means campaigns were loaded, 2 means the server
      * result was false, and 3 means a parse or network error.
      */
-    private static int state = 0;
+    private static volatile int state = 0;
     private static ListenerHandler handler = null;
     private static Context _context = null;
 
@@ -171,7 +171,7 @@ public class FocusMPartner extends BroadcastReceiver {
     private static class InitializeRunnable implements Runnable {
 
         private Context context;
-        private boolean isCompleteCaching;
+        private volatile boolean isCompleteCaching;
 
         public InitializeRunnable(Context context) {
             this.context = context;
@@ -262,10 +262,15 @@ public class FocusMPartner extends BroadcastReceiver {
                                 public void onResponse(Bitmap response) {
                                     isCompleteCaching = true;
                                 }
+                            }, new Response.ErrorListener() {
+                                @Override
+                                public void onErrorResponse(VolleyError error) {
+                                    isCompleteCaching = true;
+                                }
                             });
 
-                            // Success is reported only after the start campaign's image arrives.
-                            // An image error never sets the flag.
+                            // Success is reported only after the start campaign's image request
+                            // finishes, whether it loads or fails.
                             while(!isCompleteCaching) {
                                 try {
                                     Thread.sleep(10);
@@ -279,7 +284,7 @@ public class FocusMPartner extends BroadcastReceiver {
                             // The start image is already requested, so campaigns with the same URL
                             // are skipped. The other images load without waiting.
                             if(startCampaign == null || !campaign.image_url.equals(startCampaign.image_url)) {
-                                campaign.loadImage(context, null);
+                                campaign.loadImage(context, null, null);
                             }
                         }
 
@@ -316,7 +321,7 @@ public class FocusMPartner extends BroadcastReceiver {
             return DayViewCountUtil.getDayViewCount(_context, adid + type);
         }
 
-        public void loadImage(Context context, Response.Listener<Bitmap> listener) {
+        public void loadImage(Context context, Response.Listener<Bitmap> listener, Response.ErrorListener errorListener) {
 
             Log.d("CampaignInfo", "URL *T:" + type + "*A:" + adid + "*U:" + image_url);
             if(listener == null) {
@@ -329,15 +334,15 @@ public class FocusMPartner extends BroadcastReceiver {
             }
 
             RequestQueue rqueue = VolleySingleton.getInstance(context).getRequestQueue();
-            // Passing 0 for both maximum sizes keeps the full size. The null error listener means
-            // failures are not reported.
+            // Passing 0 for both maximum sizes keeps the full size. Failures are reported only
+            // when an error listener is given.
             ImageRequest ir = new ImageRequest(
                     image_url,
                     listener,
                     0,
                     0,
                     null,
-                    null);
+                    errorListener);
 
             rqueue.add(ir);
         }
