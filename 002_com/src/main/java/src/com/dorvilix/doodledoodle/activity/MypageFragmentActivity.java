@@ -159,8 +159,8 @@ public class MypageFragmentActivity extends ActionbarActivityBase implements Vie
             mAdContainer = null;
         }
 
-        // The dialog is dismissed only when the activity is not finishing.
-        if(!isFinishing() && vipCheckDialog != null && vipCheckDialog.isShowing()) {
+        // The dialog is dismissed whenever it is still showing.
+        if(vipCheckDialog != null && vipCheckDialog.isShowing()) {
             vipCheckDialog.dismiss();
         }
 
@@ -220,7 +220,7 @@ public class MypageFragmentActivity extends ActionbarActivityBase implements Vie
             return;
 
         // The adapter is built once per activity, so later profile reloads from onResume or a
-        // follow change keep the same pages; the tab titles keep the counts of the first user
+        // follow change keep the same pages; the tab titles take the counts of the latest user
         // object.
         if(mPagerAdapter == null) {
             mPagerAdapter = new NavigationAdapter(getSupportFragmentManager(), user);
@@ -228,6 +228,8 @@ public class MypageFragmentActivity extends ActionbarActivityBase implements Vie
             // A limit of 4 keeps all four tabs alive, which lets the scroll logic always find a
             // view for the current page.
             mViewPager.setOffscreenPageLimit(4);
+        } else {
+            mPagerAdapter.mUser = user;
         }
 
         if(mPagerSlidingTabStrip != null) {
@@ -322,7 +324,7 @@ public class MypageFragmentActivity extends ActionbarActivityBase implements Vie
         int minOverlayTransitionY = getResources().getDimensionPixelSize(R.dimen.mypage_total_header_height) - mOverlayImageView.getHeight();
         // The cover moves at half the layout's speed, giving a parallax effect; a layout offset of
         // -200 places the cover at -100, clamped to the range above.
-        ViewHelper.setTranslationY(mProfileRelativeLayout, ScrollUtils.getFloat(-translationY / 2, minOverlayTransitionY, 0));
+        ViewHelper.setTranslationY(mProfileRelativeLayout, ScrollUtils.getFloat(translationY / 2, minOverlayTransitionY, 0));
     }
 
     private Scrollable getCurrentFragmentScrollable() {
@@ -633,7 +635,7 @@ public class MypageFragmentActivity extends ActionbarActivityBase implements Vie
 
         private final String[] TITLES = {getResources().getString(R.string.mypage_tab1), getResources().getString(R.string.mypage_tab2), getResources().getString(R.string.mypage_tab3), getResources().getString(R.string.mypage_tab4)};
 
-        private final MypageUser mUser;
+        private MypageUser mUser;
 
         public NavigationAdapter(FragmentManager fm, MypageUser user) {
             super(fm);
