@@ -357,7 +357,7 @@ public class ExitAdContainer {
 		if (AppContext.isOnConnection()) {
 			IncreaseCountAsyncTask ica = new IncreaseCountAsyncTask();
 			String int_close_view = "https://api.closebanner.example/doodle/closebanner/Development/view_banner.php?imageurl="
-					+ closebanner_image;
+					+ Uri.encode(closebanner_image);
 
 			ica.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,int_close_view);
 		}
@@ -397,7 +397,7 @@ public class ExitAdContainer {
 			if (AppContext.isOnConnection()) {
 				IncreaseCountAsyncTask ica = new IncreaseCountAsyncTask();
 				String int_close_click = "https://api.closebanner.example/doodle/closebanner/Development/click_banner.php?imageurl="
-						+ closebanner_image;
+						+ Uri.encode(closebanner_image);
 				ica.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,int_close_click);
 			}
 
@@ -438,14 +438,12 @@ public class ExitAdContainer {
 						Intent intent2 = new Intent(mActivity,
 								NoticeDetailActivity.class);
 						intent2.putExtra("num", closebanner_extra);
+						intent = intent2;
 					} else {
 						Intent intent2 = new Intent(mActivity,
 								NoticeActivity.class);
+						intent = intent2;
 					}
-
-					intent = new Intent(mActivity,
-							NoticeDetailActivity.class);
-					intent.putExtra("num", closebanner_extra); 
 				} else if (closebanner_url.contains(":helplist")) {
 					intent = new Intent(mActivity,
 							HelpActivity.class); 						
@@ -479,13 +477,16 @@ public class ExitAdContainer {
 		// Confirming exit moves on to the interstitial chain, which ends by finishing the
 		// activity.
 		close.setOnClickListener(v-> {
+			close_dialog.setOnDismissListener(null);
+			close_dialog.dismiss();
 			this.handleInterstialAdRequest();
 		});
 
 		// =============================================================================================
 		// 취소 버튼을 클릭하면 아래의 소스를 실행합니다
 		cancel.setOnClickListener(v-> close_dialog.dismiss());
-		// Any dismissal, including cancel, back press or outside touch, re-enables exit requests.
+		// Any dismissal other than confirming exit, including cancel, back press or outside touch,
+		// re-enables exit requests.
 		close_dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -538,6 +539,8 @@ public class ExitAdContainer {
 					close.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+							close_dialog.setOnDismissListener(null);
+							close_dialog.dismiss();
 							handleInterstialAdRequest();
 					 
 								}
