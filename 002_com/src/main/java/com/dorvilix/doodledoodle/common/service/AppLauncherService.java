@@ -122,7 +122,10 @@ public class AppLauncherService extends Service {
 
                 SharedPreferences adsp = getSharedPreferences("launcherAD", MODE_PRIVATE);
 
-                if(!notInstall)
+                if (notInstall) {
+                    onDestroy();
+                    stopSelf();
+                } else
                 new AfterInsertCoin(
                         adsp.getString("id","id"), // 광고번호
                         adsp.getString("pay","pay"), // 지급 코인수
