@@ -541,7 +541,7 @@ public class DoodleDoodleFragmentActivity extends DrawerBaseActivityWithToolbar 
 		if (AppContext.isOnConnection()) {
 			// Each showing of the popup reports a view for the chosen image URL.
 			new IncreaseCountAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					"https://api.drawing-app.example/doodle/ad/Development/view_ad.php?imageurl=" + image);
+					"https://api.drawing-app.example/doodle/ad/Development/view_ad.php?imageurl=" + Uri.encode(image));
 		}else{
 			ToastUtils.ToastShow(this, R.string.common_network_error);
 		}
@@ -550,7 +550,7 @@ public class DoodleDoodleFragmentActivity extends DrawerBaseActivityWithToolbar 
 			ad_dialog.dismiss();
 			if (AppContext.isOnConnection()) {
 				new IncreaseCountAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						"https://api.drawing-app.example/doodle/ad/Development/click_ad.php?imageurl=" + image);
+						"https://api.drawing-app.example/doodle/ad/Development/click_ad.php?imageurl=" + Uri.encode(image));
 			}else{
 				ToastUtils.ToastShow(this, R.string.common_network_error);
 			}
