@@ -846,9 +846,8 @@ public class SplashActivity extends Activity implements LoginCompleteListener, O
 		
 		// The ad config is reloaded only when no run time has been recorded or when loadtime hours
 		// have passed since the last run. With loadtime 6, the window is 6*60*60*1000 = 21,600,000
-		// ms. The product is computed in int, so a loadtime above 596 overflows and the window
-		// becomes negative or wrapped.
-		if(excuteTimeStamp > 0 && ((loadtime * 60 * 60 * 1000) + excuteTimeStamp) > nowTimeStamp){
+		// ms.
+		if(excuteTimeStamp > 0 && ((loadtime * 60L * 60 * 1000) + excuteTimeStamp) > nowTimeStamp){
 			BLog.i(TAG, "pass load adconfig");
 		}else{
 			//config 세팅
