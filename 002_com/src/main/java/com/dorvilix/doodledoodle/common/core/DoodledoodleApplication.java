@@ -289,7 +289,7 @@ public class DoodledoodleApplication extends MultiDexApplication {
 		} else {
 			// The stored time is never updated here, so once the interval has passed, every call
 			// returns true until some other code resets "time".
-			insert_time = insert_time + (1000 * 60 * 60) * interval;
+			insert_time = insert_time + (1000 * 60 * 60L) * interval;
 			if (insert_time < System.currentTimeMillis()) {
 				return true;
 			} else { return false; }
