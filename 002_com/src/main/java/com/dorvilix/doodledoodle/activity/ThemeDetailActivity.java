@@ -826,7 +826,9 @@ public class ThemeDetailActivity extends DefaultDetailActivity implements GetCoi
                     QuestionDialog.getButton1().setOnClickListener(v -> {
                         QuestionDialog.dismiss();
                         Intent intent = getPackageManager().getLaunchIntentForPackage("com.nhn.android.blog");
-                        startActivity(intent);
+                        if (intent != null) {
+                            startActivity(intent);
+                        }
                     });
                     QuestionDialog.getButton2().setOnClickListener(v -> QuestionDialog.dismiss());
                     QuestionDialog.show();
