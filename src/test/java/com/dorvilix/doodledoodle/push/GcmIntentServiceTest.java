@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
+import com.dorvilix.doodledoodle.activity.HelpDetailActivity;
 import com.dorvilix.doodledoodle.activity.NoticeDetailActivity;
 import com.dorvilix.doodledoodle.activity.SplashActivity;
 import com.dorvilix.doodledoodle.activity.TalkContentsMainActivity;
@@ -85,6 +86,16 @@ public class GcmIntentServiceTest {
         Intent notice = opened(notifications.getNotification(1));
         assertEquals(NoticeDetailActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals("3", notice.getStringExtra("num"));
+    }
+
+    @Test
+    public void aHelpPushWithoutANumberIsSkippedAndOneWithANumberOpensTheArticle() {
+        deliver("notice", "도움말", "title", "Help", "content", "How to set a theme");
+        assertEquals(0, notifications.size());
+        deliver("notice", "도움말", "title", "Help", "content", "How to set a theme", "num", "4");
+        Intent help = opened(notifications.getNotification(1));
+        assertEquals(HelpDetailActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(4, help.getIntExtra("num", 0));
     }
 
     @Test
