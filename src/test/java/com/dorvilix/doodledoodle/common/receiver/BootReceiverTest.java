@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.dorvilix.doodledoodle.common.service.FlowconService;
+import com.dorvilix.doodledoodle.common.service.LivesWallpaperService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,15 @@ public class BootReceiverTest {
 
         broadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertEquals(FlowconService.class.getName(), nextStartedService());
+    }
+
+    @Test
+    public void theFinishedMediaScanOpensTheLiveWallpaperPicker() {
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.parse("file:///sdcard")));
+        Intent picker = shadow.getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
+        assertEquals(LivesWallpaperService.class.getName(), ((ComponentName) picker.getParcelableExtra(
+                WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)).getClassName());
     }
 
     @Test
