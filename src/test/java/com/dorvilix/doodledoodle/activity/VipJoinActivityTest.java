@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -27,6 +28,7 @@ import com.dorvilix.doodledoodle.common.utils.VipUtils;
 import com.dorvilix.doodledoodle.view.component.VipCheckDialog;
 import com.telredex.ad.ApkInstallCheckService;
 import com.telredex.ad.ExcuteAppCheckService;
+import com.telredex.utility.Pref;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -140,6 +142,19 @@ public class VipJoinActivityTest {
         home.pause().resume();
         settle(2000);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof VipCheckDialog).count());
+    }
+
+    @Test
+    public void recheckingAnInstalledOfferAppWithoutALauncherKeepsTheCheckOpen() {
+        Pref.save(app, Pref.pref_key_vip_install_pkg, "com.example.vipoffer1");
+        Pref.save(app, Pref.pref_key_str_vip_install_adurl, "");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.vipoffer1";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        VipCheckDialog check = new VipCheckDialog(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        check.show();
+        check.findViewById(R.id.textview_vipcheck_dialog_recheck_button).performClick();
+        assertTrue(check.isShowing());
     }
 
     /** As the detail screens open it (for result 999); waits for the offer the ad server sends. */
