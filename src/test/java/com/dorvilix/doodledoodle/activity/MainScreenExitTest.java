@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The main screen's drawer and category menus, and Back walking the exit-ad chain until the app finishes. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,23 @@ public class MainScreenExitTest {
         assertEquals(LauncherThemeListFragmentActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("도돌런처", list.getStringExtra("push_theme"));
         assertFalse(app.getSharedPreferences("launcher", 0).contains("start"));
+    }
+
+    @Test
+    public void confirmingTheAppsOwnExitDialogClosesItBeforeTheInterstitials() {
+        // mobile data still connecting: the app counts it as online, the exit ad module does not,
+        // so the chain falls through to the app's own exit dialog (with a close banner, or without
+        // one while the banners are still loading)
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_MOBILE, 0,
+                        true, NetworkInfo.State.CONNECTING));
+        back();
+        await("the app's exit dialog", () -> ShadowDialog.getLatestDialog() != null && (ShadowDialog.getLatestDialog()
+                .findViewById(R.id.close_btn) != null || ShadowDialog.getLatestDialog().findViewById(R.id.ok_button) != null));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(exit.findViewById(R.id.close_btn) != null ? R.id.close_btn : R.id.ok_button).performClick();
+        assertFalse(exit.isShowing());
+        await("the app finishes", () -> main.isFinishing());
     }
 
     @Test
