@@ -1,7 +1,6 @@
 package com.dorvilix.doodledoodle.activity;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -340,16 +339,7 @@ public class DoodleWebtoonEpisodeViewActivity extends DoodleBaseActivity{
                     BLog.d(TAG, "webtoonEpisode info : " + webtoonEpisode.getWebtoonContents());
                     BLog.d(TAG, "webtoonEpisode info : diff date " +webtoonEpisode.getEpOpenDateDiff());
 
-                    // From JELLY_BEAN on, the charset goes inside the MIME type and the encoding
-                    // argument is null. Older versions take the charset through the encoding
-                    // argument instead.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                    {
-                        webtoonContents.loadData(webtoonEpisode.getWebtoonContents(), "text/html; charset=UTF-8", null);
-                    } else
-                    {
-                        webtoonContents.loadData(webtoonEpisode.getWebtoonContents(),  "text/html", "UTF-8");
-                    }
+                    webtoonContents.loadDataWithBaseURL(null, webtoonEpisode.getWebtoonContents(), "text/html", "UTF-8", null);
 
                     titleTextView.setText(webtoonEpisode.getEpTitle());
 
