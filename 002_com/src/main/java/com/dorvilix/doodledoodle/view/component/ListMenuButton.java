@@ -304,12 +304,9 @@ public class ListMenuButton extends FrameLayout {
 		mTitleTextView.setText(title);
 	}
 
-	/**
-	 * Unlike parseAttrs, this never changes visibility. Text set here on a subtitle that started
-	 * hidden stays invisible.
-	 */
 	public void setSubTitle(String title) {
 		mSubTitleTextView.setText(title);
+		mSubTitleTextView.setVisibility(View.VISIBLE);
 	}
 	
 	public void setSlideTitle1(String title) {
