@@ -164,12 +164,12 @@ public class SubMenuButton extends FrameLayout {
 	}
 	
 	/**
-	 * Replaces the arrow image from a drawable resource id; visibility is left unchanged, so an
-	 * arrow hidden by parseAttrs stays hidden.
+	 * Replaces the arrow image from a drawable resource id and shows it.
 	 */
 	public void setArrowImageView(int redId) {
 		if (mArrowImageView != null) {
 			mArrowImageView.setImageResource(redId);
+			mArrowImageView.setVisibility(View.VISIBLE);
 		}
 		else {
 			mMarkImageView.setVisibility(View.GONE);
