@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import retrofit.Callback;
@@ -189,11 +190,17 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<ReplyRecyclerAdap
         String startSpan = "<HTML>";
         String finishSpan = "</HTML>";
 
+        // Longer names go first, so "@Kimberly" is not taken for "@Kim" followed by "berly".
+        List<String> names = new ArrayList<>();
         for(int j=0; j<replies.size(); j++) {
-            thisPositionReply.setContents(thisPositionReply.getContents().replace("@" + replies.get(j).getU_name(), peopleSearch(replies.get(j).getU_name())));
+            names.add(String.valueOf(replies.get(j).getU_name()));
+        }
+        Collections.sort(names, (a, b) -> b.length() - a.length());
+        for(String name : names) {
+            thisPositionReply.setContents(thisPositionReply.getContents().replace("@" + name, peopleSearch(name)));
         }
 
-        replyViewHolder.replyContentsTextView.setText(Html.fromHtml(startSpan + thisPositionReply.getContents()+finishSpan));
+        replyViewHolder.replyContentsTextView.setText(Html.fromHtml(startSpan + thisPositionReply.getContents().replace("\n", "<br>")+finishSpan));
         replyViewHolder.replyNicknameTextView.setText(thisPositionReply.getU_name());
         replyViewHolder.replyTimeTextView.setText(thisPositionReply.getWr_time());
 
