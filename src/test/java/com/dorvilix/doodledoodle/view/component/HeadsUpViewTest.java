@@ -87,4 +87,14 @@ public class HeadsUpViewTest {
         assertTrue(calls.contains("com.example.d close"));
         assertEquals(0, windows().size());
     }
+
+    @Test
+    public void aBannerShownWithoutAListenerClosesOnTimeOut() throws Exception {
+        AppTestSupport.freshServer();
+        HeadsUpView.show("com.example.e", ICON, "Theme E", "A new theme is out", "open", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, windows().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(0, windows().size());
+    }
 }
