@@ -89,6 +89,19 @@ public class TalkContentsMainActivityTest {
     }
 
     @Test
+    public void aReplyKeepsItsLineBreaks() throws Exception {
+        signIn("mina@example.com");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TalkContentsMainActivity.class).putExtra("num", "1")
+                .putExtra("u_id", "joon@example.com").putExtra("u_name", "Joon").putExtra("good", "1");
+        TalkContentsMainActivity post = Robolectric.buildActivity(TalkContentsMainActivity.class, open).setup().get();
+        settle(500);
+        ((EditText) post.findViewById(R.id.editText)).setText("First line\nSecond line");
+        post.findViewById(R.id.sendButton).performClick();
+        TextView reply = waitFor("the reply", () -> shown(post.findViewById(R.id.talk_contents_reply_layout), "First line"));
+        assertEquals("First line\nSecond line", reply.getText().toString());
+    }
+
+    @Test
     public void theSearchListAsksForMoreWithoutRepeatingPosts() {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), TalkListActivity.class).putExtra("category", 0).putExtra("search", "Post");
         TalkListActivity list = Robolectric.buildActivity(TalkListActivity.class, search).setup().visible().get();
