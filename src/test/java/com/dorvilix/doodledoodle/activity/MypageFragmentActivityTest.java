@@ -72,6 +72,17 @@ public class MypageFragmentActivityTest {
         assertNotNull(started(mine, ModifyProfileActivity.class));
     }
 
+    @Test
+    public void aFollowCountsInTheFollowersTab() throws Exception {
+        signIn("joon@example.com");
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), MypageFragmentActivity.class).putExtra("id", "mina@example.com");
+        MypageFragmentActivity mina = AppTestSupport.start(MypageFragmentActivity.class, other);
+        View screen = mina.getWindow().getDecorView();
+        waitFor("the tabs", () -> withText(screen, "Followers(0)"));
+        withText(screen, "Follow").performClick();
+        waitFor("the new follower counted", () -> withText(screen, "Followers(1)"));
+    }
+
     /** A new account (the test changes and then deletes it): a taken nickname is refused, another saved; then it withdraws. */
     @Test
     public void editTheProfileThenWithdraw() throws Exception {
