@@ -4,6 +4,7 @@ import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static com.dorvilix.doodledoodle.AppTestSupport.showing;
 import static com.dorvilix.doodledoodle.AppTestSupport.tapAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,5 +158,26 @@ public class DoodleStyleMadePackFragmentTest {
         Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
         assertTrue(new File(app.getFilesDir(), "normal.jpg").isFile());
+    }
+
+    @Test
+    public void aBorderedIconThatCannotBeSavedKeepsTheBorderScreenOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File output = new File(Environment.getExternalStorageDirectory(), "DCIM/icon.png");
+        output.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageIconDecorateActivity decorator = Robolectric.buildActivity(ImageIconDecorateActivity.class, new Intent(app, ImageIconDecorateActivity.class)
+                .putExtra("outputImagePath", output.getPath()).putExtra("flowcon", false)).setup().get();
+
+        // the output file can no longer be written: a folder now stands at its path
+        output.delete();
+        output.mkdir();
+        decorator.findViewById(R.id.decorate_confirm).performClick();
+        assertFalse(decorator.isFinishing());
+        assertEquals(app.getString(R.string.crop_image_save_fail), ShadowToast.getTextOfLatestToast());
     }
 }
