@@ -11,6 +11,7 @@ import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,16 @@ public class VipJoinActivityTest {
         check.show();
         check.findViewById(R.id.textview_vipcheck_dialog_recheck_button).performClick();
         assertTrue(check.isShowing());
+    }
+
+    @Test
+    public void anOfferWaitingForItsRunIsStillFoundWhenAnotherOfferIsDone() {
+        // two installed offers handed to the run watch; the later one's run is reported, so the watch removes it
+        Pref.saveExecuteAd(app, "com.example.vipoffer2", "12");
+        Pref.saveExecuteAd(app, "com.example.vipoffer1", "11");
+        Pref.deleteAd(app, "com.example.vipoffer1");
+        assertNull(Pref.getAdIdx(app, "com.example.vipoffer1"));
+        assertEquals("12", Pref.getAdIdx(app, "com.example.vipoffer2"));
     }
 
     /** As the detail screens open it (for result 999); waits for the offer the ad server sends. */
