@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -83,6 +84,16 @@ public class BannerAdViewTest {
         WebView web = (WebView) banner.getChildAt(0);
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", "http://stub.backend.example/images/banner.png");
         assertEquals(AdError.AD_DOWNLOAD_ERROR_HTTPFAILED, events.get(1));
+    }
+
+    @Test
+    public void aBannerDeclaredInALayoutInflatesAndLoads() throws Exception {
+        BannerAdView banner = (BannerAdView) activity.getLayoutInflater().createView(activity,
+                BannerAdView.class.getName(), null, Robolectric.buildAttributeSet().build());
+        banner.setOnAdLoadedListener(() -> events.add("loaded"));
+        activity.setContentView(banner);
+        SdkTestSupport.await("reply", () -> !events.isEmpty());
+        assertEquals("loaded", events.get(0));
     }
 
     @Test
