@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,13 @@ public class BuzzAdTest {
 
         ((JavascriptBridge) web.getJavascriptInterface("BuzzAd")).close();
         assertTrue(wall.isFinishing());
+    }
+
+    @Test
+    public void anOfferLinkThatNoInstalledAppOpensLeavesTheWallOpen() throws Exception {
+        OfferWallActivity wall = openWall();
+        shadowOf(wall.getApplication()).checkActivities(true);
+        ((JavascriptBridge) shadowOf(wall.webView).getJavascriptInterface("BuzzAd")).openLink("market://details?id=com.example.offer1");
+        assertFalse(wall.isFinishing());
     }
 }
