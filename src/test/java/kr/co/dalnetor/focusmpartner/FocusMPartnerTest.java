@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.android.volley.Cache;
+import com.android.volley.toolbox.ImageRequest;
 import com.garridor.sdk.ext.interstitial.SdkTestSupport;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -20,6 +22,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.peopledream.android.VolleySingleton;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,37 @@ public class FocusMPartnerTest {
         assertTrue(ShadowLog.getLogsForTag("CampaignInfo").get(0).msg.contains("*A:cp3*"));
         String adid = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
         assertEquals(adid, DeviceInfo.getAdid(app)[0]);
+    }
+
+    @Test
+    public void aStartImageThatFailsStillLetsInitialisingReport() throws Exception {
+        Field listener = FocusMPartner.class.getDeclaredField("initListener");
+        listener.setAccessible(true);
+        listener.set(null, new IFMInitializeListener() {
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            public void onError(IFMErrorCode errorCode) {
+                results.add(errorCode);
+            }
+        });
+        // The start image arrives as bytes that are no picture, so its request fails.
+        String image = new ImageRequest("http://stub.backend.example/images/banner.png", null, 0, 0, null, null).getCacheKey();
+        Cache cache = VolleySingleton.getInstance(app).getRequestQueue().getCache();
+        Cache.Entry broken = new Cache.Entry();
+        broken.data = "no picture".getBytes();
+        broken.ttl = broken.softTtl = Long.MAX_VALUE;
+        cache.initialize();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        cache.put(image, broken);
+        try {
+            FocusMPartner.InitFocusm(app);
+            SdkTestSupport.await("reply", () -> !results.isEmpty());
+            assertEquals("success", results.get(0));
+        } finally {
+            cache.remove(image);
+        }
     }
 
     /** The system's install broadcast, handed to the FocusM receiver that the manifest names for it. */
