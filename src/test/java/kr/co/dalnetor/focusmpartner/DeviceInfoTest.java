@@ -44,6 +44,15 @@ public class DeviceInfoTest {
     }
 
     @Test
+    public void withoutThePhoneStatePermissionTheDeviceIdIsTheMacAddress() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("02:11:22:33:44:55");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("02:11:22:33:44:55", DeviceInfo.getDeviceID(app));
+    }
+
+    @Test
     public void anAdidReadAfterAnEarlierFailureMovesTheMarkerToPrevious() throws Exception {
         // What a run on a device without Play services left behind.
         app.getSharedPreferences("focusm_partner", Context.MODE_PRIVATE).edit()
