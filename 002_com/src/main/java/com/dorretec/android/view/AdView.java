@@ -1,6 +1,7 @@
 package com.dorretec.android.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -223,7 +224,10 @@ public class AdView extends FrameLayout implements View.OnClickListener {
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 
 		if (mReportClick && mListener != null) {
 			mListener.onFailedToReceive(this, AD_CLICKED);
