@@ -21,7 +21,10 @@ public class MarketUtils {
 			}
 		}
 		if (!TextUtils.isEmpty(ad.getMarketDirectURL())) {
-			start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getMarketDirectURL())));
+			try {
+				start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getMarketDirectURL())));
+			} catch (ActivityNotFoundException e) {
+			}
 		} else if (!TextUtils.isEmpty(ad.getTstorePid())) {
 			goTstore(context, ad.getTstorePid());
 		} else if (!TextUtils.isEmpty(ad.getUrl())) {
@@ -47,7 +50,10 @@ public class MarketUtils {
 	public static void startWithDefaultWebBrowser(Context context, String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
-		start(context, intent);
+		try {
+			start(context, intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	private static void start(Context context, Intent intent) {
