@@ -3,6 +3,7 @@ package tv.pandora.prismadp_lib;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -2328,7 +2329,10 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
                     String clickURL = adClickURL + "&time=" + current_sec + "&vid=" + getVID;
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickURL));
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     String timeStr = String.valueOf(current_sec);
                     onPrismADPLayoutListener("VIDEO_CLICK", timeStr);
                     Log.d(TAG, "[ PRISM ] adClickURL = " + adClickURL);
