@@ -1345,10 +1345,12 @@ public class ChargeScreenLockView extends FrameLayout{
 
     public String getStringFromFile(File file) throws Exception {
         FileInputStream fin = new FileInputStream(file);
-        String ret = convertStreamToString(fin);
-        //Make sure you close all streams.
-        fin.close();
-        return ret;
+        try {
+            return convertStreamToString(fin);
+        } finally {
+            //Make sure you close all streams.
+            fin.close();
+        }
     }
 
     public void updateBatteryState(Intent intent) {
