@@ -1174,11 +1174,13 @@ public class LockScreenThemeManager {
 				String s = "";
 				String line;
 
-				while ((line = bufferReader.readLine()) != null) {
-					s += line;
+				try {
+					while ((line = bufferReader.readLine()) != null) {
+						s += line;
+					}
+				} finally {
+					fis.close();
 				}
-
-				fis.close();
 				fis = null;
 
 				bufferReader.close();
