@@ -212,11 +212,13 @@ public class AppCheck {
             BufferedReader bufferReader = new BufferedReader( new InputStreamReader(rfos));
             String line = null;
             String postData = "";
-            while ((line = bufferReader.readLine()) != null) {
-                postData += line;
+            try {
+                while ((line = bufferReader.readLine()) != null) {
+                    postData += line;
+                }
+            } finally {
+                rfos.close();
             }
-
-            rfos.close();
             bufferReader.close();
             result = postData;
 
