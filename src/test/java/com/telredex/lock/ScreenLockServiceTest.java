@@ -196,4 +196,16 @@ public class ScreenLockServiceTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.INVISIBLE, lock.getVisibility());
     }
+
+    @Test
+    public void aSecondStartCommandKeepsOneReceiverAndTheLockShowing() {
+        koreanCarrierAndOverlay();
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 50));
+        Robolectric.buildService(ScreenLockService.class, new Intent(app, ScreenLockService.class))
+                .create().startCommand(0, 1).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // each broadcast reaches the lock once
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
+        assertEquals(View.VISIBLE, lockView().getVisibility());
+    }
 }
