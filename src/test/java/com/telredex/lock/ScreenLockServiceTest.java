@@ -208,4 +208,20 @@ public class ScreenLockServiceTest {
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
         assertEquals(View.VISIBLE, lockView().getVisibility());
     }
+
+    @Test
+    public void stoppingTheServiceAfterTheUserTurnsTheLockOffRemovesItsWindowsAndReceiver() {
+        koreanCarrierAndOverlay();
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 50));
+        ServiceController<ScreenLockService> c = Robolectric.buildService(ScreenLockService.class,
+                new Intent(app, ScreenLockService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ChargeScreenLockView lock = lockView();
+        lock.findViewById(R.id.iv_lock_setting).performClick();
+        lock.findViewById(R.id.layout_setting_clear).performClick();
+        lock.findViewById(R.id.tv_caution_stop_lock_screen).performClick();
+        c.destroy();
+        assertEquals(null, lockView());
+        assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
+    }
 }
