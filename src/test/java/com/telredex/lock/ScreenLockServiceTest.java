@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.time.Duration;
 
@@ -223,5 +225,25 @@ public class ScreenLockServiceTest {
         c.destroy();
         assertEquals(null, lockView());
         assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
+    }
+
+    @Test
+    public void aThemeWithoutTheLocationKeyHidesThePlaceTheBuiltInThemeShowed() throws Exception {
+        koreanCarrierAndOverlay();
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 50));
+        start();
+        assertEquals(View.VISIBLE, lockView().findViewById(R.id.tv_weather_location).getVisibility());
+        // a theme whose ini is the built-in one less its SHOW_LOCATION line
+        File theme = new File(LockScreenThemeManager.DEFAULT_THEME_PATH, ".noplace");
+        theme.mkdirs();
+        for (File f : new File(LockScreenThemeManager.DEFAULT_BASE_THEME_1_FULL_PATH).listFiles()) {
+            Files.copy(f.toPath(), new File(theme, f.getName()).toPath());
+        }
+        File ini = new File(theme, "theme.ini");
+        Files.write(ini.toPath(), new String(Files.readAllBytes(ini.toPath()), "UTF-8").replace("SHOW_LOCATION=true\n", "").getBytes("UTF-8"));
+        new LockScreenThemeManager(app).setApplyTheme(".noplace");
+        app.sendBroadcast(new Intent("com.telredex.app.UPDATE_CHARGE_THEME"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.INVISIBLE, lockView().findViewById(R.id.tv_weather_location).getVisibility());
     }
 }
