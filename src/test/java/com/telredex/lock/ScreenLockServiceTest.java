@@ -246,4 +246,17 @@ public class ScreenLockServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.INVISIBLE, lockView().findViewById(R.id.tv_weather_location).getVisibility());
     }
+
+    @Test
+    public void theWeatherIsFetchedAgainAtTheSameHourOnALaterDay() {
+        koreanCarrierAndOverlay();
+        app.sendStickyBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 50));
+        Pref.save(app, "pref_key_str_last_update_weather_time", String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
+        Pref.save(app, "pref_key_long_last_update_weather_millis", System.currentTimeMillis());
+        start();
+        // a day later at the same hour, the minute's tick asks for the weather again
+        Pref.save(app, "pref_key_long_last_update_weather_millis", System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        AppTestSupport.waitFor("the weather of the default place", () -> "21.4".equals(Pref.load(app, "pref_key_str_last_update_weather_temp")));
+    }
 }
