@@ -51,9 +51,8 @@ public class FocusMPartnerTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    @Test
-    public void initialisingLoadsTheCampaignsAndTheStartImage() throws Exception {
-        // The SDK has no setter for its listener: the test sets the field to see the result.
+    /** The SDK has no setter for its listener: the test sets the field to see the result. */
+    private void listenForTheResult() throws Exception {
         Field listener = FocusMPartner.class.getDeclaredField("initListener");
         listener.setAccessible(true);
         listener.set(null, new IFMInitializeListener() {
@@ -65,6 +64,11 @@ public class FocusMPartnerTest {
                 results.add(errorCode);
             }
         });
+    }
+
+    @Test
+    public void initialisingLoadsTheCampaignsAndTheStartImage() throws Exception {
+        listenForTheResult();
         // Today's views: cp1 at its cap of 3, cp3 seen least, so cp3 starts.
         String today = DayViewCountUtil.getNowDate();
         app.getSharedPreferences("focusm_partner", Context.MODE_PRIVATE).edit().putString("ad_count_cp14", today + ";3")
@@ -90,17 +94,7 @@ public class FocusMPartnerTest {
 
     @Test
     public void aStartImageThatFailsStillLetsInitialisingReport() throws Exception {
-        Field listener = FocusMPartner.class.getDeclaredField("initListener");
-        listener.setAccessible(true);
-        listener.set(null, new IFMInitializeListener() {
-            public void onSuccess() {
-                results.add("success");
-            }
-
-            public void onError(IFMErrorCode errorCode) {
-                results.add(errorCode);
-            }
-        });
+        listenForTheResult();
         // The start image arrives as bytes that are no picture, so its request fails.
         String image = new ImageRequest("http://stub.backend.example/images/banner.png", null, 0, 0, null, null).getCacheKey();
         Cache cache = VolleySingleton.getInstance(app).getRequestQueue().getCache();

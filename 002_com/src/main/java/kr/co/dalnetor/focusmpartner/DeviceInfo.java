@@ -40,7 +40,6 @@ public class DeviceInfo {
             try {
                 result = telManager.getDeviceId();
             } catch (SecurityException e) {
-                result = null;
             }
             if(result == null) result = "empdevice";
         }

@@ -74,13 +74,7 @@ public class DoodleStyleMadePackFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         CommonWallpaperActivity.outputImagePath = null;
         CommonWallpaperActivity.outputImagePath_back = null;
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/cat.png");
-        picture.getParentFile().mkdirs();
-        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = redPicture("DCIM/cat.png", 300, 200);
         Gallery.path = picture.getPath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Gallery.class));
 
@@ -163,13 +157,7 @@ public class DoodleStyleMadePackFragmentTest {
     @Test
     public void aBorderedIconThatCannotBeSavedKeepsTheBorderScreenOpen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File output = new File(Environment.getExternalStorageDirectory(), "DCIM/icon.png");
-        output.getParentFile().mkdirs();
-        Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(output)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File output = redPicture("DCIM/icon.png", 100, 100);
         ImageIconDecorateActivity decorator = Robolectric.buildActivity(ImageIconDecorateActivity.class, new Intent(app, ImageIconDecorateActivity.class)
                 .putExtra("outputImagePath", output.getPath()).putExtra("flowcon", false)).setup().get();
 
@@ -179,5 +167,17 @@ public class DoodleStyleMadePackFragmentTest {
         decorator.findViewById(R.id.decorate_confirm).performClick();
         assertFalse(decorator.isFinishing());
         assertEquals(app.getString(R.string.crop_image_save_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A red PNG of the given size written to external storage, as the gallery holds it. */
+    private static File redPicture(String name, int width, int height) throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), name);
+        picture.getParentFile().mkdirs();
+        Bitmap red = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 }
