@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 /**
  * Layout that hosts the no-fill scroll banner of the SDK body. Holds no anonymous class: the
- * loading runnable is the top-level GarriDorScrollBannerForFinal$1.
+ * loading runnable is the top-level GarriDorScrollBannerForFinalLoader.
  */
 public class GarriDorScrollBannerForFinal extends LinearLayout {
 
@@ -20,7 +20,7 @@ public class GarriDorScrollBannerForFinal extends LinearLayout {
 
 	/** Returns this layout at once; the banner view is added when loaded. */
 	public LinearLayout showScrollBanner(GarriDorScrollBanner.GarriDorListener listener) {
-		new Thread(new GarriDorScrollBannerForFinal$1(this, listener)).start();
+		new Thread(new GarriDorScrollBannerForFinalLoader(this, listener)).start();
 		return this;
 	}
 }

@@ -15,11 +15,11 @@ import java.lang.reflect.Constructor;
  * Loads the no-fill scroll banner variant into the owner's fields and adds its view on the main
  * thread.
  */
-final class GarriDorScrollBannerForFinal$1 implements Runnable {
+final class GarriDorScrollBannerForFinalLoader implements Runnable {
 	final GarriDorScrollBannerForFinal owner;
 	private final GarriDorScrollBanner.GarriDorListener listener;
 
-	GarriDorScrollBannerForFinal$1(GarriDorScrollBannerForFinal owner, GarriDorScrollBanner.GarriDorListener listener) {
+	GarriDorScrollBannerForFinalLoader(GarriDorScrollBannerForFinal owner, GarriDorScrollBanner.GarriDorListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}
@@ -62,8 +62,8 @@ final class GarriDorScrollBannerForFinal$1 implements Runnable {
 					}
 				});
 			}
-		} catch (ClassNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 }
