@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The coin shop and what it opens: free coins, coin usage, attendance (issue 19). */
+/** The coin shop and what it opens: free coins, coin usage, attendance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CoinShopTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The gift-card shop: tabs of cards, bought with coins through CustomGiftShowDialog (issue 19). */
+/** The gift-card shop: tabs of cards, bought with coins through CustomGiftShowDialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GiftShowActivityTest {

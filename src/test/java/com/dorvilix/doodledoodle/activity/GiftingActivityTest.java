@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The gift page (the coin shop's gift store, the attendance card's gift coupon) (issue 19). */
+/** The gift page (the coin shop's gift store, the attendance card's gift coupon). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = GiftingActivityTest.PostingWebView.class)
 public class GiftingActivityTest {

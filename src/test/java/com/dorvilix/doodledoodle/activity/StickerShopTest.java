@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Stickers: the shop list, a set's page (buy, download), installed sets, the picker and sharing (issue 19). */
+/** Stickers: the shop list, a set's page (buy, download), installed sets, the picker and sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StickerShopTest {

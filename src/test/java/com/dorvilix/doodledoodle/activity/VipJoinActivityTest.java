@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** VIP: the join offer, and VIP days for running the advertised app (issue 19). */
+/** VIP: the join offer, and VIP days for running the advertised app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VipJoinActivityTest {
