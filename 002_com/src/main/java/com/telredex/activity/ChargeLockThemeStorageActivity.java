@@ -418,7 +418,7 @@ public class ChargeLockThemeStorageActivity extends Activity {
                 tv.setText(""+getResources().getText(R.string.charge_header_default));
                 lp.leftMargin = gabLeftRight;
                 lp.topMargin = gabTop;
-                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 imgDownload.setVisibility(View.GONE);
         	}
         	else if(i == 1) {
@@ -431,7 +431,7 @@ public class ChargeLockThemeStorageActivity extends Activity {
         		    imgDownload.setVisibility(View.VISIBLE);
         		}
         		
-        		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 iv.setOnClickListener(baseThemeClickListener);
                 tv.setText(""+getResources().getText(R.string.charge_header_default));
         		lp.leftMargin = 0;
@@ -448,7 +448,7 @@ public class ChargeLockThemeStorageActivity extends Activity {
         			imgDownload.setVisibility(View.VISIBLE);
         		}
         		
-        		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 tv.setText(""+getResources().getText(R.string.charge_header_default));
                 iv.setOnClickListener(baseThemeClickListener);
         		lp.rightMargin = gabLeftRight;
@@ -543,7 +543,7 @@ public class ChargeLockThemeStorageActivity extends Activity {
                 Bitmap bmp = mLockThemeManager.getThemeThumbNail(strTheme1);
                 iv.setImageBitmap(bmp);
 
-                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 iv.setImageBitmap(bmp);
 
                 iv.setTag(strTheme1);
@@ -562,7 +562,7 @@ public class ChargeLockThemeStorageActivity extends Activity {
                 else {
                     Bitmap bmp = mLockThemeManager.getThemeThumbNail(strTheme2);
                     iv.setImageBitmap(bmp);
-                    lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     iv.setTag(strTheme2);
                     iv.setOnClickListener(clickListener);
                     lp.leftMargin = 0;
@@ -582,7 +582,7 @@ public class ChargeLockThemeStorageActivity extends Activity {
                 else {
                     Bitmap bmp = mLockThemeManager.getThemeThumbNail(strTheme3);
                     iv.setImageBitmap(bmp);
-                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     iv.setOnClickListener(clickListener);
                     iv.setTag(strTheme3);
                     lp.topMargin = gabTop;

@@ -92,7 +92,7 @@ public class OfferWallActivity extends Activity {
 
         // Setup layout for the progress bar
         RelativeLayout.LayoutParams progressBarLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        progressBarLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        progressBarLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.addView(progressBar, progressBarLayout);
 
         // Set root view for activity

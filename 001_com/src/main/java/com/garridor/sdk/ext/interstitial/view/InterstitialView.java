@@ -1009,7 +1009,7 @@ public class InterstitialView extends RelativeLayout implements GarriDorActivity
 			LayoutParams layout_params = null;
 		
 			layout_params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			layout_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layout_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	
 			menuLayout = new RelativeLayout(activity);
 			menuLayout.setVisibility(View.GONE);
