@@ -559,7 +559,7 @@ public class BannerDialog extends Dialog {
         public void onClick(View view) {
             String tag = (String) view.getTag();
             if ("image".equals(tag) || "ok".equals(tag)) {
-                ReportUtils.reportInstall(context, adData, 1, 0);
+                ReportUtils.reportInstall(context, adData, ReportUtils.INSTALL_CLICK, 0);
                 MarketUtils.startGoMarketProcess(context, adData);
             }
             dismiss();
