@@ -100,8 +100,7 @@ public class MojiseBitmapLoader {
 			return 0;
 		}
 		
-		int height = h;
-		return height;
+		return h;
 	}
 	
 	private int getImageWidth(String imageUrl) {
@@ -115,7 +114,6 @@ public class MojiseBitmapLoader {
 			return 0;
 		}
 		
-		int width = w;
-		return width;
+		return w;
 	}
 }
