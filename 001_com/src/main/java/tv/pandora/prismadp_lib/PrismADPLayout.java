@@ -1050,8 +1050,8 @@ public void setSkipView(int layoutId, int textviewId, String durationText, Strin
             protected String doInBackground(String... strings) {
                 HttpURLConnection conn = null;
                 try {
-                    URL obj = new URL(url);
-                    conn = (HttpURLConnection) obj.openConnection();
+                    URL frequencyUrl = new URL(url);
+                    conn = (HttpURLConnection) frequencyUrl.openConnection();
                     conn.setReadTimeout(10000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("GET");
