@@ -253,10 +253,10 @@ public class ChargeLockThemeStorageActivity extends Activity {
     }
 
     private void initThemeList() {
-		View v1 = getChargeHeaderView();
+		View headerView = getChargeHeaderView();
 		
 		LinearLayout lsParent = (LinearLayout)findViewById(R.id.list_theme);
-		lsParent.addView(v1);
+		lsParent.addView(headerView);
 
         initChildThemeUI();
 
