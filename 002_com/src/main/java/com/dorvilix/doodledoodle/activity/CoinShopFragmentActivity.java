@@ -57,9 +57,8 @@ public class CoinShopFragmentActivity extends FragmentActivity{
 				finish();
 			}
 		});
-		// The value 4 is View.INVISIBLE: the icon is hidden but still takes its space, so the
-		// title stays in place.
-		top_fullset.setVisibility(4);
+		// The icon is hidden but still takes its space, so the title stays in place.
+		top_fullset.setVisibility(View.INVISIBLE);
 		top_title.setText(getString(R.string.coin_shop));
 	}
 	

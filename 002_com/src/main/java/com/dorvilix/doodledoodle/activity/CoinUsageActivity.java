@@ -68,8 +68,8 @@ public class CoinUsageActivity extends Activity implements OnClickListener {
 		top_back = (ImageView) findViewById(R.id.top_back);
 		top_back.setOnClickListener(this);
 		top_fullset = (ImageView) findViewById(R.id.top_fullset);
-		// The value 4 is View.INVISIBLE: the icon is hidden but still takes its space.
-		top_fullset.setVisibility(4);
+		// The icon is hidden but still takes its space.
+		top_fullset.setVisibility(View.INVISIBLE);
 		// 标题
 		top_title = (TextView) findViewById(R.id.top_title);
 		String title = getIntent().getStringExtra("title");
