@@ -122,14 +122,14 @@ public class FavoriteActivity extends ActionbarActivityBase {
             mBellListView.setVisibility(View.GONE);
             mWallpaperGridView.setVisibility(View.VISIBLE);
             mWallpaperGridView.setOnItemClickListener((adapter, v, position, id) -> {
-                Intent intent1 = new Intent(FavoriteActivity.this, WallpaperDetailActivity.class);
-                intent1.putExtra("num", Integer.toString(wallpapers.get(position).getNum()));
+                Intent detailIntent = new Intent(FavoriteActivity.this, WallpaperDetailActivity.class);
+                detailIntent.putExtra("num", Integer.toString(wallpapers.get(position).getNum()));
                 String category1 = wallpapers.get(position).getCategory();
                 // The stored category must contain ';'; only the text before the first one is
                 // passed on, so "abc;def" sends "abc".
-                intent1.putExtra("category", category1.subSequence(0, category1.indexOf(";")));
-                intent1.putExtra("isSpecial", true);
-                startActivity(intent1);
+                detailIntent.putExtra("category", category1.subSequence(0, category1.indexOf(";")));
+                detailIntent.putExtra("isSpecial", true);
+                startActivity(detailIntent);
             });
             mThemeGridView.setVisibility(View.GONE);
         } else if (category == 3 ||
@@ -139,22 +139,22 @@ public class FavoriteActivity extends ActionbarActivityBase {
             mThemeGridView.setVisibility(View.VISIBLE);
 
             mThemeGridView.setOnItemClickListener((adapter, v, position, id) -> {
-                Intent intent1 = null;
+                Intent detailIntent = null;
                 if (category == 3) {
-                    intent1 = new Intent(FavoriteActivity.this, LiveWallpaperDetailActivity.class);
-                    intent1.putExtra("num", Integer.toString(liveWallpapers.get(position).getNum()));
+                    detailIntent = new Intent(FavoriteActivity.this, LiveWallpaperDetailActivity.class);
+                    detailIntent.putExtra("num", Integer.toString(liveWallpapers.get(position).getNum()));
                     String category1 = liveWallpapers.get(position).getCategory();
-                    intent1.putExtra("category", category1.subSequence(0, category1.indexOf(";")));
+                    detailIntent.putExtra("category", category1.subSequence(0, category1.indexOf(";")));
                 } else if (category == 38) {
-                    intent1 = new Intent(FavoriteActivity.this, KakaoWallpaperDetailActivity.class);
-                    intent1.putExtra("num", Integer.toString(wallpapers.get(position).getNum()));
+                    detailIntent = new Intent(FavoriteActivity.this, KakaoWallpaperDetailActivity.class);
+                    detailIntent.putExtra("num", Integer.toString(wallpapers.get(position).getNum()));
                     String category1 = wallpapers.get(position).getCategory();
-                    intent1.putExtra("category", category1.subSequence(0, category1.indexOf(";")));
+                    detailIntent.putExtra("category", category1.subSequence(0, category1.indexOf(";")));
                 }
 
-                if (intent1 != null) {
-                    intent1.putExtra("isSpecial", true);
-                    startActivity(intent1);
+                if (detailIntent != null) {
+                    detailIntent.putExtra("isSpecial", true);
+                    startActivity(detailIntent);
                 }
             });
         } else if (category == 39) {
@@ -168,13 +168,13 @@ public class FavoriteActivity extends ActionbarActivityBase {
             mThemeGridView.setHorizontalSpacing(0);
 
             mThemeGridView.setOnItemClickListener((adapter, v, position, id) -> {
-                Intent intent1 = new Intent(FavoriteActivity.this, KakaoProfileDetailActivity.class);
-                intent1.putExtra("num", Integer.toString(wallpapers.get(position).getNum()));
+                Intent detailIntent = new Intent(FavoriteActivity.this, KakaoProfileDetailActivity.class);
+                detailIntent.putExtra("num", Integer.toString(wallpapers.get(position).getNum()));
                 String category1 = wallpapers.get(position).getCategory();
-                intent1.putExtra("category", category1.subSequence(0, category1.indexOf(";")));
+                detailIntent.putExtra("category", category1.subSequence(0, category1.indexOf(";")));
 
-                intent1.putExtra("isSpecial", true);
-                startActivity(intent1);
+                detailIntent.putExtra("isSpecial", true);
+                startActivity(detailIntent);
             });
         } else if (category == 1 ||
                 category == 5 ||
@@ -191,9 +191,9 @@ public class FavoriteActivity extends ActionbarActivityBase {
             mBellListView.setOnItemClickListener((adapter, v, position, id) -> {
 
                 if (category == 5) {
-                    Intent intent1 = new Intent(FavoriteActivity.this, BellDetailActivity.class);
-                    intent1.putExtra("num", Integer.toString(bells.get(position).getNum()));
-                    startActivity(intent1);
+                    Intent detailIntent = new Intent(FavoriteActivity.this, BellDetailActivity.class);
+                    detailIntent.putExtra("num", Integer.toString(bells.get(position).getNum()));
+                    startActivity(detailIntent);
                 }
 
             });
@@ -207,29 +207,29 @@ public class FavoriteActivity extends ActionbarActivityBase {
 
             mThemeGridView.setOnItemClickListener((adapter, v, position, id) -> {
                 if (category == 4) {
-                    Intent intent1 = new Intent(FavoriteActivity.this, StylePackDetailActivity.class);
+                    Intent detailIntent = new Intent(FavoriteActivity.this, StylePackDetailActivity.class);
                     // "-1" as a string tells the detail screen the item was not opened from a list
                     // position.
-                    intent1.putExtra("position", "-1");
-                    intent1.putExtra("num", icons.get(position).getNum() + "");
-                    startActivity(intent1);
+                    detailIntent.putExtra("position", "-1");
+                    detailIntent.putExtra("num", icons.get(position).getNum() + "");
+                    startActivity(detailIntent);
                 } else if (category == 35) {
-                    Intent intent1 = new Intent(FavoriteActivity.this, IconPackDetailActivity.class);
-                    intent1.putExtra("position", "-1");
+                    Intent detailIntent = new Intent(FavoriteActivity.this, IconPackDetailActivity.class);
+                    detailIntent.putExtra("position", "-1");
 
-                    intent1.putExtra("num", icons.get(position).getNum() + "");
-                    startActivity(intent1);
+                    detailIntent.putExtra("num", icons.get(position).getNum() + "");
+                    startActivity(detailIntent);
                 } else {
-                    Intent intent1 = new Intent(FavoriteActivity.this, ThemeDetailActivity.class);
-                    intent1.putExtra("position", position);
-                    intent1.putExtra("num", mThemes.get(position).getNum());
-                    intent1.putExtra("theme_category",
+                    Intent detailIntent = new Intent(FavoriteActivity.this, ThemeDetailActivity.class);
+                    detailIntent.putExtra("position", position);
+                    detailIntent.putExtra("num", mThemes.get(position).getNum());
+                    detailIntent.putExtra("theme_category",
                             ThemeRequestAddressUtils.getThemeCategoryName(category));
 
-                    intent1.putExtra("isSpecial", true);
+                    detailIntent.putExtra("isSpecial", true);
                     // The category is also the request code, so a result can be matched to the
                     // grid that opened it.
-                    startActivityForResult(intent1, category);
+                    startActivityForResult(detailIntent, category);
                 }
             });
         }
