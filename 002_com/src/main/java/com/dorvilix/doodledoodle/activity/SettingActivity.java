@@ -486,9 +486,9 @@ public class SettingActivity extends ActionbarActivityBase implements View.OnCli
                 startActivity(i);
                 break;
             case R.id.activity_setting_service_term:
-                Intent i2 = new Intent(getApplicationContext(), AgreementBrowserActivity.class);
-                i2.putExtra("type", 1);
-                startActivity(i2);
+                Intent serviceTermIntent = new Intent(getApplicationContext(), AgreementBrowserActivity.class);
+                serviceTermIntent.putExtra("type", 1);
+                startActivity(serviceTermIntent);
                 break;
             default:
                 break;
