@@ -239,14 +239,14 @@ public class LiveWallpaperDetailActivity extends DefaultDetailActivity implement
                         Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                         LiveWallpaperDetailActivity.this.startActivity(intent);
 
-                    } catch (ActivityNotFoundException e2) {
+                    } catch (ActivityNotFoundException chooserNotFound) {
                         try {
-                            e2.printStackTrace();
+                            chooserNotFound.printStackTrace();
                             Intent intent = new Intent();
                             intent.setAction("android.service.wallpaper.WallpaperService");
                             LiveWallpaperDetailActivity.this.startActivity(intent);
-                        } catch (ActivityNotFoundException e3) {
-                            e3.printStackTrace();
+                        } catch (ActivityNotFoundException serviceNotFound) {
+                            serviceNotFound.printStackTrace();
                         }
 
                     }

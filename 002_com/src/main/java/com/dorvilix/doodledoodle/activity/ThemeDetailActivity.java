@@ -848,7 +848,7 @@ public class ThemeDetailActivity extends DefaultDetailActivity implements GetCoi
                             try {
                                 Intent intent = getPackageManager().getLaunchIntentForPackage("org.telegramkr.messenger");
                                 startActivity(intent);
-                            } catch (Exception e2) {
+                            } catch (Exception launchFailed) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.telegramkr.messenger")));
                             }
                         }
