@@ -414,7 +414,7 @@ public class CastDetailActivity extends YouTubeBaseActivity implements View.OnCl
                         }
                     });
                     customQuestionDialog.setButtonText2(activity.getResources().getString(R.string.btn_no));
-                    customQuestionDialog.getButton2().setOnClickListener(view1 -> {
+                    customQuestionDialog.getButton2().setOnClickListener(cancelView -> {
                         customQuestionDialog.dismiss();
                     });
                     if (!customQuestionDialog.isShowing()) {
