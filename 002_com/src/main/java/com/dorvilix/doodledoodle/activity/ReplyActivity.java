@@ -298,15 +298,15 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
                                 }
 
                                 // sort the tagged ids and drop duplicates
-                                List<String> bbb = tagIdList;
-                                TreeSet ccc = new TreeSet();
-                                for (int q = 0; q < bbb.size(); q++) {
-                                    ccc.add(bbb.get(q));
+                                List<String> tagIds = tagIdList;
+                                TreeSet sortedIds = new TreeSet();
+                                for (int q = 0; q < tagIds.size(); q++) {
+                                    sortedIds.add(tagIds.get(q));
                                 }
-                                bbb.clear();
-                                for (Iterator x = ccc.iterator(); x.hasNext(); ) {
+                                tagIds.clear();
+                                for (Iterator x = sortedIds.iterator(); x.hasNext(); ) {
                                     String x_str = (String) x.next();
-                                    bbb.add(x_str);
+                                    tagIds.add(x_str);
                                 }
 
                                 // The current user's own id is dropped so no one notifies
