@@ -531,10 +531,10 @@ public class IconPackDetailActivity extends DefaultDetailActivity implements Get
 					}
 					fos.write(data, 0, bufferLength);
 					downloadedSize += bufferLength;
-					float per2 = ((float) downloadedSize / (float) totalFileSize) * 100;
+					float per = ((float) downloadedSize / (float) totalFileSize) * 100;
 
 					if (totalFileSize > 0)
-						publishProgress((int) per2);
+						publishProgress((int) per);
 				}
 				fos.close();
 				is.close();
