@@ -589,7 +589,7 @@ public class DoodleStyleStylePackSettingActivity extends ActionbarActivityBase {
 		install_list_dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(0));
 		install_list_dialog.getWindow().getAttributes().windowAnimations = 2131427550;
-		final View view = (View) View.inflate(this, 2130903270, null);
+		final View view = View.inflate(this, 2130903270, null);
 		install_list_dialog.setContentView(view);
 		install_list_dialog.setCancelable(true);
 
@@ -754,7 +754,7 @@ public class DoodleStyleStylePackSettingActivity extends ActionbarActivityBase {
 		name_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		name_dialog.getWindow().getAttributes().windowAnimations = 2131427550;
 
-		View view = (View) View.inflate(this, 2130903322, null);
+		View view = View.inflate(this, 2130903322, null);
 		name_dialog.setContentView(view);
 		name_dialog.setCancelable(true);
 		name_dialog.show();

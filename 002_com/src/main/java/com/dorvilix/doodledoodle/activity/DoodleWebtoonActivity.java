@@ -141,7 +141,7 @@ public class DoodleWebtoonActivity extends DoodleBaseActivity{
      * The deep-link query parameter wins over the intent extra when both are present.
      */
     private void initIntent(){
-        final Intent intent = (Intent)getIntent();
+        final Intent intent = getIntent();
         if(intent.getExtras() != null){
             mWtLinkCode = intent.getIntExtra("WEBTOON_LINK_CODE" , 0);
             BLog.i(TAG, "WEBTOON_LINK_CODE => "+mWtLinkCode);

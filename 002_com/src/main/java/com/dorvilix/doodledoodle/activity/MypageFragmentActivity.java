@@ -190,7 +190,7 @@ public class MypageFragmentActivity extends ActionbarActivityBase implements Vie
 
     private void initView() {
         mInterceptionLayout = (TouchInterceptionFrameLayout) findViewById(R.id.scroll_wrap);
-        mProfileRelativeLayout = (View) findViewById(R.id.profileRelativeLayout);
+        mProfileRelativeLayout = findViewById(R.id.profileRelativeLayout);
         mOverlayImageView = (ImageView) findViewById(R.id.profileImage);
 
         mProfileLayout = (ProfileLinearLayout) findViewById(R.id.profile_layout);
