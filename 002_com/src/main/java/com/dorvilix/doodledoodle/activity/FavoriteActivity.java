@@ -758,7 +758,7 @@ public class FavoriteActivity extends ActionbarActivityBase {
 
             // A 2 dp margin converted to pixels for this screen's density, e.g. 4 px at density
             // 2.0.
-            int margin2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 2,
+            int margin2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
                     getResources().getDisplayMetrics());
 
             int image_margin_top = margin2;

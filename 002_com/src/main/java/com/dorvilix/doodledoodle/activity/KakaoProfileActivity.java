@@ -167,7 +167,7 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 				// set from the first move event.
 				if(touchY == 0)
 				{
-					touchY = (float) (event.getY());
+					touchY = event.getY();
 				}
 				else
 				{
@@ -233,7 +233,7 @@ public class KakaoProfileActivity extends Activity implements View.OnClickListen
 								bottom_menu.startAnimation(Ani);
 							}
 						}
-						touchY = (float) (event.getY());
+						touchY = event.getY();
 					}
 				}
 				break;

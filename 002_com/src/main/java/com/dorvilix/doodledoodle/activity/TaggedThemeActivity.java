@@ -479,7 +479,7 @@ public class TaggedThemeActivity extends ActionbarActivityBase {
 
                 // A cell is one third of the screen width, and its height keeps a ratio of about
                 // 1.666. For example, a width of 1080 gives 360 by 599.
-                params_theme.width = (int) (AppContext.getScreenWidth() / 3);
+                params_theme.width = AppContext.getScreenWidth() / 3;
                 params_theme.height = (int) ((AppContext.getScreenWidth() / 3) * 1.6657143f);
 
                 holder.themePreviewImageView.setLayoutParams(params_theme);
@@ -862,7 +862,7 @@ public class TaggedThemeActivity extends ActionbarActivityBase {
 
                 // The sizes are written into the params object without calling setLayoutParams, so
                 // they only apply if the view has not been laid out yet.
-                params_theme.width = (int) (AppContext.getScreenWidth() / 3);
+                params_theme.width = AppContext.getScreenWidth() / 3;
                 params_theme.height = (int) ((AppContext.getScreenWidth() / 3) * 1.6657143f);
                 convertView.setTag(holder);
             } else {
@@ -1022,7 +1022,7 @@ public class TaggedThemeActivity extends ActionbarActivityBase {
 
                 final ViewGroup.LayoutParams params_theme = holder.themePreviewImageView.getLayoutParams();
 
-                params_theme.width = (int) (AppContext.getScreenWidth() / 3);
+                params_theme.width = AppContext.getScreenWidth() / 3;
                 params_theme.height = (int) ((AppContext.getScreenWidth() / 3) * 1.6657143f);
 
                 holder.themePreviewImageView.setLayoutParams(params_theme);
