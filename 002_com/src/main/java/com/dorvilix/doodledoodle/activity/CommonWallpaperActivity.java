@@ -552,9 +552,7 @@ public class CommonWallpaperActivity extends Activity implements SwipeRefreshLay
                 }
 
                 // A download failure returns null, so no partial file reaches the crop flow.
-                String path_string = file.getPath();
-
-                return path_string;
+                return file.getPath();
             }
 
             @Override
