@@ -935,14 +935,14 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
 
             for (int i = section; i >= 0; i--) {
 
-                for (int i2 = 0; i2 < getCount(); i2++) {
+                for (int position = 0; position < getCount(); position++) {
 
                     if (i == 0) {
 
                         for (int k = 0; k <= 9; k++) {
 
-                            if (StringUtils.match(String.valueOf(value.get(i2).title.charAt(0)), String.valueOf(k))) {
-                                return i2;
+                            if (StringUtils.match(String.valueOf(value.get(position).title.charAt(0)), String.valueOf(k))) {
+                                return position;
                             }
 
                         }
@@ -952,14 +952,14 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
                         if (WallpaperFragment.this.getResources().getConfiguration().locale.toString().contains(
                                 "ko_KR")) {
 
-                            if (StringUtils.match(String.valueOf(value.get(i2).title.charAt(0)), String.valueOf(mSections_ko.charAt(i)))) {
-                                return i2;
+                            if (StringUtils.match(String.valueOf(value.get(position).title.charAt(0)), String.valueOf(mSections_ko.charAt(i)))) {
+                                return position;
                             }
 
                         } else {
 
-                            if (StringUtils.match(String.valueOf(value.get(i2).title.charAt(0)), String.valueOf(mSections_en.charAt(i)))) {
-                                return i2;
+                            if (StringUtils.match(String.valueOf(value.get(position).title.charAt(0)), String.valueOf(mSections_en.charAt(i)))) {
+                                return position;
                             }
 
                         }
