@@ -471,8 +471,8 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 
 					if (reader != null)
 						reader.close();
-				} catch (IOException e2) {
-					BLog.e(TAG, e2.toString());
+				} catch (IOException e) {
+					BLog.e(TAG, e.toString());
 				}
 
 			}
