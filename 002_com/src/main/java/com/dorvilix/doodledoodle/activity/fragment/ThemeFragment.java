@@ -349,18 +349,18 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 	}
 
 	@Override
-	public void onThemeTaskComplete(List<ThemeInfo> contents1) {
+	public void onThemeTaskComplete(List<ThemeInfo> contents) {
 		hideProgressBar();
 		// Re-opens the bottom menu. onClick clears this flag before starting a listing, so only
 		// one listing request runs at a time.
 		bottom_menu_clickasynctask = true;
 
-		if (contents1 != null) {
+		if (contents != null) {
 			// mix a FocusM ad entry into the list after every 10 themes
 			if (AppContext.getVerticalDoodleNativeAds() != null) {
 				if (SplashActivity.arrayfocusm.size() > 0) {
 					int count = 0;
-					for (int i = 0; i < contents1.size(); i++) {
+					for (int i = 0; i < contents.size(); i++) {
 						// After every 10 entries an ad entry goes in at index i. The loop then
 						// reaches the shifted original at i+1 with count reset to 0. For 30
 						// themes, ads land at indices 10 and 21, giving 32 entries. Each page
@@ -371,9 +371,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 							// The "O" ad flag is what makes onBindBasicItemView treat this entry
 							// as an ad. The total count is copied from the neighbouring theme so
 							// the paging check can parse it.
-							contents1.add(i, new ThemeInfo("", "", "", "", focusMAdvertisement.getAppPackage(), focusMAdvertisement.getViewDesc(),
+							contents.add(i, new ThemeInfo("", "", "", "", focusMAdvertisement.getAppPackage(), focusMAdvertisement.getViewDesc(),
 									"", focusMAdvertisement.getAdType(), "", "", focusMAdvertisement.getAddImage3(), "", "", "", "", "",
-									"", "", "", "", "", "", contents1.get(i).getTotal_count(), "", "", "", "", "", "O", "0", "0", "0", focusMAdvertisement.getAdId()));
+									"", "", "", "", "", "", contents.get(i).getTotal_count(), "", "", "", "", "", "O", "0", "0", "0", focusMAdvertisement.getAdId()));
 							focusmCount++;
 							count = -1;
 						}
@@ -381,11 +381,11 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 
 						// A list that has grown to exactly 32 gets one more ad at its end when 10
 						// more entries have passed since the last one.
-						if (contents1.size() == 32 && count == 10) {
+						if (contents.size() == 32 && count == 10) {
 							FocusMAdvertisement focusMAdvertisement = SplashActivity.arrayfocusm.get(focusmCount % SplashActivity.arrayfocusm.size());
-							contents1.add(new ThemeInfo("", "", "", "", focusMAdvertisement.getAppPackage(), focusMAdvertisement.getViewDesc(),
+							contents.add(new ThemeInfo("", "", "", "", focusMAdvertisement.getAppPackage(), focusMAdvertisement.getViewDesc(),
 									"", focusMAdvertisement.getAdType(), "", "", focusMAdvertisement.getAddImage3(), "", "", "", "", "",
-									"", "", "", "", "", "", contents1.get(i).getTotal_count(), "", "", "", "", "", "O", "0", "0", "0", focusMAdvertisement.getAdId()));
+									"", "", "", "", "", "", contents.get(i).getTotal_count(), "", "", "", "", "", "O", "0", "0", "0", focusMAdvertisement.getAdId()));
 							count = -1;
 						}
 					}
@@ -395,13 +395,13 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 			// The first page replaces the list object and gets one doodle ad at the front. Later
 			// pages are appended to it.
 			if (themes.size() == 0) {
-				themes = contents1;
-				if (contents1.size() > 0) {
+				themes = contents;
+				if (contents.size() > 0) {
 					putInDoodleAd();
 				}
 			} else {
-				for (int i = 0; i < contents1.size(); i++) {
-					themes.add(contents1.get(i));
+				for (int i = 0; i < contents.size(); i++) {
+					themes.add(contents.get(i));
 				}
 			}
 			// The adapter is created once per listing. If the view is not bound yet, the adapter
