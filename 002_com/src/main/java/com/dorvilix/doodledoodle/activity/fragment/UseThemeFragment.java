@@ -46,7 +46,7 @@ public class UseThemeFragment extends Fragment implements OnHttpCompleteListener
 		View view = inflater.inflate(R.layout.layout_use_theme, container, false);
 		FontConfigurationManager.getCustomView(getActivity(), view);
 		mListView = (ObservableListView) view.findViewById(R.id.list_view_use_theme);
-		mListView.setOnItemClickListener((parent, view1, position, id) -> {
+		mListView.setOnItemClickListener((parent, itemView, position, id) -> {
             Intent intent = new Intent(getActivity(), FullsetListActivity.class);
             // Looks up by position in mUseThemeList, so this list must stay in the same order as
             // the adapter's rows.

@@ -828,7 +828,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
         listview = (IndexableListView) view.findViewById(R.id.listview);
         listview.setFastScrollEnabled(true);
         listview.setAdapter(customadapter);
-        listview.setOnItemClickListener((parent, view1, position, id) -> {
+        listview.setOnItemClickListener((parent, itemView, position, id) -> {
             if (AppContext.isOnConnection()) {
                 String category = arr_count.get(position).category;
                 tab1_click = 5;
