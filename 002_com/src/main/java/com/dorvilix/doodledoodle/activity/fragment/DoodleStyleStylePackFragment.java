@@ -79,7 +79,7 @@ public class DoodleStyleStylePackFragment extends Fragment implements View.OnCli
 	private boolean upgrade = false;
 
 	public IconAdapter getAdapter() {
-		return (IconAdapter) mAdapter;
+		return mAdapter;
 	}
 
 	public void clearAdapter() {

@@ -250,7 +250,7 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
                     // 0 is the "no baseline" marker, so a touch that starts exactly at y=0
                     // re-records its baseline on each move.
                     if (touchY != 0) {
-                        if((int)Math.abs((int)(touchY-event.getY())) > 20) {
+                        if(Math.abs((int)(touchY-event.getY())) > 20) {
                             if (touchY > event.getY()) {//상승
                                 if(!animation_bool) {
                                     if(bottom_menu.isShown()) {
