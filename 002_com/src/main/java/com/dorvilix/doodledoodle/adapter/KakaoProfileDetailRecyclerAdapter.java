@@ -104,10 +104,8 @@ public class KakaoProfileDetailRecyclerAdapter extends CommonRecyclerViewAdapter
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
-        DetailHeaderViewHolder viewHolder;
         view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_detail_header, viewGroup, false);
-        viewHolder = new DetailHeaderViewHolder(view);
-        return viewHolder;
+        return new DetailHeaderViewHolder(view);
     }
 
     @Override
@@ -180,10 +178,8 @@ public class KakaoProfileDetailRecyclerAdapter extends CommonRecyclerViewAdapter
     @Override
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
-        DetailBasicViewHolder viewHolder;
         view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_detail_recommend_item, viewGroup, false);
-        viewHolder = new DetailBasicViewHolder(view);
-        return viewHolder;
+        return new DetailBasicViewHolder(view);
     }
 
     @Override

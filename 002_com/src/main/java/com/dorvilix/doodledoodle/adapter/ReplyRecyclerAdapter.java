@@ -307,11 +307,7 @@ public class ReplyRecyclerAdapter extends RecyclerView.Adapter<ReplyRecyclerAdap
    */
     private String peopleSearch(String search_name) {
 
-        String search_tag;
-
-        search_tag = "<FONT color='#aa00ff'>" + search_name + "</FONT>";
-
-        return search_tag;
+        return "<FONT color='#aa00ff'>" + search_name + "</FONT>";
     }
 
     @Override

@@ -65,8 +65,7 @@ public class WallpaperRecyclerAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(2130903254, viewGroup, false);
-        WallpaperViewHoler wallpaperViewHoler = new WallpaperViewHoler(view);
-        return wallpaperViewHoler;
+        return new WallpaperViewHoler(view);
     }
 
 

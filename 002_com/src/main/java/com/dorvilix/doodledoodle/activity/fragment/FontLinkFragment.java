@@ -244,9 +244,7 @@ public class FontLinkFragment extends Fragment implements SwipeRefreshLayout.OnR
 			for (int i = 0; i < themes.size(); i++) {
 				if (((themes.size() - 1) >= 0) && (themes.get((themes.size() - 1)) != null) && themes.get(i) != null) {
 					int total_count = Integer.parseInt(themes.get((themes.size() - 1)).getTotal_count());
-						int theme_total_count = total_count;
-						String total_count1 = theme_total_count + "";
-						themes.get(i).setTotal_count(total_count1);
+						themes.get(i).setTotal_count(total_count + "");
 				}
 			}
 			

@@ -115,11 +115,9 @@ public class MyBellFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     public File[] searchByFilefilter(File dir) {
-        File[] list = null;
         // The match is case-sensitive, so "song.MP3" is skipped. Directories whose names end in
         // ".mp3" are also returned.
-        list = dir.listFiles((dir1, name) -> name.endsWith(".mp3"));
-        return list;
+        return dir.listFiles((dir1, name) -> name.endsWith(".mp3"));
     }
 
     @Override
