@@ -146,8 +146,7 @@ public class MediaAdapter extends PagerAdapter implements OnHttpCompleteListener
 			if ("GIF".equalsIgnoreCase(StringUtils.getExtension(mediaUrl)) || "2011".equals(mediaUrlType)) {
 				try {
 				final WebView webView = new WebView(context);
-				// -1 is MATCH_PARENT for both width and height.
-				webView.setLayoutParams(new android.widget.FrameLayout.LayoutParams( -1, -1, Gravity.CENTER_VERTICAL));
+				webView.setLayoutParams(new android.widget.FrameLayout.LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL));
 				webView.setBackgroundColor(DorviLixUtils.getColor(context, android.R.color.transparent));
 				webView.getSettings().setJavaScriptEnabled(true);
 

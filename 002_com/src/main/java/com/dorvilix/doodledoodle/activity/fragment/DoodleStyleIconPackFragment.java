@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -965,10 +966,9 @@ public class DoodleStyleIconPackFragment extends Fragment implements View.OnClic
                     mSearchCustomSearchDialog.show();
                     mSearchCustomSearchDialog.getEditText().setText("");
                     mSearchCustomSearchDialog.getEditText().setOnKeyListener((v, keyCode, event) -> {
-                        // 66 is KeyEvent.KEYCODE_ENTER and action 0 is its key-down, so Enter submits
-                        // once, the same way the search button does. An empty query shakes the
-                        // field and shows a toast instead.
-                        if (keyCode == 66 && event.getAction() == 0) {
+                        // Enter submits once, on its key-down, the same way the search button
+                        // does. An empty query shakes the field and shows a toast instead.
+                        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                             if (!mSearchCustomSearchDialog.getEditText().getText().toString().equals("")) {
                                 mSearchCustomSearchDialog.dismiss();
                                 searchTask(mSearchCustomSearchDialog.getEditText().getText().toString());

@@ -833,7 +833,7 @@ public class DoodleStyleMadePackFragment extends Fragment {
 				startActivityForResult(intentForGallery1, REQUEST_ID_NORMALGALLERY);
 				break;
 			}
-		} else if (resultCode == 0 && requestCode != 0) {
+		} else if (resultCode == FragmentActivity.RESULT_CANCELED && requestCode != 0) {
 			outputImagePath = null;
 		}			
 	}
