@@ -435,14 +435,12 @@ public class ExitAdContainer {
 				} else if (closebanner_url.contains(":notice")) {
 					if (!closebanner_extra.equals("")) 
 					{
-						Intent intent2 = new Intent(mActivity,
+						intent = new Intent(mActivity,
 								NoticeDetailActivity.class);
-						intent2.putExtra("num", closebanner_extra);
-						intent = intent2;
+						intent.putExtra("num", closebanner_extra);
 					} else {
-						Intent intent2 = new Intent(mActivity,
+						intent = new Intent(mActivity,
 								NoticeActivity.class);
-						intent = intent2;
 					}
 				} else if (closebanner_url.contains(":helplist")) {
 					intent = new Intent(mActivity,
@@ -452,14 +450,12 @@ public class ExitAdContainer {
 					if (closebanner_extra.equals("")) 
 					{
 						 
-						Intent intent2 = new Intent(mActivity,
+						intent = new Intent(mActivity,
 								HelpActivity.class);
-					intent = intent2;
 					} else {
-						Intent intent2 = new Intent(mActivity,
+						intent = new Intent(mActivity,
 								HelpDetailActivity.class);
-						intent2.putExtra("num", closebanner_extra); 							
-					intent = intent2 ;
+						intent.putExtra("num", closebanner_extra); 							
 					}
 	 
 				}else {
