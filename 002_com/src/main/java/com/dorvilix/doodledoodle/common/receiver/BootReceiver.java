@@ -114,18 +114,18 @@ public class BootReceiver extends BroadcastReceiver {
 					context.startActivity(i);
 				} catch (Exception e) {
 					try {
-						Intent intent1 = new Intent(
+						Intent chooserIntent = new Intent(
 								WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(intent1);
-					} catch (ActivityNotFoundException e3) {
+						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(chooserIntent);
+					} catch (ActivityNotFoundException noChooser) {
 						try {
-							Intent intent2 = new Intent();
-							intent2.setAction("android.service.wallpaper.WallpaperService");
-							intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(intent2);
-						} catch (ActivityNotFoundException e1) {
-							e1.printStackTrace();
+							Intent serviceActionIntent = new Intent();
+							serviceActionIntent.setAction("android.service.wallpaper.WallpaperService");
+							serviceActionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							context.startActivity(serviceActionIntent);
+						} catch (ActivityNotFoundException noServiceAction) {
+							noServiceAction.printStackTrace();
 						}
 					}
 				}
