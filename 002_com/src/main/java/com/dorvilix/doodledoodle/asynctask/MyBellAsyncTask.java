@@ -67,8 +67,8 @@ public class MyBellAsyncTask extends AsyncTask<String, Integer, File[]> {
 			mp3Folder = new File(path);
 			if (mp3Folder.exists()) {
 				if (mp3Folder.listFiles(new MP3Filter()).length > 0) {
-					for (File f11 : mp3Folder.listFiles(new MP3Filter())) {
-						GetFilesInfo gfi = new GetFilesInfo(f11.getPath(), folder);
+					for (File mp3File : mp3Folder.listFiles(new MP3Filter())) {
+						GetFilesInfo gfi = new GetFilesInfo(mp3File.getPath(), folder);
 						filelist.add(gfi);
 					}
 				}
