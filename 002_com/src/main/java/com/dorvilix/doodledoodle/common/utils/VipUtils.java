@@ -200,8 +200,7 @@ public class VipUtils {
             Packet<?> packet = PTSSession.sendPacket("http://vip.adserver.example:302/ad_to_server/app_ad", new Packet<>(r_ad));
             Log.d("LYK", "getVipItem Result : " + packet);
             if (packet != null) {
-                VipPacket.AD_LIST item = getPossibleAdListVIP(activity, (VipPacket.AD_LIST[]) packet.getData());
-                return item;
+                return getPossibleAdListVIP(activity, (VipPacket.AD_LIST[]) packet.getData());
 
             }
         } catch (Exception e) {
