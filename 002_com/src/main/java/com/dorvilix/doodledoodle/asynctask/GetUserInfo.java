@@ -64,7 +64,7 @@ public class GetUserInfo extends AsyncTask<String, Void, User> {
                 
                 // Any failure, including network errors and malformed JSON, falls through to
                 // return null.
-                return (User) gson.fromJson(resultJson, User.class);
+                return gson.fromJson(resultJson, User.class);
             }
         } 
         catch(Exception e) {
