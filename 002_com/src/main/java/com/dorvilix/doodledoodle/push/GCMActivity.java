@@ -39,9 +39,9 @@ public class GCMActivity extends Activity {
 
             // When "push" is absent or false no dialog is shown and the activity is not finished.
             if(push) {
-                // Theme argument 3 is passed as a raw number to the two-argument
-                // AlertDialog.Builder constructor.
-                AlertDialog.Builder alert = new AlertDialog.Builder(this, 3);
+                // The light Holo theme is passed to the two-argument AlertDialog.Builder
+                // constructor.
+                AlertDialog.Builder alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                 // Not cancelable, so the activity only finishes through one of the two buttons.
                 alert.setCancelable(false);
                 alert.setMessage(content);
