@@ -2,6 +2,7 @@ package com.dorvilix.doodledoodle.asynctask;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.View;
@@ -47,7 +48,7 @@ public class GetProfileAsyncTask extends AsyncTask<String, String, MypageUser> {
 		super.onPreExecute();
         loadingDialog = new Dialog(this.activity);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setContentView(View.inflate(this.activity, R.layout.loading_spinner, null));
         loadingDialog.setCancelable(true);
         loadingDialog.show();

@@ -2,6 +2,7 @@ package com.dorvilix.doodledoodle.asynctask;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.View;
@@ -33,7 +34,7 @@ public class JoinFan extends AsyncTask<String, Void, String> {
 		
 	    this.loadingDialog = new Dialog(this.activity);
 	    this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    this.loadingDialog.setContentView(View.inflate(this.activity, R.layout.loading_spinner, null));
 	    this.loadingDialog.setCancelable(true);
 	    this.loadingDialog.show();

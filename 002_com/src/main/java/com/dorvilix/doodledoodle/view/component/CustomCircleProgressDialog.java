@@ -2,6 +2,7 @@ package com.dorvilix.doodledoodle.view.component;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +32,7 @@ public class CustomCircleProgressDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Make the background of dialog transparent
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View view = View.inflate(context, com.dorvilix.doodledoodle.R.layout.layout_circle_progress_dialog, null);
 

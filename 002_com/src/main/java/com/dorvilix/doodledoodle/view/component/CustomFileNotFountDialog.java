@@ -2,6 +2,7 @@ package com.dorvilix.doodledoodle.view.component;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -30,7 +31,7 @@ public class CustomFileNotFountDialog extends Dialog implements View.OnClickList
         /** 'Window.FEATURE_NO_TITLE' - Used to hide the title */
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Make the background of dialog transparent
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Set before setContentView so the window uses the dialog animation style.
         this.getWindow().getAttributes().windowAnimations = com.dorvilix.doodledoodle.R.style.DialogAnimation;
 

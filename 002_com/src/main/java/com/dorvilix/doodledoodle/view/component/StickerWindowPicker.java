@@ -149,7 +149,7 @@ public class StickerWindowPicker implements View.OnClickListener,
 		mDefaultStickerSet5ImageView.setOnClickListener(this);
 
 		mStickerSetGridView.setOnItemClickListener(gridOnItemClickListener);
-		mStickerSetGridView.setSelector(new ColorDrawable(0));
+		mStickerSetGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**
