@@ -56,7 +56,7 @@ public class AgreementPref {
      */
     public static void save(Context context, String strKey, Object Object) {
 
-        SharedPreferences pref = context.getSharedPreferences("pref_agreement_", 0);
+        SharedPreferences pref = context.getSharedPreferences("pref_agreement_", Context.MODE_PRIVATE);
         SharedPreferences.Editor pe = pref.edit();
 
         if (strKey.equals("pref_bool_agreement_")) {
@@ -75,7 +75,7 @@ public class AgreementPref {
      * @return
      */
     public static Object load(Context context, String str) {
-        SharedPreferences pref = context.getSharedPreferences("pref_agreement_", 0);
+        SharedPreferences pref = context.getSharedPreferences("pref_agreement_", Context.MODE_PRIVATE);
 
         if(str.equals("pref_bool_agreement_")) {
             return pref.getBoolean(str, false);

@@ -81,11 +81,11 @@ public class BootReceiver extends BroadcastReceiver {
 		
 
 		/** 开机后启动效果  start */
-		enable_sp = context.getSharedPreferences("enable", 0); 
+		enable_sp = context.getSharedPreferences("enable", Context.MODE_PRIVATE); 
 		enable_edit = enable_sp.edit(); 
 		enable = enable_sp.getBoolean(ENABLE_PREFERENCE, enable);
 		/*开机后启动效果   end */		
-		wallpaper_shared = context.getSharedPreferences("Wallpaper", 0);
+		wallpaper_shared = context.getSharedPreferences("Wallpaper", Context.MODE_PRIVATE);
 		wallpaper_editor = wallpaper_shared.edit();
 		// Marks the tracked package as installed only when the stored package name is set and
 		// matches the added package.
