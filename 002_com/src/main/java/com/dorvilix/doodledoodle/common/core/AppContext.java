@@ -94,7 +94,7 @@ public class AppContext {
 
 	public static void sendAnalytics(String code) {
 		// 이건 걍.. Analytics만 보내기 위한 정의.
-		if(Build.VERSION.SDK_INT > 10 && code != null && !"".equals(code)) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && code != null && !"".equals(code)) {
 			// Any exception from the tracker is only printed, so a failed analytics send never
 			// reaches the caller.
 			try {
