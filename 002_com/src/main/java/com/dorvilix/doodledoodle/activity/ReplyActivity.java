@@ -298,15 +298,14 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
                                 }
 
                                 // sort the tagged ids and drop duplicates
-                                List<String> tagIds = tagIdList;
                                 TreeSet sortedIds = new TreeSet();
-                                for (int q = 0; q < tagIds.size(); q++) {
-                                    sortedIds.add(tagIds.get(q));
+                                for (int q = 0; q < tagIdList.size(); q++) {
+                                    sortedIds.add(tagIdList.get(q));
                                 }
-                                tagIds.clear();
+                                tagIdList.clear();
                                 for (Iterator x = sortedIds.iterator(); x.hasNext(); ) {
                                     String x_str = (String) x.next();
-                                    tagIds.add(x_str);
+                                    tagIdList.add(x_str);
                                 }
 
                                 // The current user's own id is dropped so no one notifies
