@@ -368,23 +368,23 @@ public class Interstitial {
     }
 
     /**
-     * raceCode is the code given to the listener. reason is only used in the report, which is sent
+     * resultCode is the code given to the listener. reason is only used in the report, which is sent
      * with viewType 2 for this class.
      */
-    private static void failWithReason(Context context, int reason, int raceCode, GarriDor.GarriDorListener listener) {
+    private static void failWithReason(Context context, int reason, int resultCode, GarriDor.GarriDorListener listener) {
         // 광고 못받았다고 보고
         reportNotAble(context, reason);
 
         // 콜백
-        notifyListener(listener, false, raceCode);
+        notifyListener(listener, false, resultCode);
     }
 
-    private static void failWithReasonForGet(Context context, int reason, int raceCode, GarriDor.GetInterstitialListener listener) {
+    private static void failWithReasonForGet(Context context, int reason, int resultCode, GarriDor.GetInterstitialListener listener) {
         // 광고 못받았다고 보고
         reportNotAble(context, reason);
 
         // 콜백
-        postListenerResult(listener, false, raceCode, null);
+        postListenerResult(listener, false, resultCode, null);
     }
 
     private static void notifyListener(GarriDor.GarriDorListener listener, boolean isSuccess, int resultCode) {

@@ -212,7 +212,7 @@ public class InterstitialForNoFill {
      * The report uses viewType 11 to tell no-fill failures apart from the regular class's viewType
      * 2.
      */
-    private static void failWithReason(Context context, int reason, int raceCode, GarriDor.GarriDorListener listener) {
+    private static void failWithReason(Context context, int reason, int resultCode, GarriDor.GarriDorListener listener) {
         // 광고 못받았다고 보고
         AdBasicDTO reportModel = new AdBasicDTO();
         reportModel.setViewType(11);
@@ -220,7 +220,7 @@ public class InterstitialForNoFill {
         ReportUtils.reportNotAble(context, reportModel);
 
         // 콜백
-        notifyListener(listener, false, raceCode);
+        notifyListener(listener, false, resultCode);
     }
 
     private static void notifyListener(GarriDor.GarriDorListener listener, boolean isSuccess, int resultCode) {
