@@ -23,9 +23,8 @@ public class MojiseBitmapLoader {
 	
 	private String extractFileName(String path) {
         try {
-            // 47 is the code point of '/'. A path with no slash yields an empty name, not the
-            // whole string.
-            int slashIndex = path.lastIndexOf(47);
+            // A path with no slash yields an empty name, not the whole string.
+            int slashIndex = path.lastIndexOf('/');
             String filename = "";
             if(slashIndex >= 0) {
             	filename = path.substring(slashIndex + 1);

@@ -41,8 +41,7 @@ public class ScreenUtils {
     */
    public static boolean isCurrentDeviceNatualOrientationisPortrait(Context context) {
        boolean naturalPortrait = false;
-       // "window" is the value of Context.WINDOW_SERVICE.
-       WindowManager windowManager = (WindowManager)context.getSystemService("window");
+       WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
        int rotation = windowManager.getDefaultDisplay().getRotation();
        DisplayMetrics dm = new DisplayMetrics();
        windowManager.getDefaultDisplay().getMetrics(dm);

@@ -489,7 +489,7 @@ public class DoodleStyleMadePackFragment extends Fragment {
 		name_dialog.show();
 		FontConfigurationManager.getCustomView(getActivity(), view);
 
-		final InputMethodManager mInputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
+		final InputMethodManager mInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		ImageView icon = (ImageView)view.findViewById(R.id.icon);
 		final EditText editor = (EditText)view.findViewById(R.id.editor);
 		editor.setHint(hint);
