@@ -451,7 +451,7 @@ public class LauncherThemeListFragmentActivity extends DrawerBaseActivityWithToo
     BLog.i(TAG, "onDestroy()");
 
     // The stored search keyword is cleared so it cannot leak into a later screen.
-    SharedPreferences keywordList = getSharedPreferences("searchKeyword", 0);
+    SharedPreferences keywordList = getSharedPreferences("searchKeyword", MODE_PRIVATE);
     SharedPreferences.Editor keywordListSpe = keywordList.edit();
     keywordListSpe.remove("searchKeyword");
     keywordListSpe.commit();

@@ -369,7 +369,7 @@ public class ModifyProfileActivity extends ActionbarActivityBase implements OnHt
     }
 
     private void gotoCropActivity(int requestCode) {
-        SharedPreferences crop_pref = getSharedPreferences("crop_profile", 0);
+        SharedPreferences crop_pref = getSharedPreferences("crop_profile", MODE_PRIVATE);
         SharedPreferences.Editor crop_editor = crop_pref.edit();
         // The crop screen reads this mode from the "crop_profile" preferences. It is written
         // synchronously with commit before the screen starts.

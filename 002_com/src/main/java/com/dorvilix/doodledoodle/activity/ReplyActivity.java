@@ -273,7 +273,7 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
                         if (name == null ? StringUtils.isEmptyString(SharedPreferencesHandler.getUserId()) : "".equals(name)) {
                             Intent intent = new Intent(ReplyActivity.this, LoginActivity.class);
                             startActivity(intent);
-                        } else if (getSharedPreferences("block", 0).getBoolean("block", false)) {
+                        } else if (getSharedPreferences("block", MODE_PRIVATE).getBoolean("block", false)) {
                             isReplyLoadingComplete = true;
                             ToastUtils.ToastShow(ReplyActivity.this,getString(R.string.block_msg));
                         } else {
@@ -625,7 +625,7 @@ public class ReplyActivity extends DoodleBaseActivity implements CompleteReply, 
             // Only the reference is tested. The bitmap may already be recycled, because the crop
             // screen gets no bitmap, only the file on disk.
             if (scaledBitmap != null) {
-                SharedPreferences sp = getSharedPreferences("crop_profile", 0);
+                SharedPreferences sp = getSharedPreferences("crop_profile", MODE_PRIVATE);
                 SharedPreferences.Editor se = sp.edit();
                 se.putString("cropmode", "1");
                 // commit writes the crop mode before CropImageActivity is started.

@@ -430,7 +430,7 @@ public class TalkContentsMainActivity extends ActionabarYoutubeActivityBase impl
         }
         if (name == null ? StringUtils.isEmptyString(SharedPreferencesHandler.getUserId()) : "".equals(name)) {
             startActivity(new Intent(this, LoginActivity.class));
-        } else if (getSharedPreferences("block", 0).getBoolean("block", false)) {
+        } else if (getSharedPreferences("block", MODE_PRIVATE).getBoolean("block", false)) {
             ToastUtils.ToastShow(this, getString(R.string.block_msg));
         } else if (replyEditText.getText().length() > 0 || upload_image_addr.length() > 0) {
             isReplyLoadingComplete = false;
@@ -705,7 +705,7 @@ public class TalkContentsMainActivity extends ActionabarYoutubeActivityBase impl
                 progressDialog.dismiss();
             }
             if (ok) {
-                SharedPreferences.Editor se = getSharedPreferences("crop_profile", 0).edit();
+                SharedPreferences.Editor se = getSharedPreferences("crop_profile", MODE_PRIVATE).edit();
                 se.putString("cropmode", "1");
                 se.commit();
                 Intent intent = new Intent(TalkContentsMainActivity.this, CropImageActivity.class);

@@ -209,7 +209,7 @@ public class TalkWriteActivity extends ActionabarYoutubeActivityBase implements 
 			}
 		});
     	
-		SharedPreferences sp = getSharedPreferences("account", 0);
+		SharedPreferences sp = getSharedPreferences("account", MODE_PRIVATE);
 		id = sp.getString("id", "");
 		name = sp.getString("name", "");
 		
@@ -493,7 +493,7 @@ public class TalkWriteActivity extends ActionabarYoutubeActivityBase implements 
 							image_path[j] = imageArr.get(j);
 						}
 						
-						SharedPreferences sp = getSharedPreferences("account", 0);
+						SharedPreferences sp = getSharedPreferences("account", MODE_PRIVATE);
 						String id = sp.getString("id", "");
 						String name = sp.getString("name", "");
 						String youtube_thumbnail = "";
@@ -1373,7 +1373,7 @@ private class BackendAsyncTask extends AsyncTask<String, Void, String> {
 			// are refreshed.
 			if(result == null){ //갤러리 및 카메라 사진 촬영
 			
-				SharedPreferences sp = getSharedPreferences("crop_profile", 0);
+				SharedPreferences sp = getSharedPreferences("crop_profile", MODE_PRIVATE);
 	    		Editor se = sp.edit();
 	    		se.putString("cropmode","1");
 				se.commit();

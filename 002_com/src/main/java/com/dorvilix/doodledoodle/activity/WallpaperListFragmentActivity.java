@@ -89,7 +89,7 @@ public class WallpaperListFragmentActivity extends DrawerBaseActivityWithToolbar
 
 		Intent intent = getIntent();
 
-		sp = getSharedPreferences("account", 0);
+		sp = getSharedPreferences("account", MODE_PRIVATE);
 
 		Uri deepLinkData = intent.getData();
 
