@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import tv.pandora.prismadp_lib.data.AdInfo;
+import tv.pandora.prismadp_lib.data.CreativeInfo;
 
 import java.time.Duration;
 import java.util.List;
@@ -199,6 +203,21 @@ public class PrismADPLayoutTest {
         list.requestAd("http://vast.prismadp.example/ad_list?zone=video", false, listener);
         SdkTestSupport.await("prism", () -> events.contains("item prism-l2 true"));
         assertEquals("[item prism-l1 false, item prism-l2 true]", events.toString());
+    }
+
+    @Test
+    public void anAdPassedThroughAParcelKeepsItsCreatives() {
+        AdInfo ad = new AdInfo();
+        CreativeInfo creative = new CreativeInfo();
+        creative.setId("c1");
+        ad.addCreative(creative);
+        Parcel parcel = Parcel.obtain();
+        ad.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AdInfo received = new AdInfo();
+        received.readFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("c1", received.getCreatives().get(0).getId());
     }
 
     private void playAd(String url) throws Exception {

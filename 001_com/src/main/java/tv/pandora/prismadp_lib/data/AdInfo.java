@@ -72,8 +72,7 @@ public class AdInfo extends BaseData {
 	}
 
 	/**
-	 * The order of writes must match readFromParcel. creatives are not written, so they are lost
-	 * across a parcel round trip.
+	 * The order of writes must match readFromParcel.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -82,6 +81,7 @@ public class AdInfo extends BaseData {
 		dest.writeString(adSystem);
 		dest.writeString(adTitle);
 		dest.writeStringList(impression);
+		dest.writeList(creatives);
 	}
 
 	@Override
@@ -92,5 +92,6 @@ public class AdInfo extends BaseData {
 		adTitle = src.readString();
 		// Reads into the existing list, so the list must already exist when this runs.
 		src.readStringList(impression);
+		src.readList(creatives, CreativeInfo.class.getClassLoader());
 	}
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
  * 
  */
 public class CreativeInfo extends BaseData {
+	public static final Creator<CreativeInfo> CREATOR = creator(CreativeInfo.class);
 
 	/**
 	 * Order of the parcel fields below is sequence, id, duration, skipoffset, so a change to one
