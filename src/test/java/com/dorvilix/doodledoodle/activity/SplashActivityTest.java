@@ -166,6 +166,16 @@ public class SplashActivityTest {
         assertNull(started(splash, DoodleDoodleFragmentActivity.class));
     }
 
+    @Test
+    public void uncheckingAnItemAfterAllRefusesTheSubmit() {
+        toAgreement("one.unchecked@example.com", false);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.iv_check_privacy_policy_background).performClick();
+        agreement.findViewById(R.id.btn_submit).performClick();
+        assertEquals(app.getString(R.string.common_dialog_message_check_agreements), ShadowToast.getTextOfLatestToast());
+        assertTrue(agreement.isShowing());
+    }
+
     private SplashActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest names no launcher", launcher);

@@ -310,10 +310,11 @@ public class SplashActivity extends Activity implements LoginCompleteListener, O
                 @Override
                 public void onClick(View view) {
                     ivCheckPrivacy.setSelected(!ivCheckPrivacy.isSelected());
-                    // Checking both items turns on "all". Unchecking one does not clear "all", so
-                    // "all" can stay selected while an item is off.
+                    // Checking both items turns on "all". Unchecking one clears "all".
                     if (ivCheckPrivacy.isSelected() && ivCheckService.isSelected()) {
                         ivCheckAll.setSelected(true);
+                    } else {
+                        ivCheckAll.setSelected(false);
                     }
                 }
             });
@@ -324,6 +325,8 @@ public class SplashActivity extends Activity implements LoginCompleteListener, O
                     ivCheckService.setSelected(!ivCheckService.isSelected());
                     if (ivCheckPrivacy.isSelected() && ivCheckService.isSelected()) {
                         ivCheckAll.setSelected(true);
+                    } else {
+                        ivCheckAll.setSelected(false);
                     }
                 }
             });
