@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * The app started as a user starts it, from the launcher, against the stub backend; a PNG of each screen it shows
@@ -174,6 +176,20 @@ public class SplashActivityTest {
         agreement.findViewById(R.id.btn_submit).performClick();
         assertEquals(app.getString(R.string.common_dialog_message_check_agreements), ShadowToast.getTextOfLatestToast());
         assertTrue(agreement.isShowing());
+    }
+
+    @Test
+    public void permissionsDeniedForGoodCloseTheSplash() {
+        SplashActivity splash = launch();
+        IntentForResult picker = shadowOf(splash).getNextStartedActivityForResult();
+        shadowOf(splash).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", "denied@example.com"));
+        waitFor("the permission dialog", () -> showing(R.id.btn_submit)).findViewById(R.id.btn_submit).performClick();
+        // denied with "never ask again": no rationale is to be shown
+        PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertTrue(splash.isFinishing());
     }
 
     private SplashActivity launch() {

@@ -253,7 +253,16 @@ public class SplashActivity extends Activity implements LoginCompleteListener, O
                     // This re-request asks for only four permissions. Its result comes back under
                     // the same code 108, so the first-three-denials rule then applies to this
                     // shorter array.
-                    requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 108);
+                    String[] again = new String[]{Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+                    // One of them denied with "never ask again" would be refused at once, again
+                    // and again, so the splash closes instead.
+                    for (String permission : again) {
+                        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permission)) {
+                            finish();
+                            return;
+                        }
+                    }
+                    requestPermissions(again, 108);
                 }
         }
     }
