@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,6 +165,18 @@ public class WallpaperListFragmentActivityTest {
             all.add(String.valueOf(35 - i));
         }
         assertEquals(all, nums); // newest first, every one once
+    }
+
+    @Test
+    public void aKakaoProfilePushWhoseListArrivesBeforeTheTabsViewShowsIt() {
+        SharedPreferencesHandler.getAppPref("wallpaperlist").edit().remove("start").commit();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), WallpaperListFragmentActivity.class).putExtra("push_theme", "카톡프로필");
+        // the first page answers while the screen is being created, before the pager gives the tab its view
+        ActivityController<WallpaperListFragmentActivity> created = Robolectric.buildActivity(WallpaperListFragmentActivity.class, push).create();
+        settle(2000);
+        pager = created.start().postCreate(null).resume().visible().get().findViewById(R.id.view_pager);
+        ViewGroup list = findList(fragment(4).getView());
+        waitFor("the kakao profiles", () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
     }
 
     @Test

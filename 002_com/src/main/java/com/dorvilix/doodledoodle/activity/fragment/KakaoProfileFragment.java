@@ -137,7 +137,8 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 		setHasOptionsMenu(true);
 		FontConfigurationManager.getCustomView(getActivity(), mainView);
 
-		this.kakaoprofile_list.clear();
+		if (!isViewingThisFragment)
+			this.kakaoprofile_list.clear();
 
 		FocusMPartner.GetPuid(getActivity());
 
