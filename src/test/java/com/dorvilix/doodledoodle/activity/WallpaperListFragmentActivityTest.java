@@ -11,6 +11,8 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -177,6 +180,18 @@ public class WallpaperListFragmentActivityTest {
         pager = created.start().postCreate(null).resume().visible().get().findViewById(R.id.view_pager);
         ViewGroup list = findList(fragment(4).getView());
         waitFor("the kakao profiles", () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
+    }
+
+    @Test
+    public void theKakaoProfileTabOpenedOfflineShowsTheRecentListOnceOnline() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        ViewGroup list = select(4); // offline: no first load
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        fragment(4).getView().findViewById(R.id.bottom_menu_child1).performClick();
+        waitFor("the recent kakao profiles", () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
     }
 
     @Test

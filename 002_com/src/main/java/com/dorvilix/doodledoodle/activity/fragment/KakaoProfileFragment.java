@@ -327,7 +327,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 		try {
 
 			// The refresh replacement happens only when an adapter already exists. Without one,
-			// the list is assigned in the adapterSwitch block further down.
+			// the list is taken here and its adapter is built in the adapterSwitch block further down.
 			if (this.refresh) {
 				if (mAdapter != null) {
 					this.clearAdapter();
@@ -345,6 +345,9 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 
 					this.refresh = false;
 
+				} else {
+					this.kakaoprofile_list = contents;
+					this.refresh = false;
 				}
 			} else {
 				if (this.kakaoprofile_list.size() > 0) {
