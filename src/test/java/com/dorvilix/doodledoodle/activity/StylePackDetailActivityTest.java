@@ -11,13 +11,17 @@ import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,9 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** A style pack bought from its detail and applied: its icons become home-screen shortcuts of the apps the user picks. */
@@ -120,6 +126,36 @@ public class StylePackDetailActivityTest {
         assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
         assertNotNull(broadcast("com.android.launcher.action.UNINSTALL_SHORTCUT"));
         assertEquals(1, new File(screen.getFilesDir(), "doodlestyle").list().length);
+    }
+
+    @Test
+    public void cancellingTheProgressMakesNoShortcutsForTheIconsLeft() throws Exception {
+        Intent setting = new Intent(app, DoodleStyleStylePackSettingActivity.class).putExtra("num", "1")
+                .putExtra("title", "Blue Sky").putExtra("title_en", "Blue Sky").putExtra("background_count", 1)
+                .putExtra("background_url", "http://stub.backend.example/zips/iconpack1")
+                .putExtra("icon_url", "http://stub.backend.example/zips/iconpack1").putExtra("icon_count", 3);
+        DoodleStyleStylePackSettingActivity screen = Robolectric.buildActivity(DoodleStyleStylePackSettingActivity.class, setting).setup().get();
+        ViewGroup rows = screen.findViewById(R.id.container_view);
+        waitFor("the installed apps", () -> !com.dorvilix.doodledoodle.activity.fragment.DoodleStyleMadePackFragment.app_list.isEmpty());
+        rows.getChildAt(1).findViewById(R.id.app_icon).performClick();
+        ListView list = waitFor("the app list", () -> showing(R.id.installapp_list)).findViewById(R.id.installapp_list);
+        tapAt(waitFor("the app's row", () -> list.getChildAt(0)));
+        waitFor("the name dialog", () -> showing(R.id.edittext)).findViewById(R.id.con_cancel).performClick();
+
+        // the icons are made once the user has pressed cancel on the progress
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            screen.findViewById(R.id.confirm_bt).performClick();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        ProgressDialog progress = (ProgressDialog) showing(0);
+        progress.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the progress closed", () -> !progress.isShowing());
+        for (Runnable r : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+        waitFor("the cancel toast", () -> screen.getString(2131231089).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(broadcast("com.android.launcher.action.INSTALL_SHORTCUT"));
     }
 
     private Intent broadcast(String action) {

@@ -1052,7 +1052,7 @@ public class DoodleStyleStylePackSettingActivity extends ActionbarActivityBase {
 			
 			int count = 0;
 
-			for (int a = 0; a < mResultList.size(); a++) {
+			for (int a = 0; a < mResultList.size() && cancel != true; a++) {
 
 				if (mResultList.get(a).isEnable()) {
 					try {
@@ -1128,8 +1128,7 @@ public class DoodleStyleStylePackSettingActivity extends ActionbarActivityBase {
 
 			super.onPostExecute(count);
 
-			// A cancel only stops the copy loop for the current icon. The remaining enabled icons
-			// are still processed before this runs.
+			// A cancel stops the copy loop of the current icon and skips the remaining enabled icons.
 			if (cancel) {
 				ToastUtils.ToastShow(DoodleStyleStylePackSettingActivity.this, 2131231089);
 			}
