@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.TextUtils;
@@ -16,6 +15,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -374,21 +374,20 @@ public class MyBellAdapter extends BaseAdapter {
         }
 
         // db, 미디어스캔
-        addContent( title );
+        addContent( title, k );
         // Triggers a media scan of the chosen file; the constructor performs the work.
         new MediaScanningUtils( mContext, k );
     }
 
     // 음악 insert
-    public void addContent( String title ) {
-        // Builds a path from the title plus ".mp3" under a fixed folder, not the file that was
-        // actually chosen. The MIME type recorded is "audio/amr".
-        final String REC_PATH = Environment.getExternalStorageDirectory() + "/.dtemp/bell/";
+    public void addContent( String title, File file ) {
+        // The row is the chosen file's: its path, the MIME type of its extension and the date in
+        // seconds, as MediaStore keeps it.
         ContentValues audio = new ContentValues();
         audio.put( MediaStore.Audio.Media.TITLE, title );
-        audio.put( MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() );
-        audio.put( MediaStore.Audio.Media.MIME_TYPE, "audio/amr" );
-        audio.put( MediaStore.Audio.Media.DATA, REC_PATH + title + ".mp3" );
+        audio.put( MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000 );
+        audio.put( MediaStore.Audio.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension( file.getName().substring( file.getName().lastIndexOf( "." ) + 1 ) ) );
+        audio.put( MediaStore.Audio.Media.DATA, file.getAbsolutePath() );
         mContext.getContentResolver().insert( MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio );
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** My bells: the mp3 files of the recordings folder, on the bell screen's second tab as the main menu opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,21 @@ public class MyBellFragmentTest {
         await("the list without it", () -> grid.getChildCount() == 1);
         assertFalse(new File(rec, "Night.mp3").exists());
         assertEquals("'Night' " + app.getString(R.string.bell_deleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingABellAddsTheMediaRowOfItsFile() throws Exception {
+        Files.copy(BELL.toPath(), new File(rec, "Morning.mp3").toPath());
+        GridView grid = open().get().findViewById(R.id.grid);
+        await("my bells", () -> grid.getChildCount() == 1);
+        row(grid, "Morning").findViewById(R.id.rl).performClick();
+        long now = System.currentTimeMillis() / 1000;
+        ShadowDialog.getLatestDialog().findViewById(R.id.bell).performClick();
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+        ContentValues row = inserts.get(inserts.size() - 1).getContentValues();
+        assertEquals(new File(rec, "Morning.mp3").getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals("audio/mpeg", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertTrue(Math.abs(row.getAsLong(MediaStore.MediaColumns.DATE_ADDED) - now) < 60);
     }
 
     @Test
