@@ -125,6 +125,13 @@ public class WebtoonRecyclerAdapter extends CommonRecyclerViewAdapter {
         this.mList = list;
     }
 
+    /** Stops the banner header's automatic paging; the host calls it when the list's view goes away. */
+    public void destroy() {
+        if (bannerComponent != null) {
+            bannerComponent.destroy();
+        }
+    }
+
     @Override
     public boolean useHeader() {
         return isHeader;

@@ -100,6 +100,12 @@ public class WebtoonFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mAdapter.destroy();
+    }
+
     private void selectWeek(int index) {
         mSelectedWeek = index;
         for (int i = 0; i < weekTabs.length; i++) {

@@ -55,6 +55,7 @@ public class WebtoonBannerComponent {
     DisplayImageOptions options;
     boolean image_complate = false;
     boolean start = false;
+    boolean destroyed = false;
     int mPosition = 0;
     Handler handler = null;
     ProgressBar pb;
@@ -104,6 +105,17 @@ public class WebtoonBannerComponent {
 
     public View getView() {
         return mView;
+    }
+
+    /**
+     * The host calls this when the banner's screen goes away: the automatic paging stops, and a
+     * banner list that arrives later starts none.
+     */
+    public void destroy() {
+        destroyed = true;
+        if (myScheduledExecutorService != null) {
+            myScheduledExecutorService.shutdown();
+        }
     }
 
     private void setMenuList(View view, double heightRate, int screen_width) {
@@ -276,6 +288,9 @@ public class WebtoonBannerComponent {
         @Override
         protected void onPostExecute(Integer bannerSize) {
             super.onPostExecute(bannerSize);
+            if (destroyed) {
+                return;
+            }
 
             // 1개 데이타만 있으면, default영역에 평면적으로 출력.
             if (mWebToonAds.size() > 1) {
