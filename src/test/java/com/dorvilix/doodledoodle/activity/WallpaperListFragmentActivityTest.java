@@ -180,6 +180,8 @@ public class WallpaperListFragmentActivityTest {
         pager = created.start().postCreate(null).resume().visible().get().findViewById(R.id.view_pager);
         ViewGroup list = findList(fragment(4).getView());
         waitFor("the kakao profiles", () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
+        clickable(list.getChildAt(0)).performClick();
+        waitFor("the detail", () -> shadowOf(created.get()).getNextStartedActivity());
     }
 
     @Test

@@ -261,9 +261,11 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 		});
 
 		// A load may finish before this view exists; in that case the adapter was kept and the
-		// flag set, so it is attached here once the grid is available.
+		// flag set, so it is attached here once the grid is available, with the activity that
+		// its cells open the detail from.
 		if (isViewingThisFragment) {
 			isViewingThisFragment = false;
+			mAdapter.context = getActivity();
 			mKakaoProfileGridView.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
 			mKakaoProfileGridView.setSelected(false);
