@@ -3,11 +3,14 @@ package com.dorvilix.doodledoodle.activity.fragment;
 import static com.dorvilix.doodledoodle.activity.ThemeDetailActivityTest.detail;
 import static com.garridor.sdk.ext.interstitial.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -104,6 +108,19 @@ public class ThemeFragmentTest {
         List<String> expected = new ArrayList<>();
         for (int i = 34; i > 0; i--) expected.add(String.format("Chat %02d", i));
         assertEquals(expected, new ArrayList<>(seen));
+    }
+
+    @Test
+    public void offlineTapsOnRecentAndBookmarkLeaveTheMenuWorking() {
+        titles();
+        ConnectivityManager cm = screen.getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        screen.findViewById(R.id.bottom_menu_child1).performClick();
+        screen.findViewById(R.id.bottom_menu_child4).performClick();
+        // the sort chooser still opens
+        screen.findViewById(R.id.bottom_menu_child2).performClick();
+        assertNotNull(AppTestSupport.showing(R.id.select_button4));
     }
 
     private void search(String keyword) {

@@ -490,8 +490,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 	}
 
 	/**
-	 * When offline, nothing changes and the click gate stays closed until some other path reopens
-	 * it.
+	 * When offline, nothing changes and the click gate is opened again.
 	 */
 	private void clickedRecentlyButton() {
 		if (AppContext.isOnConnection()) {
@@ -501,6 +500,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 
 			String themeListUrl = ThemeRequestAddressUtils.getListUrl(mThemeCategoryCode, ""+mStartIndexOfList, mUserId, AppContext.getDeviceAccount());
 			getThemes(themeListUrl);
+		} else {
+			bottom_menu_clickasynctask = true;
 		}
 	}
 
@@ -728,6 +729,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 			String themeListUrl = "https://api.theme-server.example/doodle/favorite/bottom_bookmark_json_v3.php?email=" + Uri.encode(AppContext.getDeviceAccount()) +
 					"&category="+mThemeCategoryNumber;
 			getThemes(themeListUrl);
+		} else {
+			bottom_menu_clickasynctask = true;
 		}
 	}
 
@@ -1103,8 +1106,8 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 	 */
 	private boolean animation_bool = false;
 	/**
-	 * Gate for the bottom menu. It is cleared on click and set again when a listing completes or a
-	 * dialog closes.
+	 * Gate for the bottom menu. It is cleared on click and set again when a listing completes, a
+	 * dialog closes or an offline tap sends nothing.
 	 */
 	private boolean bottom_menu_clickasynctask = true;
 
