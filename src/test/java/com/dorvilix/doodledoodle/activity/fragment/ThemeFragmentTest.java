@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -108,6 +110,24 @@ public class ThemeFragmentTest {
         List<String> expected = new ArrayList<>();
         for (int i = 34; i > 0; i--) expected.add(String.format("Chat %02d", i));
         assertEquals(expected, new ArrayList<>(seen));
+    }
+
+    @Test
+    public void theRowTenBeforeTheEndBoundAgainWhileThePageLoadsAsksForItOnce() {
+        // the GO SMS tab's first 30 themes; row 20 shows the theme ten before the end (row 9 is the native ad)
+        SharedPreferencesHandler.getAppPref("messenger").edit().remove("start").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessengerThemeListFragmentActivity.class).putExtra("push_theme", "고문자");
+        screen = Robolectric.buildActivity(MessengerThemeListFragmentActivity.class, intent).setup().visible().get();
+        titles();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid().getAdapter();
+        List<Runnable> sent = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(sent::add); // held: the page stays loading
+        try {
+            for (int i = 0; i < 3; i++) adapter.bindViewHolder(adapter.createViewHolder(grid(), adapter.getItemViewType(20)), 20);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        assertEquals(1, sent.size());
     }
 
     @Test

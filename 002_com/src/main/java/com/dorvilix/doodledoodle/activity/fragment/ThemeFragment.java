@@ -132,6 +132,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 	private Animation ani_up, ani_down;
 	private boolean isViewingThisFragment;
 	private boolean isLoaded;
+	private boolean isPageLoading;
 
 	private float touchY;
 
@@ -325,6 +326,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 	 */
 	private void getThemesByCategory() {
 		if (AppContext.isOnConnection()) {
+			isPageLoading = true;
 			mStartIndexOfList = mStartIndexOfList + 30;
 			if (tab1_click == 0) {
 				String themeListUrl = ThemeRequestAddressUtils.getListUrl(mThemeCategoryCode, String.valueOf(mStartIndexOfList), mUserId,
@@ -354,6 +356,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 		// Re-opens the bottom menu. onClick clears this flag before starting a listing, so only
 		// one listing request runs at a time.
 		bottom_menu_clickasynctask = true;
+		isPageLoading = false;
 
 		if (contents != null) {
 			// mix a FocusM ad entry into the list after every 10 themes
@@ -959,8 +962,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 							// Fires when the bound entry is exactly 10 before the last one and the
 							// total count says more exist. For example, with 30 entries, binding
 							// index 19 (row 20) loads the page at the next offset if the total is
-							// above 30. It needs more than 10 entries and a numeric total count.
-							if (((themes.size() - 1) == position + 10) && (Integer.parseInt(themes.get(position).getTotal_count()) - 1) > (position + 10)) {
+							// above 30 and no page is still loading. It needs more than 10 entries
+							// and a numeric total count.
+							if (!isPageLoading && ((themes.size() - 1) == position + 10) && (Integer.parseInt(themes.get(position).getTotal_count()) - 1) > (position + 10)) {
 								getThemesByCategory();
 							}
 						}
