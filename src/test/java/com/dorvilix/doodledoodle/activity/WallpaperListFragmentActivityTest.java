@@ -3,6 +3,7 @@ package com.dorvilix.doodledoodle.activity;
 import static com.dorvilix.doodledoodle.AppTestSupport.settle;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,20 @@ public class WallpaperListFragmentActivityTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         fragment(4).getView().findViewById(R.id.bottom_menu_child1).performClick();
         waitFor("the recent kakao profiles", () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
+    }
+
+    @Test
+    public void theHdTabsMenuStillWorksAfterOfflineTaps() {
+        ViewGroup list = select(1);
+        waitFor("the HD wallpapers", () -> count(list) == 30 ? list : null);
+        ConnectivityManager cm = hub.getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        View page = fragment(1).getView();
+        for (int button : new int[]{R.id.bottom_menu_child3, R.id.bottom_menu_child1, R.id.bottom_menu_child4}) page.findViewById(button).performClick();
+        // the sort chooser still opens
+        page.findViewById(R.id.bottom_menu_child2).performClick();
+        assertNotNull(AppTestSupport.showing(R.id.select_button4));
     }
 
     @Test

@@ -529,8 +529,9 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The container, icon and label of each menu item all lead to the same action.
-     * bottom_menu_clickasynctask blocks a second tap until the response callback or a dialog
-     * dismiss sets it back. The top button is not blocked because it sends no request.
+     * bottom_menu_clickasynctask blocks a second tap until the response callback, a dialog
+     * dismiss or an offline tap that sends nothing sets it back. The top button is not blocked
+     * because it sends no request.
      */
     @Override
     public void onClick(final View view) {
@@ -650,6 +651,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
 
         } else {
             ToastUtils.ToastShow(getActivity(), R.string.message_information20);
+            bottom_menu_clickasynctask = true;
         }
     }
 
@@ -682,6 +684,8 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
 
         if (AppContext.isOnConnection()) {
             new GetCount().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            bottom_menu_clickasynctask = true;
         }
     }
 
@@ -772,6 +776,8 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
             progressBar.setVisibility(View.VISIBLE);
             new WallpaperListAsyncTask(WallpaperFragment.this)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+        } else {
+            bottom_menu_clickasynctask = true;
         }
     }
 
