@@ -198,6 +198,22 @@ public class WallpaperListFragmentActivityTest {
     }
 
     @Test
+    public void theHdTabsSearchScrolledToItsEndShowsEachResultOnce() {
+        RecyclerView list = (RecyclerView) select(1);
+        waitFor("the HD wallpapers", () -> count(list) == 30 ? list : null);
+        fragment(1).onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        CustomSearchDialog search = (CustomSearchDialog) dialog();
+        search.getEditText().setText("About"); // every one of the 35 HD wallpapers
+        search.getSearchButton().performClick();
+        waitFor("the first page", () -> count(list) == 30 ? list : null);
+        list.smoothScrollToPosition(29);
+        waitFor("the second page", () -> count(list) == 35 ? list : null);
+        list.smoothScrollToPosition(34);
+        settle(1000);
+        assertEquals(35, count(list));
+    }
+
+    @Test
     public void theHdTabsMenuStillWorksAfterOfflineTaps() {
         ViewGroup list = select(1);
         waitFor("the HD wallpapers", () -> count(list) == 30 ? list : null);

@@ -519,7 +519,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
             } else if (tab1_click == -1) {
                 new WallpaperListAsyncTask(WallpaperFragment.this)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.example/doodle/wallpaper/Development/search_wallpaper_list_json_V4.php" + "?value="
-                                + search + "&category=0&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
+                                + search + "&category=1&length_count=" + startIndex + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
             }
 
         } else {
@@ -1168,7 +1168,7 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
     /**
      * Starts a new search in mode -1. The term is URL-encoded before being put into the URL and is
      * kept encoded in search. If encoding fails, search stays empty. This first request sends
-     * category=1, while later pages built in getDataByCategory send category=0.
+     * category=1, as do the later pages built in getDataByCategory, which add their offset.
      */
     public void searchTask(String searchKeyword) {
         search = "";
