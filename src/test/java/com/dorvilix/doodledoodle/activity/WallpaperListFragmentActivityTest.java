@@ -2,6 +2,7 @@ package com.dorvilix.doodledoodle.activity;
 
 import static com.dorvilix.doodledoodle.AppTestSupport.settle;
 import static com.dorvilix.doodledoodle.AppTestSupport.waitFor;
+import static com.garridor.sdk.ext.interstitial.SdkTestSupport.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -211,6 +212,19 @@ public class WallpaperListFragmentActivityTest {
         list.smoothScrollToPosition(34);
         settle(1000);
         assertEquals(35, count(list));
+    }
+
+    @Test
+    public void theHdTabsBookmarksScrolledToTheirEndGetNothingAppended() throws Exception {
+        for (int num = 1; num <= 20; num++)
+            http("GET", "https://api.service.example/doodle/wallpaper/Development/wallpaper_bookmark_update_v2.php?num=" + num + "&u_id=mina@example.com");
+        RecyclerView list = (RecyclerView) select(1);
+        waitFor("the HD wallpapers", () -> count(list) == 30 ? list : null);
+        fragment(1).getView().findViewById(R.id.bottom_menu_child4).performClick();
+        waitFor("the bookmarks", () -> count(list) == 20 ? list : null);
+        list.smoothScrollToPosition(19);
+        settle(1000);
+        assertEquals(20, count(list));
     }
 
     @Test

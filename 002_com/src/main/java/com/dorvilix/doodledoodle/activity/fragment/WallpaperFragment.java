@@ -280,9 +280,10 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
                 BLog.d(TAG, "onScrollStateChanged - scrollState  : " + scrollState);
 
                 // Loads the next page when the user is near the end of the list, more pages may
-                // exist and no request is running. isDataLoading is set before the request, so
-                // further scroll state changes cannot start the same page twice.
-                if (lastItemVisible && !isLastPage && !isDataLoading) {
+                // exist, no request is running and the list is not the bookmarks (mode 9), which
+                // are never paged. isDataLoading is set before the request, so further scroll
+                // state changes cannot start the same page twice.
+                if (lastItemVisible && !isLastPage && !isDataLoading && tab1_click != 9) {
                     progressBar.setVisibility(View.VISIBLE);
 
                     if (AppContext.isOnConnection()) {
