@@ -10,6 +10,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -70,5 +73,25 @@ public class DecorFragmentTest {
         waitFor("the packages", () -> list.getAdapter().getCount() > 0);
         AppTestSupport.settle(1500);
         assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRebuiltFeedShowsItsCurationsOnce() throws Exception {
+        signIn("joon@example.com");
+        DoodleDoodleFragmentActivity main = AppTestSupport.start(DoodleDoodleFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DoodleDoodleFragmentActivity.class));
+        RecyclerView feed = main.findViewById(R.id.list_decor_decorfragment);
+        waitFor("the curations", () -> shown(feed, "Best 3"));
+        int count = feed.getAdapter().getItemCount();
+        // the view is rebuilt on the same fragment, as on return from the back stack
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment decor = null;
+        for (Fragment f : fm.getFragments()) if (f instanceof DecorFragment) decor = f;
+        fm.beginTransaction().detach(decor).commitNow();
+        fm.beginTransaction().attach(decor).commitNow();
+        RecyclerView again = decor.getView().findViewById(R.id.list_decor_decorfragment);
+        waitFor("the curations again", () -> shown(again, "Best 3"));
+        AppTestSupport.settle(1500);
+        assertEquals(count, again.getAdapter().getItemCount());
     }
 }

@@ -50,26 +50,30 @@ public class DecorFragment extends Fragment {
     private void init(View view) {
         mDecorListView = (RecyclerView) view.findViewById(R.id.list_decor_decorfragment);
         mDecorListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        // A view rebuilt on the same instance gets the adapter that holds the pages loaded so far.
+        mDecorListView.setAdapter(mDecorAdapter);
     }
 
     private void initValue() {
         // The first page uses startIndex 0 and is sent without a connectivity check, unlike later
-        // pages.
-        AppContext.getDoodleNetworkService().getCuration("01", startIndex, new Callback<List<MainCuration>>() {
-            @Override
-            public void success(List<MainCuration> list, Response response) {
-                BLog.d(TAG, "data loading success.");
-                setAdapter(list);
-            }
+        // pages. It is sent only until a page has loaded, not again when the view is rebuilt.
+        if (mDecorAdapter == null) {
+            AppContext.getDoodleNetworkService().getCuration("01", startIndex, new Callback<List<MainCuration>>() {
+                @Override
+                public void success(List<MainCuration> list, Response response) {
+                    BLog.d(TAG, "data loading success.");
+                    setAdapter(list);
+                }
 
-            @Override
-            public void failure(RetrofitError error) {
-                // Any failure is treated as the end of the list, so paging stops for this
-                // instance.
-                isLastPage = true;
-                isDataLoading = false;
-            }
-        });
+                @Override
+                public void failure(RetrofitError error) {
+                    // Any failure is treated as the end of the list, so paging stops for this
+                    // instance.
+                    isLastPage = true;
+                    isDataLoading = false;
+                }
+            });
+        }
         mDecorListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -124,7 +128,8 @@ public class DecorFragment extends Fragment {
             BLog.d(TAG, "mCasts size : " + mMainCurationList.size());
             if (mDecorAdapter == null) {
                 mDecorAdapter = new DecorRecyclerAdapter(getActivity(), true);
-                // The adapter is attached once; later pages only replace its list and notify.
+                // The adapter is made once; init attaches it to a rebuilt view, later pages only
+                // replace its list and notify.
                 mDecorListView.setAdapter(mDecorAdapter);
             }
             mDecorAdapter.setList(mMainCurationList);
