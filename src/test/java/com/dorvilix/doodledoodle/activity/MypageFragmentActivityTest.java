@@ -13,14 +13,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dorvilix.doodledoodle.common.handler.SharedPreferencesHandler;
 
 import com.dorvilix.doodledoodle.AppTestSupport;
 import com.dorvilix.doodledoodle.R;
+import com.dorvilix.doodledoodle.activity.fragment.UseThemeFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -81,6 +85,28 @@ public class MypageFragmentActivityTest {
         waitFor("the tabs", () -> withText(screen, "Followers(0)"));
         withText(screen, "Follow").performClick();
         waitFor("the new follower counted", () -> withText(screen, "Followers(1)"));
+    }
+
+    @Test
+    public void herThemesOnceWhenTheTabsViewIsRebuilt() throws Exception {
+        signIn("joon@example.com");
+        http("GET", "http://stub.backend.example/theme/Development/theme_down_updateV2.php?num=1&u_id=mina@example.com");
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), MypageFragmentActivity.class).putExtra("id", "mina@example.com");
+        MypageFragmentActivity mina = AppTestSupport.start(MypageFragmentActivity.class, other);
+        View screen = mina.getWindow().getDecorView();
+        waitFor("the tabs", () -> withText(screen, "Themes(1)")).performClick();
+        waitFor("her theme", () -> shown(screen, "Blue Sky"));
+        AppTestSupport.settle(1500);
+        FragmentManager fm = mina.getSupportFragmentManager();
+        Fragment themes = null;
+        for (Fragment f : fm.getFragments()) if (f instanceof UseThemeFragment) themes = f;
+        int count = ((ListView) themes.getView().findViewById(R.id.list_view_use_theme)).getAdapter().getCount();
+        fm.beginTransaction().detach(themes).commitNow();
+        fm.beginTransaction().attach(themes).commitNow();
+        ListView again = themes.getView().findViewById(R.id.list_view_use_theme);
+        waitFor("her theme again", () -> shown(again, "Blue Sky"));
+        AppTestSupport.settle(1500);
+        assertEquals(count, again.getAdapter().getCount());
     }
 
     /** A new account (the test changes and then deletes it): a taken nickname is refused, another saved; then it withdraws. */

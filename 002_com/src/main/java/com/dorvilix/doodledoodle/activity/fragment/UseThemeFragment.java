@@ -46,6 +46,8 @@ public class UseThemeFragment extends Fragment implements OnHttpCompleteListener
 		View view = inflater.inflate(R.layout.layout_use_theme, container, false);
 		FontConfigurationManager.getCustomView(getActivity(), view);
 		mListView = (ObservableListView) view.findViewById(R.id.list_view_use_theme);
+		// A view rebuilt on the same instance gets the adapter that holds the themes loaded so far.
+		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener((parent, itemView, position, id) -> {
             Intent intent = new Intent(getActivity(), FullsetListActivity.class);
             // Looks up by position in mUseThemeList, so this list must stay in the same order as
@@ -55,7 +57,10 @@ public class UseThemeFragment extends Fragment implements OnHttpCompleteListener
         });
 
 		
-		getMyTheme();
+		// The themes are fetched only until they have loaded, not again when the view is rebuilt.
+		if (mAdapter == null) {
+			getMyTheme();
+		}
 		
 		return view;
 	}
