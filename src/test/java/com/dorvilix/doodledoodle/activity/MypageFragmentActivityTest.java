@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,18 @@ public class MypageFragmentActivityTest {
         waitFor("the tabs", () -> withText(screen, "Followers(0)"));
         withText(screen, "Follow").performClick();
         waitFor("the new follower counted", () -> withText(screen, "Followers(1)"));
+    }
+
+    @Test
+    public void herThemesAfterTheScreenIsRecreated() throws Exception {
+        signIn("joon@example.com");
+        http("GET", "http://stub.backend.example/theme/Development/theme_down_updateV2.php?num=1&u_id=mina@example.com");
+        ActivityController<MypageFragmentActivity> page = Robolectric.buildActivity(MypageFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MypageFragmentActivity.class).putExtra("id", "mina@example.com")).setup();
+        waitFor("the tabs", () -> withText(page.get().getWindow().getDecorView(), "Themes(1)")).performClick();
+        waitFor("her theme", () -> shown(page.get().getWindow().getDecorView(), "Blue Sky"));
+        page.recreate();
+        waitFor("her theme again", () -> shown(page.get().getWindow().getDecorView(), "Blue Sky"));
     }
 
     @Test

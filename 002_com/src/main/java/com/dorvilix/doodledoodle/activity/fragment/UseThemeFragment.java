@@ -32,17 +32,20 @@ public class UseThemeFragment extends Fragment implements OnHttpCompleteListener
 	private UseThemeAdapter mAdapter;
 
 	/**
-	 * The framework needs the no-arg constructor to re-create the fragment. mUserId is null after
-	 * such a re-creation, because the value passed in is not saved in the arguments.
+	 * The framework needs the no-arg constructor to re-create the fragment; onCreateView then takes
+	 * mUserId back from the arguments.
 	 */
 	public UseThemeFragment() {}
 
 	public UseThemeFragment(String userId) {
-		mUserId = userId;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mUserId = getArguments() != null ? getArguments().getString("userId") : null;
 		View view = inflater.inflate(R.layout.layout_use_theme, container, false);
 		FontConfigurationManager.getCustomView(getActivity(), view);
 		mListView = (ObservableListView) view.findViewById(R.id.list_view_use_theme);
