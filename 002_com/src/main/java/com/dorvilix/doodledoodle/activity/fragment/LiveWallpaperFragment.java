@@ -1021,7 +1021,7 @@ public class LiveWallpaperFragment extends Fragment implements View.OnClickListe
                 else if (tab1_click == 5 || tab1_click == 6 || tab1_click == 7)
                     new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/gif_wallpaper/Development/category_list_json_V2.php?length_count=" + plus + "&category=" + category_value + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 else if (tab1_click == -1)
-                    new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/wallpaper/Development/search_wallpaper_list_json_V4.php?value=" + search + "&category=0&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
+                    new LiveWallpaperListAsyncTask(LiveWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.wallpaper.example/doodle/wallpaper/Development/search_wallpaper_list_json_V4.php?value=" + search + "&category=0&length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
             } else {
                 // Remembers the failure so reaching the last cell retries the page later.
                 network = false;
