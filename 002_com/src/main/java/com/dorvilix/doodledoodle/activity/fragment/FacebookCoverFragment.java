@@ -1004,7 +1004,7 @@ public class FacebookCoverFragment extends Fragment implements View.OnClickListe
                     new FaceBookCoverAsyncTask(FacebookCoverFragment.this)
                             .executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR,
-                                    "https://api.gallery.example/app/wallpaper/Development/search_wallpaper_list_json_V4.php" + "?value=" + search + "&category=6" + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
+                                    "https://api.gallery.example/app/wallpaper/Development/search_wallpaper_list_json_V4.php" + "?value=" + search + "&category=6" + "&length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email=" + Uri.encode(AppContext.getDeviceAccount()));
                 }
             } else {
                 network=false;
