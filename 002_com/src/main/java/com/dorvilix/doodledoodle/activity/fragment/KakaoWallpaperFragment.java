@@ -1135,6 +1135,7 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 				} else if (tab1_click	 == -1) {
 					URL_str = "https://api.content-host.example/service/wallpaper/Development/search_wallpaper_list_json_V4.php?value=" + search
 							+ "&category=" + 5
+							+ "&length_count=" + plus
 							+ "&u_id=" + SharedPreferencesHandler.getUserId()
 							+ "&email=" + Uri.encode(AppContext.getDeviceAccount());
 					new WallpaperListAsyncTask(KakaoWallpaperFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{URL_str});
