@@ -646,7 +646,7 @@ import kr.co.dalnetor.focusmpartner.FocusMPartner;
 					new WallpaperListAsyncTask(KakaoProfileFragment.this).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							"https://api.wallpaper-service.example/app/wallpaper/Development/search_wallpaper_list_json_V4.php?value="
-									+ search + "&category=" + 4 + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email="
+									+ search + "&category=" + 4 + "&length_count=" + plus + "&u_id=" + SharedPreferencesHandler.getUserId() + "&email="
 									+ Uri.encode(AppContext.getDeviceAccount()));
 
 				}
