@@ -266,46 +266,33 @@ public class WallpaperListFragmentActivityTest {
 
     @Test
     public void theKakaoBackgroundTabsSearchScrolledNearItsEndGetsItsResultsOnce() {
-        AdapterView<?> list = (AdapterView<?>) select(5);
-        waitFor("the kakao backgrounds", () -> count(list) == 6 ? list : null);
-        fragment(5).onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
-        CustomSearchDialog search = (CustomSearchDialog) dialog();
-        search.getEditText().setText("About"); // all six
-        search.getSearchButton().performClick();
-        waitFor("the results", () -> count(list) == 6 ? list : null);
-        // a first page of 30 of 35 results (the stub holds six), shown from the top
-        List<com.dorvilix.doodledoodle.model.Wallpaper> page = new ArrayList<>();
-        for (int i = 0; i < 30; i++) {
-            page.add(new com.dorvilix.doodledoodle.model.Wallpaper());
-            page.get(i).setTotal_count(35);
-        }
-        ((com.dorvilix.doodledoodle.model.listener.GetWallpaper) fragment(5)).onWallpaperTaskComplete(page);
-        fragment(5).getView().findViewById(R.id.bottom_menu_child5).performClick();
-        list.setSelection(19);
-        settle(1000);
-        assertEquals(30, count(list)); // the next page starts after the 30 shown: nothing left here
+        assertEquals(30, searchPagedNearItsEnd(5)); // the next page starts after the 30 shown: nothing left here
     }
 
     @Test
     public void theKakaoProfileTabsSearchScrolledNearItsEndGetsItsResultsOnce() {
-        AdapterView<?> list = (AdapterView<?>) select(4);
-        waitFor("the kakao profiles", () -> count(list) == 6 ? list : null);
-        fragment(4).onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
+        assertEquals(30, searchPagedNearItsEnd(4));
+    }
+
+    /** Searches a Kakao tab, gives it a first page of 30 of 35 results (the stub holds six) and scrolls near its end. */
+    private int searchPagedNearItsEnd(int tab) {
+        AdapterView<?> list = (AdapterView<?>) select(tab);
+        waitFor("the kakao tab", () -> count(list) == 6 ? list : null);
+        fragment(tab).onOptionsItemSelected(new RoboMenuItem(R.id.menu_search));
         CustomSearchDialog search = (CustomSearchDialog) dialog();
         search.getEditText().setText("About"); // all six
         search.getSearchButton().performClick();
         waitFor("the results", () -> count(list) == 6 ? list : null);
-        // a first page of 30 of 35 results (the stub holds six), shown from the top
         List<com.dorvilix.doodledoodle.model.Wallpaper> page = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
             page.add(new com.dorvilix.doodledoodle.model.Wallpaper());
             page.get(i).setTotal_count(35);
         }
-        ((com.dorvilix.doodledoodle.model.listener.GetWallpaper) fragment(4)).onWallpaperTaskComplete(page);
-        fragment(4).getView().findViewById(R.id.bottom_menu_child5).performClick();
+        ((com.dorvilix.doodledoodle.model.listener.GetWallpaper) fragment(tab)).onWallpaperTaskComplete(page);
+        fragment(tab).getView().findViewById(R.id.bottom_menu_child5).performClick(); // back to the top
         list.setSelection(19);
         settle(1000);
-        assertEquals(30, count(list)); // the next page starts after the 30 shown: nothing left here
+        return count(list);
     }
 
     private ViewGroup select(int tab) {
