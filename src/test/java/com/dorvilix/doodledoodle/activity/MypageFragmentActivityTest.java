@@ -156,4 +156,15 @@ public class MypageFragmentActivityTest {
             }
         });
     }
+
+    @Test
+    public void herPostsAfterTheScreenIsRecreated() throws Exception {
+        signIn("joon@example.com");
+        ActivityController<MypageFragmentActivity> page = Robolectric.buildActivity(MypageFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MypageFragmentActivity.class).putExtra("id", "mina@example.com")).setup();
+        waitFor("the tabs", () -> shown(page.get().getWindow().getDecorView(), "Posts(")).performClick();
+        waitFor("her newest post", () -> shown(page.get().getWindow().getDecorView(), "Hello doodle 6"));
+        page.recreate();
+        waitFor("her newest post again", () -> shown(page.get().getWindow().getDecorView(), "Hello doodle 6"));
+    }
 }

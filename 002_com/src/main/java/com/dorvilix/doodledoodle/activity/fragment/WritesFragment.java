@@ -36,11 +36,14 @@ public class WritesFragment extends Fragment implements OnHttpCompleteListener {
     }
 
     public WritesFragment(String userId) {
-        this.mUserId = userId;
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mUserId = getArguments() != null ? getArguments().getString("userId") : "";
         View view = inflater.inflate(R.layout.fragment_writes, container, false);
         FontConfigurationManager.getCustomView(getActivity(), view);
         mListView = (ObservableListView) view.findViewById(R.id.scrollable);
