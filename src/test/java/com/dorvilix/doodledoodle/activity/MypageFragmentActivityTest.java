@@ -90,14 +90,8 @@ public class MypageFragmentActivityTest {
 
     @Test
     public void herThemesAfterTheScreenIsRecreated() throws Exception {
-        signIn("joon@example.com");
         http("GET", "http://stub.backend.example/theme/Development/theme_down_updateV2.php?num=1&u_id=mina@example.com");
-        ActivityController<MypageFragmentActivity> page = Robolectric.buildActivity(MypageFragmentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MypageFragmentActivity.class).putExtra("id", "mina@example.com")).setup();
-        waitFor("the tabs", () -> withText(page.get().getWindow().getDecorView(), "Themes(1)")).performClick();
-        waitFor("her theme", () -> shown(page.get().getWindow().getDecorView(), "Blue Sky"));
-        page.recreate();
-        waitFor("her theme again", () -> shown(page.get().getWindow().getDecorView(), "Blue Sky"));
+        herTabShowsAgainAfterTheScreenIsRecreated("Themes(1)", "Blue Sky");
     }
 
     @Test
@@ -159,12 +153,17 @@ public class MypageFragmentActivityTest {
 
     @Test
     public void herPostsAfterTheScreenIsRecreated() throws Exception {
+        herTabShowsAgainAfterTheScreenIsRecreated("Posts(", "Hello doodle 6");
+    }
+
+    /** Signed in as Joon, opens Mina's page on a tab, sees one of its items, re-creates the screen and sees it again. */
+    private static void herTabShowsAgainAfterTheScreenIsRecreated(String tab, String item) {
         signIn("joon@example.com");
         ActivityController<MypageFragmentActivity> page = Robolectric.buildActivity(MypageFragmentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MypageFragmentActivity.class).putExtra("id", "mina@example.com")).setup();
-        waitFor("the tabs", () -> shown(page.get().getWindow().getDecorView(), "Posts(")).performClick();
-        waitFor("her newest post", () -> shown(page.get().getWindow().getDecorView(), "Hello doodle 6"));
+        waitFor("the tabs", () -> shown(page.get().getWindow().getDecorView(), tab)).performClick();
+        waitFor("the tab's item", () -> shown(page.get().getWindow().getDecorView(), item));
         page.recreate();
-        waitFor("her newest post again", () -> shown(page.get().getWindow().getDecorView(), "Hello doodle 6"));
+        waitFor("the tab's item again", () -> shown(page.get().getWindow().getDecorView(), item));
     }
 }

@@ -93,10 +93,7 @@ public class ThemeFragmentTest {
     @Test
     public void theSecondPageBringsRowsTwentyOneToThirty() {
         // the GO SMS tab's 34 themes, newest first: a page of 30, then the page at offset 30 when the grid nears its end
-        SharedPreferencesHandler.getAppPref("messenger").edit().remove("start").commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessengerThemeListFragmentActivity.class).putExtra("push_theme", "고문자");
-        screen = Robolectric.buildActivity(MessengerThemeListFragmentActivity.class, intent).setup().visible().get();
-        titles();
+        openTheGoSmsTab();
         Set<String> seen = new LinkedHashSet<>();
         await("the whole list scrolled through", () -> {
             RecyclerView grid = grid();
@@ -115,10 +112,7 @@ public class ThemeFragmentTest {
     @Test
     public void theRowTenBeforeTheEndBoundAgainWhileThePageLoadsAsksForItOnce() {
         // the GO SMS tab's first 30 themes; row 20 shows the theme ten before the end (row 9 is the native ad)
-        SharedPreferencesHandler.getAppPref("messenger").edit().remove("start").commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessengerThemeListFragmentActivity.class).putExtra("push_theme", "고문자");
-        screen = Robolectric.buildActivity(MessengerThemeListFragmentActivity.class, intent).setup().visible().get();
-        titles();
+        openTheGoSmsTab();
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid().getAdapter();
         List<Runnable> sent = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(sent::add); // held: the page stays loading
@@ -141,6 +135,13 @@ public class ThemeFragmentTest {
         // the sort chooser still opens
         screen.findViewById(R.id.bottom_menu_child2).performClick();
         assertNotNull(AppTestSupport.showing(R.id.select_button4));
+    }
+
+    private void openTheGoSmsTab() {
+        SharedPreferencesHandler.getAppPref("messenger").edit().remove("start").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessengerThemeListFragmentActivity.class).putExtra("push_theme", "고문자");
+        screen = Robolectric.buildActivity(MessengerThemeListFragmentActivity.class, intent).setup().visible().get();
+        titles();
     }
 
     private void search(String keyword) {

@@ -57,23 +57,21 @@ public class DecorFragment extends Fragment {
     private void initValue() {
         // The first page uses startIndex 0 and is sent without a connectivity check, unlike later
         // pages. It is sent only until a page has loaded, not again when the view is rebuilt.
-        if (mDecorAdapter == null) {
-            AppContext.getDoodleNetworkService().getCuration("01", startIndex, new Callback<List<MainCuration>>() {
-                @Override
-                public void success(List<MainCuration> list, Response response) {
-                    BLog.d(TAG, "data loading success.");
-                    setAdapter(list);
-                }
+        if (mDecorAdapter == null) AppContext.getDoodleNetworkService().getCuration("01", startIndex, new Callback<List<MainCuration>>() {
+            @Override
+            public void success(List<MainCuration> list, Response response) {
+                BLog.d(TAG, "data loading success.");
+                setAdapter(list);
+            }
 
-                @Override
-                public void failure(RetrofitError error) {
-                    // Any failure is treated as the end of the list, so paging stops for this
-                    // instance.
-                    isLastPage = true;
-                    isDataLoading = false;
-                }
-            });
-        }
+            @Override
+            public void failure(RetrofitError error) {
+                // Any failure is treated as the end of the list, so paging stops for this
+                // instance.
+                isLastPage = true;
+                isDataLoading = false;
+            }
+        });
         mDecorListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
