@@ -6,7 +6,7 @@ import android.content.Context;
  * Endpoints of the ad server.
  */
 public class AdRuntimeConfig {
-	public static final String SERVER = "http://ad.examplecorp.example/sdk";
+	public static final String SERVER = "https://ad.examplecorp.example/sdk";
 
 	public static String getConfigUrl(Context context) {
 		return SERVER + "/config";
