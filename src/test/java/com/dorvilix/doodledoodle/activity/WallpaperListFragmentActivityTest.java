@@ -187,15 +187,24 @@ public class WallpaperListFragmentActivityTest {
     }
 
     @Test
-    public void theKakaoProfileTabOpenedOfflineShowsTheRecentListOnceOnline() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-        ViewGroup list = select(4); // offline: no first load
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        fragment(4).getView().findViewById(R.id.bottom_menu_child1).performClick();
-        waitFor("the recent kakao profiles", () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
+    public void theKakaoTabsOpenedOfflineShowTheRecentListOnceOnline() {
+        for (int tab : new int[]{4, 5}) {
+            mobile(NetworkInfo.State.DISCONNECTED);
+            ViewGroup list = select(tab); // offline: no first load
+            mobile(NetworkInfo.State.CONNECTED);
+            fragment(tab).getView().findViewById(R.id.bottom_menu_child1).performClick();
+            waitFor("the recent list of tab " + tab, () -> count(list) == 6 && list.getChildCount() > 0 ? list : null);
+        }
+    }
+
+    @Test
+    public void theHdTabOpenedOfflineShowsTheRecentListOnceOnline() throws Exception {
+        mobile(NetworkInfo.State.DISCONNECTED);
+        openFromTheMenu(); // offline: no first load
+        mobile(NetworkInfo.State.CONNECTED);
+        ViewGroup list = findList(fragment(1).getView());
+        fragment(1).getView().findViewById(R.id.bottom_menu_child1).performClick();
+        waitFor("the recent HD wallpapers", () -> count(list) == 30 ? list : null);
     }
 
     @Test
@@ -293,6 +302,12 @@ public class WallpaperListFragmentActivityTest {
         list.setSelection(19);
         settle(1000);
         return count(list);
+    }
+
+    private static void mobile(NetworkInfo.State state) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, state));
     }
 
     private ViewGroup select(int tab) {

@@ -413,6 +413,13 @@ public class KakaoWallpaperFragment extends Fragment  implements OnClickListener
 					}
 					refresh = false;	
 				}
+				else
+				{
+					// No adapter yet, as when the first load never ran: the list is taken here and
+					// the adapter block below builds its adapter.
+					kakaowallpaper_list = contents;
+					refresh = false;
+				}
 
 			} else {
 

@@ -417,7 +417,8 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
                 }
                 // With refresh set, as after the recently button, the new page replaces the list
                 // and a new adapter is attached. The flag is cleared here, so only that one
-                // response is treated this way.
+                // response is treated this way. Without an adapter, as after a first load that
+                // never ran, the page only becomes the list and the block below builds the adapter.
                 if (refresh) {
                     if (mAdapter != null) {
                         wallpaper_list.clear();
@@ -426,6 +427,9 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener,
                         mAdapter = new WallpaperRecyclerAdapter(getActivity());
                         mGridView.setAdapter(mAdapter);
 
+                        refresh = false;
+                    } else {
+                        wallpaper_list = contents;
                         refresh = false;
                     }
                 } else {
