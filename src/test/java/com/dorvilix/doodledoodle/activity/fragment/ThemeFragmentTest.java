@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +71,17 @@ public class ThemeFragmentTest {
         assertEquals("KakaoTalk", opened.intent.getStringExtra("theme_category"));
         assertEquals(1, opened.requestCode);
         await("the click counted", () -> detail("2").getInt("click_count") == clicks + 1);
+    }
+
+    @Test
+    public void aRebuiltTabViewShowsTheThemesItLoaded() {
+        titles();
+        FragmentManager fm = screen.getSupportFragmentManager();
+        Fragment tab = null;
+        for (Fragment f : fm.getFragments()) if (f.getView() != null && f.getView().findViewById(R.id.theme_list_recycler_view) == grid()) tab = f;
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        assertEquals("[Green Leaf, Red Rose, Blue Sky]", titles().toString());
     }
 
     @Test

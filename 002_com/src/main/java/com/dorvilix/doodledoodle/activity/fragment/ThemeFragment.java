@@ -145,19 +145,23 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 	private int focusmCount = 0;
 
 	/**
-	 * Starts with an empty category code. getCategoryNumber later receives "" for this instance.
+	 * Starts with an empty category code. A fragment the system re-creates this way takes its code
+	 * back from the arguments in onCreateView.
 	 */
 	public ThemeFragment() {
 		themes = new ArrayList<ThemeInfo>();
 	}
 
 	/**
-	 * The code is stored only in a field, not in the arguments Bundle. A fragment the system
-	 * re-creates through the no-argument constructor starts with "" again.
+	 * The code is also kept in the arguments Bundle, so a fragment the system re-creates through
+	 * the no-argument constructor takes it back in onCreateView.
 	 */
 	public ThemeFragment(String theme_category) {
 		mThemeCategoryCode = theme_category;
 		themes = new ArrayList<ThemeInfo>();
+		Bundle args = new Bundle();
+		args.putString("theme_category", theme_category);
+		setArguments(args);
 	}
 
 	@Override
@@ -168,6 +172,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 		ButterKnife.bind(this, themeView);
 
 		this.mUserId = SharedPreferencesHandler.getAppPrefIdOfAccountDefaultDeviceAccount();
+		if (getArguments() != null) {
+			mThemeCategoryCode = getArguments().getString("theme_category");
+		}
 		mThemeCategoryNumber = ThemeRequestAddressUtils.getCategoryNumber(mThemeCategoryCode);
 
 		bottom_menu_init();
@@ -279,8 +286,9 @@ public class ThemeFragment extends Fragment implements View.OnClickListener, Get
 		});
 
 		// This flag is set in onThemeTaskComplete when results arrive before the view exists. The
-		// adapter built then is attached here once the view is built.
-		if (isViewingThisFragment) {
+		// adapter built then is attached here once the view is built, as is the adapter that a
+		// view rebuilt on the same instance finds with the themes loaded so far.
+		if (isViewingThisFragment || mThemeRecyclerAdapter != null) {
 			isViewingThisFragment = false;
 			mRecyclerView.setAdapter(mThemeRecyclerAdapter);
 		}
